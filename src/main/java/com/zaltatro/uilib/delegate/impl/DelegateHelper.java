@@ -1,0 +1,43 @@
+package com.zaltatro.uilib.delegate.impl;
+
+import android.util.Log;
+import android.view.View;
+
+import com.zaltatro.uilib.delegate.CompositeDelegate;
+import com.zaltatro.uilib.delegate.ViewDelegate;
+
+import java.util.List;
+
+public class DelegateHelper {
+
+    /**
+     * Returns the delegate whose class is exactly delegateClass, creating one if needed through
+     * its public no-arg constructor. A new delegate is attached to the view and appended, but gets
+     * no attributes. Returns null if the composite is null or construction fails.
+     */
+    public static <E extends ViewDelegate> E obtainDelegate(View mView, CompositeDelegate delegate, Class<E> delegateClass) {
+        if (delegate == null) return null;
+
+        ViewDelegate alphaDelegate = null;
+        for (ViewDelegate value : (List<ViewDelegate>) delegate.getDelegates()) {
+            if (value.getClass() == delegateClass) {
+                alphaDelegate = value;
+                break;
+            }
+        }
+        if (alphaDelegate == null) {
+            try {
+                ViewDelegate newDelegate = delegateClass.getConstructor().newInstance();
+                newDelegate.attachView(mView);
+                alphaDelegate = newDelegate;
+                delegate.addDelegate(alphaDelegate);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                Log.e("DelegateHelper", "错误的调用KGUI delegate " +
+                        "\nView:" + mView.toString() +  "\n request Class:" + delegateClass.toString());
+            }
+        }
+        return (E) alphaDelegate;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.xtcwatchkgringtone.api;
+
+class GeniusRingListSuccessTask implements Runnable
+{
+    final GeniusRingListCallback owner;
+    
+    GeniusRingListSuccessTask(GeniusRingListCallback paramGeniusRingListCallback, String paramString)
+    {
+        owner = paramGeniusRingListCallback;
+        str = paramString;
+    }
+    
+    public void run()
+    {
+        if (owner.callback != null) {
+            owner.callback.onSuccess(str);
+        }
+    }
+    
+    final String str;
+}

@@ -1,0 +1,31 @@
+package com.zaltatro.xtcwatchkgringtone.api;
+
+import com.zaltatro.xtcwatchkgringtone.net.RequestCallback;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+class SearchWatchCallback implements Callback
+{
+    SearchWatchCallback(SearchWatchApi paramSearchWatchApi, RequestCallback paramRequestCallback)
+    {
+        callback = paramRequestCallback;
+    }
+    
+    public void onFailure(Call paramCall, IOException paramIOException)
+    {
+        ApiClient.getHandler().post(new SearchWatchErrorTask(this, paramIOException, paramIOException));
+    }
+    
+    public void onResponse(Call paramCall, Response paramResponse) throws IOException
+    {
+        if (paramResponse.body() == null) return;
+        String str = paramResponse.body().string();
+        ApiClient.getHandler().post(new SearchWatchSuccessTask(this, str));
+    }
+    
+    final RequestCallback callback;
+}

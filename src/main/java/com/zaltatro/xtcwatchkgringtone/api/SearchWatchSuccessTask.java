@@ -1,0 +1,21 @@
+package com.zaltatro.xtcwatchkgringtone.api;
+
+class SearchWatchSuccessTask implements Runnable
+{
+    final SearchWatchCallback owner;
+    
+    SearchWatchSuccessTask(SearchWatchCallback paramSearchWatchCallback, String paramString)
+    {
+        owner = paramSearchWatchCallback;
+        str = paramString;
+    }
+    
+    public void run()
+    {
+        if (owner.callback != null) {
+            owner.callback.onSuccess(str);
+        }
+    }
+    
+    final String str;
+}

@@ -1,0 +1,11 @@
+package com.zaltatro.xtcwatchkgringtone.download;
+
+public interface DownloadService {
+
+    void setAppVisible(boolean visible);
+
+    void addDownloadTask(DownloadTask downloadTask);
+
+    ProgressState getProgress2(String ringId);
+
+}

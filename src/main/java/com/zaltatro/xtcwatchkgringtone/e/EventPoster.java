@@ -1,0 +1,17 @@
+package com.zaltatro.xtcwatchkgringtone.e;
+
+import xiaofei.library.hermeseventbus.HermesEventBus;
+
+public class EventPoster {
+
+    /**
+     * Exceptions from the bus are printed and swallowed, so this never throws to callers.
+     */
+    public static final void post(EventCode event) {
+        try {
+            HermesEventBus.b().c(event);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.zaltatro.xtcwatchkgringtone.playback;
+
+import com.zaltatro.xtcwatchkgringtone.util.Logger;
+
+/**
+ * 播放器的基类
+ */
+public abstract class BasePlayer {
+
+    protected String dataSource;
+
+    protected int position = 0;
+
+    protected int bufferPercent;
+
+    /**
+     * 播放器被停止了还是正在播放
+     */
+    protected boolean stopped = false;
+
+    protected OnCompletionListener completionListener;
+    protected OnErrorListener errorListener;
+    protected OnProgressListener progressListener;
+    protected OnPreparedListener preparedListener;
+    protected OnStartListener startListener;
+    protected PlayerExtension extension;
+
+    public abstract boolean isPrepared();
+
+    public abstract int getDuration();
+
+    public abstract boolean isPlaying();
+
+    public abstract void start();
+
+    public abstract void seekTo(int i);
+
+    public abstract void setVolume(float v);
+
+    public abstract void pause();
+
+    public synchronized void prepare() {
+    }
+
+    public void release() {
+    }
+
+    /**
+     * 是否远程资源
+     */
+    public boolean isRemote() {
+        // A missing source counts as remote, so an unset player is treated like a network one.
+        if (dataSource == null) {
+            return true;
+        }
+        return !dataSource.startsWith("/");
+    }
+
+    public void stop() {
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    /**
+     * Clears the source, position and stopped flag, but keeps all listeners and the extension.
+     */
+    public synchronized void reset() {
+        position = 0;
+        dataSource = null;
+        stopped = false;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public synchronized void setDataSource(String path) {
+        Logger.debug("KGPlayer", "setDataSource:" + path);
+        this.dataSource = path;
+    }
+
+    /**
+     * One object implementing PlayerListeners fills every slot. Passing null clears them all at
+     * once.
+     */
+    public void setListeners(PlayerListeners listeners) {
+        setCompletionListener(listeners);
+        setErrorListener(listeners);
+        setProgressListener(listeners);
+        setPreparedListener(listeners);
+        setStartListener(listeners);
+        setExtension(listeners);
+    }
+
+    public void setExtension(PlayerExtension extension) {
+        this.extension = extension;
+    }
+
+    public void setCompletionListener(OnCompletionListener listener) {
+        this.completionListener = listener;
+    }
+
+    public void setErrorListener(OnErrorListener listener) {
+        this.errorListener = listener;
+    }
+
+    public void setProgressListener(OnProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    public void setPreparedListener(OnPreparedListener listener) {
+        this.preparedListener = listener;
+    }
+
+    public void setStartListener(OnStartListener listener) {
+        this.startListener = listener;
+    }
+
+
+    public interface OnPreparedListener {
+        void onPrepared(BasePlayer player);
+    }
+
+    public interface OnCompletionListener {
+        void onCompletion(BasePlayer player);
+    }
+
+    public interface OnStartListener {
+        void onStart(BasePlayer player);
+    }
+
+    public interface OnErrorListener {
+        void onError(BasePlayer mediaPlayer, int what, int extra);
+    }
+
+    public interface OnProgressListener {
+        void onProgress(BasePlayer mediaPlayer, int position, int duration);
+    }
+
+    public interface PlayerListeners extends OnPreparedListener,
+            OnCompletionListener, OnErrorListener, OnProgressListener,
+            OnStartListener, PlayerExtension {
+    }
+
+    /**
+     * Marker type with no methods, so setExtension only stores the reference.
+     */
+    public interface PlayerExtension {
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.zaltatro.xtcwatchkgringtone.playback;
+
+import com.zaltatro.xtcwatchkgringtone.entity.RingtoneEntity;
+
+import java.util.List;
+
+/**
+ * 功能：播放列表控制
+ */
+public interface PlaybackController {
+
+    /**
+     * Implemented by the service binder; calls are ignored while the service has no manager.
+     */
+    void pause();
+
+    String getCurrentName();
+
+    void removeListener(PlaybackListener listener);
+
+    void addListener(PlaybackListener listener);
+
+    void play();
+
+    boolean isPrepared();
+
+    boolean isPlaying();
+
+    void stop();
+
+    void playList(List<RingtoneEntity> list, int type);
+
+    RingtoneEntity getCurrentRingtone();
+
+}

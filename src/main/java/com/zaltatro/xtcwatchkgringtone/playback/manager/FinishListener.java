@@ -1,0 +1,10 @@
+package com.zaltatro.xtcwatchkgringtone.playback.manager;
+
+/**
+ * Notified after stop, completion, error, prepare and every info event.
+ */
+public interface FinishListener {
+
+    void onFinished();
+
+}
