@@ -2,22 +2,24 @@ package com.zaltatro.apmlib.common;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.c0;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.y;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * ApiClientHolder 是一个持有 API 客户端的类，用于管理和初始化 Retrofit 服务。
  */
 public class ApiClientHolder {
-    private static y httpClient; // HTTP 客户端实例
-    private static r retrofit; // Retrofit 实例
+    private static OkHttpClient httpClient; // HTTP 客户端实例
+    private static Retrofit retrofit; // Retrofit 实例
     private static CsccService apiService; // CSCC 服务接口实例
 
     /**
@@ -40,49 +42,48 @@ public class ApiClientHolder {
             // 加载域名配置
             DomainConfig.loadDomains();
             // 创建 HTTP 客户端构建器
-            y.b_2 builder = new y.b_2();
-            builder.d(25, TimeUnit.SECONDS); // 设置连接超时时间
-            builder.k(25, TimeUnit.SECONDS); // 设置读取超时时间
-            builder.o(25, TimeUnit.SECONDS); // 设置写入超时时间
-            builder.a(new u() { // 添加拦截器
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(25, TimeUnit.SECONDS); // 设置连接超时时间
+            builder.readTimeout(25, TimeUnit.SECONDS); // 设置读取超时时间
+            builder.writeTimeout(25, TimeUnit.SECONDS); // 设置写入超时时间
+            builder.addInterceptor(new Interceptor() { // 添加拦截器
 
                 @Override
-                public c0 intercept(a_2 chain) {
+                public Response intercept(Chain chain) throws IOException {
                     // 请求头 base_url_name 指定时，把请求的 host 换成对应域名的 host
-                    String base_url_name = chain.b().j("base_url_name");
-                    t d = null;
+                    String base_url_name = chain.request().header("base_url_name");
+                    HttpUrl d = null;
                     if (!TextUtils.isEmpty(base_url_name)) {
-                        d = t.y(DomainConfig.getDomain(base_url_name));
-                        t.a_2 n = chain.b().u().w();
-                        n.o(d.s());
-                        d = n.i();
+                        d = HttpUrl.parse(DomainConfig.getDomain(base_url_name));
+                        HttpUrl.Builder n = chain.request().url().newBuilder();
+                        n.host(d.host());
+                        d = n.build();
                     }
 
                     // The request is built one of two ways. A request that names a base_url_name
                     // takes the first branch and does not get platform=android. Only untagged
                     // requests take the second branch.
-                    a0 nreq = (d != null) ? chain.b().q().n(d).b() : chain.b().q()
-                            .a("platform", "android")
-                            .b();
+                    Request nreq = (d != null) ? chain.request().newBuilder().url(d).build() : chain.request().newBuilder()
+                            .addHeader("platform", "android")
+                            .build();
 
-                    return chain.e(nreq);
+                    return chain.proceed(nreq);
                 }
             });
 
             // 构建 HTTP 客户端
-            httpClient = builder.b();
+            httpClient = builder.build();
 
             // 创建 Retrofit 构建器
-            r.b_2 builder2 = new r.b_2();
+            Retrofit.Builder builder2 = new Retrofit.Builder();
             // Untagged calls such as fetchGen go to the download URL.
-            builder2.b(AppConfig.getInstance().getDownloadUrl()); // 设置基本 URL
-            builder2.a(retrofit2.y.b.k.f()); // 添加转换器工厂
-            builder2.f(httpClient); // 设置 HTTP 客户端
-            builder2.a(retrofit2.y.a.a_2.f()); // 添加适配器工厂
+            builder2.baseUrl(AppConfig.getInstance().getDownloadUrl()); // 设置基本 URL
+            builder2.addConverterFactory(GsonConverterFactory.create()); // 添加转换器工厂
+            builder2.client(httpClient); // 设置 HTTP 客户端
 
             // 创建 Retrofit 实例
-            retrofit = builder2.d();
-            apiService = retrofit.b(CsccService.class); // 获取 CSCC 服务接口实例
+            retrofit = builder2.build();
+            apiService = retrofit.create(CsccService.class); // 获取 CSCC 服务接口实例
         } catch (Exception e) {
             e.printStackTrace();
         }

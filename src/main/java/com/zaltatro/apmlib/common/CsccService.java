@@ -5,10 +5,10 @@ import com.zaltatro.apmlib.statistics.cscc.protocol.CsccPostProtocol;
 
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.RequestBody;
 
-import retrofit2.z.l;
-import retrofit2.z.r;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 /**
  * CsccService 接口用于定义与服务器通信的方法。
@@ -21,9 +21,9 @@ public interface CsccService {
      * @param map 请求参数的映射。
      * @return CsccGenEntity 的回调。
      */
-    @retrofit2.z.e("/v2/gen")
-    retrofit2.b_2<CsccGenProtocol.CsccGenEntity> fetchGen(
-            @r Map<String, Object> map
+    @retrofit2.http.GET("/v2/gen")
+    retrofit2.Call<CsccGenProtocol.CsccGenEntity> fetchGen(
+            @QueryMap Map<String, Object> map
     );
 
     /**
@@ -32,9 +32,9 @@ public interface CsccService {
      * @param body 请求体。
      * @return CsccPostEntity 的回调。
      */
-    @retrofit2.z.i("base_url_name:domain2")
-    @l("/v2/post")
-    retrofit2.b_2<CsccPostProtocol.CsccPostEntity> postToDomain2(@r Map<String, Object> map, @retrofit2.z.a_2 b0 body);
+    @retrofit2.http.Headers("base_url_name:domain2")
+    @POST("/v2/post")
+    retrofit2.Call<CsccPostProtocol.CsccPostEntity> postToDomain2(@QueryMap Map<String, Object> map, @retrofit2.http.Body RequestBody body);
 
     /**
      * 向域名 1 发送 POST 请求。
@@ -42,9 +42,9 @@ public interface CsccService {
      * @param body 请求体。
      * @return CsccPostEntity 的回调。
      */
-    @retrofit2.z.i("base_url_name:domain1")
-    @l("/v2/post")
-    retrofit2.b_2<CsccPostProtocol.CsccPostEntity> postToDomain1(@r Map<String, Object> map, @retrofit2.z.a_2 b0 body);
+    @retrofit2.http.Headers("base_url_name:domain1")
+    @POST("/v2/post")
+    retrofit2.Call<CsccPostProtocol.CsccPostEntity> postToDomain1(@QueryMap Map<String, Object> map, @retrofit2.http.Body RequestBody body);
 
     /**
      * 向域名 3 发送 POST 请求。
@@ -52,7 +52,7 @@ public interface CsccService {
      * @param body 请求体。
      * @return CsccPostEntity 的回调。
      */
-    @retrofit2.z.i("base_url_name:domain3")
-    @l("/v2/post")
-    retrofit2.b_2<CsccPostProtocol.CsccPostEntity> postToDomain3(@r Map<String, Object> map, @retrofit2.z.a_2 b0 body);
+    @retrofit2.http.Headers("base_url_name:domain3")
+    @POST("/v2/post")
+    retrofit2.Call<CsccPostProtocol.CsccPostEntity> postToDomain3(@QueryMap Map<String, Object> map, @retrofit2.http.Body RequestBody body);
 }

@@ -10,7 +10,7 @@ import okio.BufferedSink;
 import org.apache.http.HttpEntity;
 
 final class HttpEntityBody extends RequestBody {
-   private static final MediaType DEFAULT_MEDIA_TYPE = MediaType.d("application/octet-stream");
+   private static final MediaType DEFAULT_MEDIA_TYPE = MediaType.parse("application/octet-stream");
    private final HttpEntity entity;
    private final MediaType mediaType;
 
@@ -21,9 +21,9 @@ final class HttpEntityBody extends RequestBody {
    HttpEntityBody(HttpEntity entity, String contentType) {
       this.entity = entity;
       if (contentType != null) {
-         this.mediaType = MediaType.d(contentType);
+         this.mediaType = MediaType.parse(contentType);
       } else if (entity.getContentType() != null) {
-         this.mediaType = MediaType.d(entity.getContentType().getValue());
+         this.mediaType = MediaType.parse(entity.getContentType().getValue());
       } else {
          this.mediaType = DEFAULT_MEDIA_TYPE;
       }

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.retry.RetryConfigInfo;
 import com.zaltatro.common.network.retry.RetryExtraParam;
 import com.zaltatro.common.network.retrystatics.RetryStaticsLOG;
-import com.zaltatro.datacollect.util.ContextProvider;
+import com.zaltatro.datacollect.util.ContextHolder;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -124,10 +124,10 @@ public class KGACKVariables extends AbsAckVars {
    }
 
    /**
-    * This is the only member returning a live value, the process context from ContextProvider.
+    * This is the only member returning a live value, the process context from ContextHolder.
     */
    public Context getContext() {
-      Context context = ContextProvider.getContext();
+      Context context = ContextHolder.getContext();
       return context;
    }
 

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.protocol.ProtocolFeature;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.permission.PermissionActivity;
-import com.zaltatro.datacollect.util.ContextProvider;
+import com.zaltatro.datacollect.util.ContextHolder;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -25,7 +25,7 @@ public class KGHttpClient extends AbsHttpClient {
     private boolean mStatisticHost;
 
     private KGHttpClient() {
-        super(ContextProvider.getContext(), KGHttpVariables.getInstance());
+        super(ContextHolder.getContext(), KGHttpVariables.getInstance());
         this.mStatisticHost = false;
     }
 
@@ -34,7 +34,7 @@ public class KGHttpClient extends AbsHttpClient {
      * omits them.
      */
     private KGHttpClient(EnumSet<ProtocolFeature> features) {
-        super(ContextProvider.getContext(), KGHttpVariables.getInstance(), features);
+        super(ContextHolder.getContext(), KGHttpVariables.getInstance(), features);
         this.mStatisticHost = false;
     }
 
@@ -113,7 +113,7 @@ public class KGHttpClient extends AbsHttpClient {
      * The flag is forwarded as the first base-class argument, ahead of the context and variables.
      */
     protected KGHttpClient(boolean flag) {
-        super(flag, ContextProvider.getContext(), KGHttpVariables.getInstance());
+        super(flag, ContextHolder.getContext(), KGHttpVariables.getInstance());
         this.mStatisticHost = false;
     }
 

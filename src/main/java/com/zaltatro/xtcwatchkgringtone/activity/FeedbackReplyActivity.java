@@ -92,7 +92,7 @@ public class FeedbackReplyActivity extends BaseBackgroundActivity implements
 			}
 		});
 
-		if(AlarmHelper.supportsVoiceInput() && VersionUtil.hasVoiceAssistant()){
+		if(AlarmHelper.isHuawei() && VersionUtil.isAndroid11OrLater()){
 			voiceButton.setVisibility(View.VISIBLE);
 			voiceButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -168,7 +168,7 @@ public class FeedbackReplyActivity extends BaseBackgroundActivity implements
 					}
 					replyInput.setVisibility(View.VISIBLE);
 					submitButton.setVisibility(View.VISIBLE);
-					replyAdapter.refreshData();
+					replyAdapter.notifyDataSetChanged();
 				} else if (response != null && !response.isOK()) {
 					onError(response.getError(), response.getErrcode() + "",
 							response.getErrcode() + "");

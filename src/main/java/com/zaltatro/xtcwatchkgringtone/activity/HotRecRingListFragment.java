@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.xtcwatchkgringtone.api.GeniusRingListApi;
-import com.zaltatro.xtcwatchkgringtone.widget.ListHost;
+import com.zaltatro.xtcwatchkgringtone.widget.ScrollableHelper;
 
-public class HotRecRingListFragment extends RingListFragment2 implements ListHost.ListViewProvider {
+public class HotRecRingListFragment extends RingListFragment2 implements ScrollableHelper.ListViewProvider {
 
     @Override
     protected String getSourceName() {

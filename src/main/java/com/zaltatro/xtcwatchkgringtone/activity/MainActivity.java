@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-import trace.stats.core.report.api.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 
 public class MainActivity extends PlaybackActivity implements View.OnClickListener {
 
@@ -189,10 +189,10 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
 
     private void showPopupTip(GetConfigResponse.PopupTip popupTip) {
         if(popupTip != null && popupTip.switch_val == 1 && !TextUtils.isEmpty(popupTip.text)) {//开关打开且文案非空
-            long lastShowTime = RingtonePrefs.getLastPopupTipTime(this);
+            long lastShowTime = RingtonePrefs.getStartUpDialogShowTime(this);
             boolean isTodayShown = lastShowTime != 0 && DateUtil.isToday(lastShowTime);
             if(!isTodayShown && !isFinishing() && !isDestroyed()) {//判断是否弹出弹框
-                RingtonePrefs.setLastPopupTipTime(this, System.currentTimeMillis());
+                RingtonePrefs.setStartUpDialogShowTime(this, System.currentTimeMillis());
                 new TipDialog(this, true, true, popupTip.text).show();
             }
         }
@@ -276,9 +276,9 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
             pendingRequest.cancel();
         }
         instanceRef = null;
-        if( (PlaybackServiceUtil.isPlaying() ||  PlaybackServiceUtil.isPaused()) && !AlarmHelper.supportsVoiceInput() && !AlarmHelper.usesHomeKeyBroadcast()){
+        if( (PlaybackServiceUtil.isPlaying() ||  PlaybackServiceUtil.isPaused()) && !AlarmHelper.isHuawei() && !AlarmHelper.isQihooDevice()){
             AppConstants.mainActivityOpen = false;
-            PlaybackServiceUtil.stopPlayback();
+            PlaybackServiceUtil.releasePlayer();
         }
     }
 

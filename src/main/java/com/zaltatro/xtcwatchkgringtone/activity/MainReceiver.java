@@ -31,7 +31,7 @@ public class MainReceiver extends BroadcastReceiver {
             intentFilter.addAction("RING_WATCH_PLAY_ONLY_WIFI_TIP");
             intentFilter.addAction(Intent.ACTION_SHUTDOWN);
             intentFilter.addAction("action_kill_app");
-            if(AlarmHelper.usesHomeKeyBroadcast()){
+            if(AlarmHelper.isQihooDevice()){
                 intentFilter.addAction("com.qihoo360.kidwatch.key.HOME");//home键广播
             }
             KGWatchApplication.getAppContext().registerReceiver(receiverInstance, intentFilter);
@@ -55,20 +55,20 @@ public class MainReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if("RING_WATCH_PLAY_ONLY_WIFI_TIP".equals(action)){
-            DialogUtils.showPlayOnlyWifiTip(ActivityStackManager.getInstance().getTopNonPermissionActivity(), new View.OnClickListener() {
+            DialogUtils.showWifiWarning(ActivityStackManager.getInstance().getTopNonPermissionActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RingtonePrefs.setPlayOnMobileNetwork(KGWatchApplication.getAppContext(), true);
-                    PlaybackServiceUtil.resumePlayback();
+                    RingtonePrefs.setNotOnlyWifi(KGWatchApplication.getAppContext(), true);
+                    PlaybackServiceUtil.stop();
                 }
             }, null);
         }else if(Intent.ACTION_SHUTDOWN.equals(action)){
-            PlaybackServiceUtil.stopPlayback();
+            PlaybackServiceUtil.releasePlayer();
         } else if ("action_kill_app".equals(action)) {
             Log.d("devuser", "receive kill-app broadcast");
             PlaybackManager.exitApp();
         } else if ("com.qihoo360.kidwatch.key.HOME".equals(action)) {//处理home键广播
-            HomeKeyChecker.handleHomeKey(intent);
+            HomeKeyChecker.checkHomeKey(intent);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import statistics.trace.sdk.core.report.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 
 import com.zaltatro.common.statistics.easytrace.PresetEvent;
 import com.zaltatro.common.statistics.easytrace.task.AbsFunctionTask;
@@ -92,7 +92,7 @@ public class MineActivity extends BaseBackgroundActivity implements View.OnClick
             case R.id.user_protocol_iv:
                 // The picture types must match PictureActivity.bindPicture: 0 privacy policy, 1
                 // user agreement, 2 record query.
-                ActivityLauncher.startPictureActivity(this, 1);
+                ActivityLauncher.openPolicyPage(this, 1);
                 break;
             case R.id.set_phone_iv:
                 StatisticsReporter.reportTask(new AbsFunctionTask(PresetEvent.MINE_PAGE_CLICK).setFt("来电铃声"));
@@ -109,13 +109,13 @@ public class MineActivity extends BaseBackgroundActivity implements View.OnClick
                 ActivityLauncher.startRingSetting(this, 4);
                 break;
             case R.id.private_iv:
-                ActivityLauncher.startPictureActivity(this, 0);
+                ActivityLauncher.openPolicyPage(this, 0);
                 break;
             case R.id.app_setting_iv:
                 // This uses the menu click event and no ft label, unlike the other entries on this
                 // page.
                 StatisticsReporter.reportTask(new AbsFunctionTask(PresetEvent.MENU_PAGE_CLICK));
-                ActivityLauncher.startSetting(this);
+                ActivityLauncher.startMenu(this);
                 break;
             case R.id.feedback_iv:
                 StatisticsReporter.reportTask(new AbsFunctionTask(PresetEvent.MINE_PAGE_CLICK).setFt("用户反馈"));
@@ -128,7 +128,7 @@ public class MineActivity extends BaseBackgroundActivity implements View.OnClick
                 break;
 
             case R.id.record_query_iv:
-                ActivityLauncher.startPictureActivity(this, 2);
+                ActivityLauncher.openPolicyPage(this, 2);
                 break;
             case R.id.set_voice:
                 StatisticsReporter.reportTask(new AbsFunctionTask(PresetEvent.MINE_PAGE_CLICK).setFt("音量调节"));

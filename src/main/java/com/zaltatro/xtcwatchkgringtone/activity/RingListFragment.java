@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import statistics.trace.sdk.core.report.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.statistics.easytrace.PresetEvent;
@@ -28,7 +28,7 @@ import com.zaltatro.xtcwatchkgringtone.api.GeniusRingListApi;
 import com.zaltatro.xtcwatchkgringtone.api.SearchWatchApi;
 import com.zaltatro.xtcwatchkgringtone.util.NetworkUtils;
 import com.zaltatro.xtcwatchkgringtone.util.ToastUtils;
-import com.zaltatro.xtcwatchkgringtone.widget.ScrollHelper;
+import com.zaltatro.xtcwatchkgringtone.widget.ScrollableHelper;
 import com.zaltatro.xtcwatchkgringtone.widget.loading.CommonLoadPagerView;
 import com.zaltatro.xtcwatchkgringtone.widget.loading.LoadStatePagerView;
 import com.zaltatro.xtcwatchkgringtone.widget.loading.OnErrorClickListener;
@@ -47,7 +47,7 @@ import okhttp3.Call;
  * 铃声列表Fragment
  */
 @Deprecated
-public class RingListFragment extends BaseWorkerFragment implements ScrollHelper.ScrollViewProvider {
+public class RingListFragment extends BaseWorkerFragment implements ScrollableHelper.ListViewProvider {
 
     PullRefreshLoadRecyclerViewFor5sing recyclerView;
     LinearLayoutManager layoutManager;
@@ -93,7 +93,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollHelper
                     try {
                         Type type = new TypeToken<RingBackMusicRespone<RingListEntity>>() {
                         }.getType();
-                        RingBackMusicRespone<RingListEntity> tmp = (RingBackMusicRespone<RingListEntity>) ApiClient.fromJson(data, type);
+                        RingBackMusicRespone<RingListEntity> tmp = (RingBackMusicRespone<RingListEntity>) ApiClient.fromJson2(data, type);
                         if (tmp != null && tmp.isOK()) {
                             RingListEntity response = tmp.getResponse();
                             ringList.addAll(response.getRing_list());
@@ -121,7 +121,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollHelper
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
 
-                            adapter.refreshList();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // A null response is reported with error code "0".
                             onError(tmp != null ? tmp.getError() : "返回数据为空",
@@ -203,7 +203,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollHelper
     }
 
     @Override
-    public View getScrollView() {
+    public View getListView() {
         if (recyclerView != null) {
             return recyclerView.getRecyclerView();
         }
@@ -224,7 +224,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollHelper
             @Override
             public void onInflate(int viewType, View viewRoot) {
                 if (Build.BRAND.equalsIgnoreCase("xtc") && Build.MODEL.equalsIgnoreCase("d3")) {
-                    TextView tvEmpty = viewRoot.findViewById(R.id.empty_msg_label);
+                    TextView tvEmpty = viewRoot.findViewById(R.id.tip_text);
                     tvEmpty.setCompoundDrawablePadding(DensityUtil.dip2px(activity, 5f));
                 }
 

@@ -92,7 +92,7 @@ public class RingListFragment2 extends AbsPullListFragment implements
         // 埋点: 仅首屏加载和手动重试时开始记录超时
         if (isMainActivity && (type == LoadType.FirstLoad || type == LoadType.ErrorReload)) {
             awaitingLoad = true;
-            com.zaltatro.apmlib.apm.ApmManager.getInstance().startTimer(ApmDataConstants.mainLoad, -2L);
+            com.zaltatro.apmlib.apm.ApmManager.getInstance().startRecord(ApmDataConstants.mainLoad, -2L);
         } else {
             awaitingLoad = false;
         }

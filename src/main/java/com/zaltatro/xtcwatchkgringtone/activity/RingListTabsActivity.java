@@ -6,7 +6,7 @@ import com.zaltatro.common.statistics.easytrace.PresetEvent;
 import com.zaltatro.common.statistics.easytrace.task.AbsFunctionTask;
 import com.zaltatro.xtcwatchkgringtone.R;
 
-import stats.core.base.trace.report.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 
 public class RingListTabsActivity extends RingTabsActivity {
 

@@ -10,7 +10,7 @@ import com.zaltatro.xtcwatchkgringtone.R;
 import com.zaltatro.xtcwatchkgringtone.base.PlaybackActivity;
 import com.zaltatro.xtcwatchkgringtone.util.AlarmHelper;
 import com.zaltatro.xtcwatchkgringtone.widget.KGSwipeViewPage;
-import com.zaltatro.xtcwatchkgringtone.widget.tablayout.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public abstract class RingTabsActivity extends PlaybackActivity {
      * setupViewPager creates fragments in the same order, and the two must stay aligned.
      */
     private void initViews() {
-        initBaseViews();
+        updateSpecialScreenView();
         if(AlarmHelper.hasNoticeTab()){
             tabItems.add(new TabItem(TabItem.TYPE_COMING_CALL, "来电"));
             tabItems.add(new TabItem(TabItem.TYPE_ALARM, "闹钟"));
@@ -64,7 +64,7 @@ public abstract class RingTabsActivity extends PlaybackActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         for (int i = 0; i < tabItems.size(); i++) {
-            tabLayout.getTabAt(i).o(tabItems.get(i).title);
+            tabLayout.getTabAt(i).setText(tabItems.get(i).title);
         }
     }
 

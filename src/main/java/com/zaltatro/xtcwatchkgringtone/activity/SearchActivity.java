@@ -59,7 +59,7 @@ public class SearchActivity extends RingTabsActivity {
         // RingListTabsActivity, the host activity is set on restored fragments too.
         rlf = (SearchRingListFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (rlf == null) {
-            rlf = SearchRingListFragment.create(type);
+            rlf = SearchRingListFragment.newInstance(type);
         }
         rlf.setHostActivity(SearchActivity.this);
 
@@ -92,7 +92,7 @@ public class SearchActivity extends RingTabsActivity {
                         for (Fragment obj : fragmentList) {
                             if (obj instanceof SearchRingListFragment) {
                                 SearchRingListFragment fragment = (SearchRingListFragment) obj;
-                                fragment.search(item.text);
+                                fragment.startSearch(item.text);
                             }
                         }
                     }
@@ -103,8 +103,8 @@ public class SearchActivity extends RingTabsActivity {
             public void onClearClick() {
 
                 TwoButtonDialog twoButtonDialog = new TwoButtonDialog(SearchActivity.this);
-                twoButtonDialog.setMessage("是否删除搜索记录\n删除后将无法恢复");
-                twoButtonDialog.setOnOkListener(() -> {
+                twoButtonDialog.setTitle("是否删除搜索记录\n删除后将无法恢复");
+                twoButtonDialog.setConfirmCallback(() -> {
                     twoButtonDialog.dismiss();
                     clearHistory();
                     ToastUtils.show(SearchActivity.this, "删除成功");
@@ -117,7 +117,7 @@ public class SearchActivity extends RingTabsActivity {
         // On Huawei with voice support there is a voice button, and voice input opens at once when
         // no history is stored. Otherwise Enter on the keyboard runs the search. Request code 100
         // must match onActivityResult.
-        if (AlarmHelper.isHuawei() && VersionUtil.supportsVoiceInput()) {
+        if (AlarmHelper.isHuawei() && VersionUtil.isAndroid11OrLater()) {
             voiceButton.setVisibility(View.VISIBLE);
             voiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,7 +152,7 @@ public class SearchActivity extends RingTabsActivity {
                         for (Fragment obj : fragmentList) {
                             if (obj instanceof SearchRingListFragment) {
                                 SearchRingListFragment fragment = (SearchRingListFragment) obj;
-                                fragment.search(key_search);
+                                fragment.startSearch(key_search);
                             }
                         }
                     }
@@ -251,7 +251,7 @@ public class SearchActivity extends RingTabsActivity {
         // on the voice-input path, which already opened voice input.
         if (TextUtils.isEmpty(result)) {
             setHistoryVisible(false);
-            if (AlarmHelper.isHuawei() && VersionUtil.supportsVoiceInput())
+            if (AlarmHelper.isHuawei() && VersionUtil.isAndroid11OrLater())
                 return;
             handler.postDelayed(new Runnable() {
                 @Override
@@ -338,7 +338,7 @@ public class SearchActivity extends RingTabsActivity {
                     for (Fragment obj : fragmentList) {
                         if (obj instanceof SearchRingListFragment) {
                             SearchRingListFragment fragment = (SearchRingListFragment) obj;
-                            fragment.search(voiceValue);
+                            fragment.startSearch(voiceValue);
                         }
                     }
                 }
@@ -359,7 +359,7 @@ public class SearchActivity extends RingTabsActivity {
             for (Fragment obj : fragmentList) {
                 if (obj instanceof SearchRingListFragment) {
                     SearchRingListFragment fragment = (SearchRingListFragment) obj;
-                    fragment.search(key_search);
+                    fragment.startSearch(key_search);
                 }
             }
         }

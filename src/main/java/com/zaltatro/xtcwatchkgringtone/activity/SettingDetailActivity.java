@@ -73,7 +73,7 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
     }
 
     private void initViews() {
-        initPlaybackView();
+        updateSpecialScreenView();
         pullRefreshView = findViewById(R.id.pull_to_refresh_view);
         pullRefreshView.setRefreshView(null);
         emptyView = findViewById(R.id.empty_view);

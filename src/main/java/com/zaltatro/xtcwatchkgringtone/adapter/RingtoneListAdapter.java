@@ -26,7 +26,7 @@ import com.zaltatro.xtcwatchkgringtone.util.Logger;
 import com.zaltatro.xtcwatchkgringtone.util.NetworkUtils;
 import com.zaltatro.xtcwatchkgringtone.util.TextFormatter;
 
-import sdk.common.statistics.trace.core.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 
 import java.util.List;
 

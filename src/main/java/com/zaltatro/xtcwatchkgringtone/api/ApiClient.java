@@ -23,12 +23,15 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.v;
 
 public class ApiClient {
     
     private static Handler mainHandler;
+    
+    /** System property: a base URL (e.g. http://127.0.0.1:8080/) that every request is sent to, path and query kept */
+    public static final String BASE_URL_PROPERTY = "kgring.baseUrl";
     
     public static <T> T fromJson2(String str, Type type) {
         try {
@@ -78,11 +81,15 @@ public class ApiClient {
     }
     
     protected OkHttpClient createClient() throws KeyManagementException, NoSuchAlgorithmException {
-        OkHttpClient.Builder builder = v.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         
-        builder.k(10 * 1000, TimeUnit.MILLISECONDS);
-        builder.d(10 * 1000, TimeUnit.MILLISECONDS);
-        builder.sslSocketFactory(createSslSocketFactory());
+        builder.readTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+        final HttpUrl base = HttpUrl.parse(System.getProperty(BASE_URL_PROPERTY, ""));
+        if (base != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build()));
+        }
         builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         
         return builder.build();

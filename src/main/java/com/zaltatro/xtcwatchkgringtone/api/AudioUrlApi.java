@@ -5,7 +5,7 @@ import com.zaltatro.xtcwatchkgringtone.net.ParamSigner;
 import com.zaltatro.xtcwatchkgringtone.net.ResultCallback;
 import com.zaltatro.xtcwatchkgringtone.util.AppInfo;
 import com.zaltatro.xtcwatchkgringtone.util.DeviceInfo;
-import com.zaltatro.xtcwatchkgringtone.util.IdEncoder;
+import com.zaltatro.xtcwatchkgringtone.util.CodecUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class AudioUrlApi {
         params.put("filename", filaName);
 
         int clientver = DeviceInfo.getVersionCode(KGWatchApplication.getAppContext());
-        String mid = IdEncoder.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
+        String mid = CodecUtils.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
         String uuid = AppInfo.getUuid();
         params.put("dfid", "-");
         params.put("mid", mid);
@@ -69,10 +69,10 @@ public class AudioUrlApi {
                 }
             }
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.m(getBaseUrl() + ApiClient.buildQuery(buildParams(names.toString())));
+            requestBuilder.url(getBaseUrl() + ApiClient.buildQuery(buildParams(names.toString())));
             requestBuilder.method("GET", null);
-            requestBuilder.a("Content-Type", "application/json");
-            Request request = requestBuilder.b();
+            requestBuilder.addHeader("Content-Type", "application/json");
+            Request request = requestBuilder.build();
             Call call = httpClient.newCall(request);
             AudioUrlCallback apiCallback = new AudioUrlCallback(this, callback);
             call.enqueue(apiCallback);
@@ -130,10 +130,10 @@ public class AudioUrlApi {
         }
 
         @Override
-        public void onResponse(Call call, Response response) {
-            // If response.a() is null, neither onSuccess nor onError is called.
-            if (response.a() != null) {
-                String body = response.a().N();
+        public void onResponse(Call call, Response response) throws IOException {
+            // If response.body() is null, neither onSuccess nor onError is called.
+            if (response.body() != null) {
+                String body = response.body().string();
                 ApiClient.getHandler().post(new AudioUrlSuccess(this, body));
             }
         }

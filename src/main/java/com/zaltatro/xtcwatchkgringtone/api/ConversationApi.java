@@ -4,7 +4,7 @@ import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;
 import com.zaltatro.xtcwatchkgringtone.net.ParamSigner;
 import com.zaltatro.xtcwatchkgringtone.net.ResultCallback;
 import com.zaltatro.xtcwatchkgringtone.util.DeviceInfo;
-import com.zaltatro.xtcwatchkgringtone.util.IdEncoder;
+import com.zaltatro.xtcwatchkgringtone.util.CodecUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class ConversationApi extends ApiClient {
 
         String appId = "YOUR_APP_ID";
         int clientver = DeviceInfo.getVersionCode(KGWatchApplication.getAppContext());
-        String mid = IdEncoder.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
+        String mid = CodecUtils.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
         String deviceId = DeviceInfo.getInstance().getUuid(KGWatchApplication.getAppContext());
         params.put("dfid", "-");
         params.put("mid", mid);
@@ -59,10 +59,10 @@ public class ConversationApi extends ApiClient {
         try {
             OkHttpClient httpClient = new ApiClient().createClient();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.m(getBaseUrl() + ApiClient.buildQuery(buildParams(faqId)));
+            requestBuilder.url(getBaseUrl() + ApiClient.buildQuery(buildParams(faqId)));
             requestBuilder.method("GET", null);
-            requestBuilder.a("Content-Type", "application/json");
-            Request request = requestBuilder.b();
+            requestBuilder.addHeader("Content-Type", "application/json");
+            Request request = requestBuilder.build();
             Call call = httpClient.newCall(request);
             ConversationCallback apiCallback = new ConversationCallback(this, callback);
             call.enqueue(apiCallback);
@@ -118,10 +118,10 @@ public class ConversationApi extends ApiClient {
         }
 
         @Override
-        public void onResponse(Call call, Response response) {
-            // If response.a() is null, neither onSuccess nor onError is called.
-            if (response.a() != null) {
-                String body = response.a().N();
+        public void onResponse(Call call, Response response) throws IOException {
+            // If response.body() is null, neither onSuccess nor onError is called.
+            if (response.body() != null) {
+                String body = response.body().string();
                 ApiClient.getHandler().post(new ConversationSuccess(this, body));
             }
         }

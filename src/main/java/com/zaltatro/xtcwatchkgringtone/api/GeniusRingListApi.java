@@ -60,7 +60,7 @@ public class GeniusRingListApi {
             
             builder.url(url);
             builder.method("GET", null);
-            builder.a("Content-Type", "application/json");
+            builder.addHeader("Content-Type", "application/json");
             
             client.newCall(builder.build())
                   .enqueue(new GeniusRingListCallback(this, callback));

@@ -48,7 +48,7 @@ public class GeniusSongListApi {
             
             builder.url(url);
             builder.method("GET", null);
-            builder.a("Content-Type", "application/json");
+            builder.addHeader("Content-Type", "application/json");
             
             Call call = client.newCall(builder.build());
             call.enqueue(new GeniusSongListCallback(this, callback));

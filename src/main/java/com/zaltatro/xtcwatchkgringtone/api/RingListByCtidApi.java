@@ -48,7 +48,7 @@ public class RingListByCtidApi {
             
             builder.url(url);
             builder.method("GET", null);
-            builder.a("Content-Type", "application/json");
+            builder.addHeader("Content-Type", "application/json");
             
             client.newCall(builder.build())
                   .enqueue(new RingListByCtidCallback(this, callback));

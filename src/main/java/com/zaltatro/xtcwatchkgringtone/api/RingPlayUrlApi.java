@@ -56,14 +56,14 @@ public class RingPlayUrlApi {
             
             builder.url(url);
             builder.method("GET", null);
-            builder.a("Content-Type", "application/json");
+            builder.addHeader("Content-Type", "application/json");
             
             client.newCall(builder.build())
                   .enqueue(new Callback() {
                       @Override
                       public void onFailure(Call call, IOException e) {
                           if (success != null) {
-                              success.onError(e.getMessage(), 0, "", e);
+                              ApiClient.getHandler().post(() -> success.onError(e.getMessage(), 0, "", e));
                           }
                           
                       }
@@ -77,13 +77,13 @@ public class RingPlayUrlApi {
                               );
                               if(respone != null && respone.getResponse() != null && success != null){
                                   if(respone.isOK()){
-                                      success.onSuccess(((TrackerResponse)respone.getResponse()).tracker_url);
+                                      ApiClient.getHandler().post(() -> success.onSuccess(((TrackerResponse)respone.getResponse()).tracker_url));
                                   }else{
-                                      success.onError(respone.getError(), CodecUtils.toIntOrDefault
-                                              (respone.getCode(),-1), respone.getResCode(), null);
+                                      ApiClient.getHandler().post(() -> success.onError(respone.getError(), CodecUtils.toIntOrDefault
+                                              (respone.getCode(),-1), respone.getResCode(), null));
                                   }
                               }else if(success != null){
-                                  success.onError("获取url失败,接口返回错误", 0, "", null);
+                                  ApiClient.getHandler().post(() -> success.onError("获取url失败,接口返回错误", 0, "", null));
                               }
                               
                           }

@@ -58,7 +58,7 @@ public class SearchWatchApi {
             
             builder.url(url);
             builder.method("GET", null);
-            builder.a("Content-Type", "application/json");
+            builder.addHeader("Content-Type", "application/json");
             
             Call call = client.newCall(builder.build());
             call.enqueue(new SearchWatchCallback(this, callback));

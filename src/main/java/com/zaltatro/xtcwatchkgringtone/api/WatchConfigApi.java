@@ -6,7 +6,7 @@ import com.zaltatro.xtcwatchkgringtone.net.ResultCallback;
 import com.zaltatro.xtcwatchkgringtone.util.AlarmHelper;
 import com.zaltatro.xtcwatchkgringtone.util.AppInfo;
 import com.zaltatro.xtcwatchkgringtone.util.DeviceInfo;
-import com.zaltatro.xtcwatchkgringtone.util.IdEncoder;
+import com.zaltatro.xtcwatchkgringtone.util.CodecUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class WatchConfigApi {
         params.put("model", model);
 
         int clientver = DeviceInfo.getVersionCode(KGWatchApplication.getAppContext());
-        String mid = IdEncoder.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
+        String mid = CodecUtils.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
         String uuid = AppInfo.getUuid();
         params.put("dfid", "-");
         params.put("mid", mid);
@@ -59,10 +59,10 @@ public class WatchConfigApi {
             String modelName = AlarmHelper.isXtc() ? "3" : (AlarmHelper.isXiaoxun() ? "4" : (AlarmHelper.isHuawei() ? "2" : "1"));
             OkHttpClient httpClient = new ApiClient().createClient();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.m(getBaseUrl() + ApiClient.buildQuery(buildParams(modelName)));
+            requestBuilder.url(getBaseUrl() + ApiClient.buildQuery(buildParams(modelName)));
             requestBuilder.method("GET", null);
-            requestBuilder.a("Content-Type", "application/json");
-            Request request = requestBuilder.b();
+            requestBuilder.addHeader("Content-Type", "application/json");
+            Request request = requestBuilder.build();
             Call call = httpClient.newCall(request);
             WatchConfigCallback apiCallback = new WatchConfigCallback(this, callback);
             call.enqueue(apiCallback);
@@ -120,10 +120,10 @@ public class WatchConfigApi {
         }
 
         @Override
-        public void onResponse(Call call, Response response) {
-            // If response.a() is null, neither onSuccess nor onError is called.
-            if (response.a() != null) {
-                String body = response.a().N();
+        public void onResponse(Call call, Response response) throws IOException {
+            // If response.body() is null, neither onSuccess nor onError is called.
+            if (response.body() != null) {
+                String body = response.body().string();
                 ApiClient.getHandler().post(new WatchConfigSuccess(this, body));
             }
         }

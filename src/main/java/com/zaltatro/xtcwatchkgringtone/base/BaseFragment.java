@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
     public void showToast(int msg) {
         Activity activity = getActivity();
         if (activity == null) return;
-        ToastUtils.show(getActivity(), msg);
+        ToastUtils.show(activity, activity.getString(msg));
     }
 
     @Override

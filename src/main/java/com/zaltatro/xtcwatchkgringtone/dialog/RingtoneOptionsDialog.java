@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.apmlib.apm.ApmManager;
-import com.zaltatro.common.permission.PermissionAction;
-import com.zaltatro.common.permission.Permissions;
+import com.zaltatro.common.permission.PermissionCallback;
+import com.zaltatro.common.permission.PermissionManager;
 import com.zaltatro.datacollect.util.DensityUtil;
 import com.zaltatro.xtcwatchkgringtone.R;
 import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;
@@ -96,14 +96,14 @@ public class RingtoneOptionsDialog extends BaseDialog implements View.OnClickLis
     public void checkPermissionAndDownload(View anchorView, RingtoneEntity ringtone) {
         // The download starts only after both storage permissions are granted; a denial shows a
         // toast and downloads nothing.
-        Permissions.with(anchorView.getContext())
+        PermissionManager.with(anchorView.getContext())
                 .runtime()
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .onGranted((PermissionAction<List<String>>) permissions -> {
+                .onGranted((PermissionCallback<List<String>>) permissions -> {
                     download(anchorView, ringtone);
                 })
-                .onDenied((PermissionAction<List<String>>) permissions -> {
+                .onDenied((PermissionCallback<List<String>>) permissions -> {
                     ToastUtils.show(anchorView.getContext(), "没有存储权限，不能下载铃声");
                 }).start();
     }
@@ -113,9 +113,9 @@ public class RingtoneOptionsDialog extends BaseDialog implements View.OnClickLis
         RingtoneEntity ret =
                 DownloadDao.getDownloadedBySongId(KGWatchApplication.getAppContext(),
                         ringtone.getRingId());
-        // A cached entry with status 3 and a non-empty file path counts as downloaded. It is
+        // A cached entry with status 1 (downloaded) and a non-empty file path counts as downloaded. It is
         // applied straight away, with no network check and no loading animation.
-        if (ret != null && ret.getStatus() == 3 &&
+        if (ret != null && ret.getStatus() == 1 &&
                 !CommonUtils.isEmpty(ret.getFilePath())) {
             //已经下载完了的铃声直接设置
             ringtone.setStatus(ret.getStatus());

@@ -80,7 +80,7 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(animationUrl)) {
             VoiceTipPlayer.getInstance().playUrl(animationUrl, new VoiceTipPlayer.PlaybackListener() {
                 @Override
-                public void onPrepared2() {
+                public void onStarted() {
                     if (wasPlaying) {
                         RingtonePlayManager.getInstance().pause();
                     }
@@ -102,7 +102,7 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
             if (animationType == 1) {
                 VoiceTipPlayer.getInstance().playResource(R.raw.a_mind, new VoiceTipPlayer.PlaybackListener() {
                     @Override
-                    public void onPrepared2() {
+                    public void onStarted() {
                         if (wasPlaying) {
                             RingtonePlayManager.getInstance().pause();
                         }
@@ -121,7 +121,7 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
             } else if (animationType == 2) {
                 VoiceTipPlayer.getInstance().playResource(R.raw.preset_tip, new VoiceTipPlayer.PlaybackListener() {
                     @Override
-                    public void onPrepared2() {
+                    public void onStarted() {
                         if (wasPlaying) {
                             RingtonePlayManager.getInstance().pause();
                         }

@@ -76,7 +76,7 @@ public class DownloadServiceImpl extends Service implements DownloadService {
 
 
                 Logger.debug("DownloadService", "   !file.exists()  task.getRingtone().setFilePath" + task.getRingtone().getFilePath() + "   size " + task.getRingtone().getSize());
-                File downloadDir = new File(StorageUtil.DOWNLOAD_DIR);
+                File downloadDir = new File(StorageUtil.downloadDir);
                 if (!downloadDir.exists())
                     downloadDir.mkdirs();
                 // If the default path is already stored for another ring id, a renamed path is
@@ -318,13 +318,13 @@ public class DownloadServiceImpl extends Service implements DownloadService {
                 // ringtone status.
                 if (old_file != null && old_file.exists()) {
                     Logger.debug("hzd", "file exist");
-                    File downloadDir = new File(StorageUtil.DOWNLOAD_DIR);
+                    File downloadDir = new File(StorageUtil.downloadDir);
                     if (!downloadDir.exists())
                         downloadDir.mkdirs();
                     File newfile = null;
                     // status 0, 6 and 7 download again; status 1 only moves the existing file into the download directory
                     if (ringtone.getStatus() == 0 || ringtone.getStatus() == 6 || ringtone.getStatus() == 7) {
-                        File downDir = new File(StorageUtil.DOWNLOAD_DIR);
+                        File downDir = new File(StorageUtil.downloadDir);
                         if (!downDir.exists())
                             downDir.mkdirs();
 

@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.v;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -118,18 +117,18 @@ public class NormalDownloadExecuter extends BaseDownloader {
 		int currentSize = startPos;
 		try {
 			try {
-				OkHttpClient.Builder builder = v.b();
-				builder.k(30 * 1000, TimeUnit.MILLISECONDS);
-				builder.d(12 * 1000, TimeUnit.MILLISECONDS);
+				OkHttpClient.Builder builder = new OkHttpClient.Builder();
+				builder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+				builder.connectTimeout(12 * 1000, TimeUnit.MILLISECONDS);
 				OkHttpClient okHttpClient = builder.build();
 				Request.Builder builder2 = new Request.Builder();
-				builder2.m(download.getTracker_url());
-				builder2.a("Connection", "close");
+				builder2.url(download.getTracker_url());
+				builder2.addHeader("Connection", "close");
 				if (fileSize != 0) {
 					// fileSize is already known to be above 0 here, so the Range header is always
 					// sent. The server is asked for bytes from startPos to the end, which match
 					// the seek below.
-					builder2.a("Range", "bytes=" + startPos + "-");
+					builder2.addHeader("Range", "bytes=" + startPos + "-");
 				}
 				Response response = okHttpClient.newCall(builder2.build()).execute();
 				startTime = System.currentTimeMillis();
@@ -362,14 +361,14 @@ public class NormalDownloadExecuter extends BaseDownloader {
 			// The path is stored before the request, so a later resume can find the partial file.
 			download.setFilePath(file.getAbsolutePath());
 
-            OkHttpClient.Builder builder = v.b();
-            builder.k(30 * 1000, TimeUnit.MILLISECONDS);
-            builder.d(12 * 1000, TimeUnit.MILLISECONDS);
-            builder.l(false);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(12 * 1000, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(false);
             OkHttpClient okHttpClient = builder.build();
 			Request.Builder builder2 = new Request.Builder();
-			builder2.m(download.getTracker_url());
-			builder2.a("Connection", "close");
+			builder2.url(download.getTracker_url());
+			builder2.addHeader("Connection", "close");
 			Logger.debug("NormalDownloadExecuter","url:" + download.getTracker_url());
 
 			Response conn = okHttpClient.newCall(builder2.build()).execute();

@@ -9,7 +9,7 @@ public class EventPoster {
      */
     public static final void post(EventCode event) {
         try {
-            HermesEventBus.b().c(event);
+            HermesEventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,7 +128,7 @@ public abstract class BasePlayer {
     }
 
     public interface OnStartListener {
-        void onStart(BasePlayer player);
+        void onSeekComplete(BasePlayer player);
     }
 
     public interface OnErrorListener {
@@ -136,7 +136,7 @@ public abstract class BasePlayer {
     }
 
     public interface OnProgressListener {
-        void onProgress(BasePlayer mediaPlayer, int position, int duration);
+        void onInfo(BasePlayer mediaPlayer, int what, int extra);
     }
 
     public interface PlayerListeners extends OnPreparedListener,

@@ -8,7 +8,9 @@ public interface PlaybackListener {
     /**
      * Playback event callbacks, added and removed through PlaybackController.
      */
-    void onStart();
+    void onBufferingStart();
+
+    void onBufferingEnd();
 
     void onPlay();
 
@@ -16,14 +18,12 @@ public interface PlaybackListener {
 
     void onCompletion();
 
-    void onError();
+    void onError(int what, int extra);
 
     void onPause();
 
-    void onStop();
+    void onInfo(int what, int extra);
 
-    void onProgressChanged(int nowPosition, int totalTime);
-
-    void onPlaylistChanged(int nowPosition, int totalTime);
+    void onNotPlay();
 
 }

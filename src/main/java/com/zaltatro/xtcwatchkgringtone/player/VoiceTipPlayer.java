@@ -127,14 +127,6 @@ public class VoiceTipPlayer {
             // A null from create, or any other failure here, is caught and logged, and no callback
             // fires.
             ringPlayer = MediaPlayer.create(KGWatchApplication.getAppContext(), rawId);
-            ringPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    if (callback != null) {
-                        callback.onStarted();
-                    }
-                }
-            });
             ringPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -144,6 +136,10 @@ public class VoiceTipPlayer {
                 }
             });
             ringPlayer.start();
+            // create() returns the player already prepared, so the start is reported here
+            if (callback != null) {
+                callback.onStarted();
+            }
         } catch (Exception e) {
             Log.e("dream", "");
         }

@@ -28,14 +28,14 @@ public class RingtoneSetter extends AppExecutors{
             // Type 1 downloads only after write-settings is granted. If it is denied, the failure
             // is reported, a toast is shown and the listener gets onFail, and nothing is
             // downloaded.
-            com.zaltatro.common.permission.PermissionHelper.with(context).writeSettings().onGranted(new com.zaltatro.common.permission.Action<Void>() {
+            com.zaltatro.common.permission.PermissionManager.with(context).writeSettings().onGranted(new com.zaltatro.common.permission.PermissionCallback<Void>() {
                 @Override
-                public void onAction(Void data) {
+                public void onResult(Void data) {
                     scheduleDownload(context, entity, ringId, settingType, listener, call, alarm,notification);
                 }
-            }).onDenied(new com.zaltatro.common.permission.Action<Void>() {
+            }).onDenied(new com.zaltatro.common.permission.PermissionCallback<Void>() {
                 @Override
-                public void onAction(Void data) {
+                public void onResult(Void data) {
                     ApmReporter.reportResult(ApmDataConstants.ringDownload, "00", 0, true);
                     ToastUtils.showToast(context, "铃声设置失败，请检查系统设置权限");
                     if (listener != null) {

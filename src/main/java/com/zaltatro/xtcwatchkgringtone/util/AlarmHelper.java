@@ -170,4 +170,58 @@ public class AlarmHelper {
     public static boolean isTriggeredByClock() {
         return isXtc() && EXPECTED_TRIGGER == triggerFrom;
     }
+
+    /**
+     * Devices whose alarms belong to the system alarm app (XTC): an alarm ring is handed to that
+     * app by setAlarmRingtone instead of being set as the default alarm sound.
+     */
+    public static boolean isSystemAlarmDevice() {
+        return isXtc();
+    }
+
+    /**
+     * Scan mode hands an alarm ring to the alarm app by a media scan and a change notice instead
+     * of opening it. No supported alarm app needs that, so the ring is always handed over directly.
+     */
+    public static boolean isAlarmScanMode() {
+        return false;
+    }
+
+    /**
+     * Devices where the user must pick every ring in the system settings. None of the supported
+     * watches needs it.
+     */
+    public static boolean isManualSetMode() {
+        return false;
+    }
+
+    /**
+     * Like isManualSetMode, for alarm rings only.
+     */
+    public static boolean isAlarmManualSetMode() {
+        return false;
+    }
+
+    /**
+     * MainActivity's back handling never arms the confirmation, so no device asks for it.
+     */
+    public static boolean needsBackConfirm() {
+        return false;
+    }
+
+    public static boolean supportsNotificationRing() {
+        return true;
+    }
+
+    public static boolean hasNoticeTab() {
+        return supportsNotificationRing();
+    }
+
+    public static boolean canAdjustVolume() {
+        return true;
+    }
+
+    public static boolean canAdjustSystemVolume() {
+        return true;
+    }
 }

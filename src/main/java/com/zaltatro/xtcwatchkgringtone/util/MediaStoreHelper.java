@@ -351,7 +351,7 @@ public class MediaStoreHelper {
      * step. An empty or unchanged path is ignored.
      */
     public static void syncEntityFilePath(RingtoneEntity item, Uri newUri) {
-        String newPath = UriUtils.getDataPath(KGWatchApplication.getContext().getContentResolver(), newUri);
+        String newPath = RingtoneUtils.queryDataPath(KGWatchApplication.getContext(), newUri);
         if (!TextUtils.isEmpty(newPath) && !TextUtils.equals(item.getFilePath(), newPath)) {
             if (DownloadDao.updateInnerPath(KGWatchApplication.getContext(), item, newPath) > 0) {
                 item.setFilePath(newPath);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.support.v7.widget.TintContextWrapper;
 import android.text.TextUtils;
 
-import statistics.core.trace.report.api.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 import com.zaltatro.apmlib.apm.ApmManager;
 import com.zaltatro.common.statistics.easytrace.PresetEvent;
 import com.zaltatro.common.statistics.easytrace.task.AbsFunctionTask;
@@ -74,7 +74,7 @@ public class RingtoneUtil {
 
         // The monitor is started before the attempt, and exactly one of reportSuccess or
         // reportFailure closes it on each path.
-        ApmManager.getInstance().startMonitor(ApmDataConstants.ringSet, -2L);
+        ApmManager.getInstance().startRecord(ApmDataConstants.ringSet, -2L);
         boolean result = MediaStoreHelper.setRingtone(context, data);
         boolean needShowPlayTip = false;
 
@@ -138,21 +138,21 @@ public class RingtoneUtil {
                 // Each flag selects one voice tip and one text tip. The add-to-alarm branch is
                 // reached only when no other flag is set.
                 if (data.getCall()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().getVoiceTip(1);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(1);
                     if (!AlarmHelper.isManualSetMode()) {
                         tipText = "来电铃声已设置成功，如未响铃可检查系统是否静音。";
                     } else {
                         tipText = "铃声已下载，打开设置-声音-来电铃声-选择铃声即可设置成功，如未响铃可检查系统是否静音。";
                     }
                 } else if (data.getNotification()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().getVoiceTip(3);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(3);
                     if (AlarmHelper.isManualSetMode()) {
                         tipText = "铃声已下载，打开设置-声音-通知铃声-选择铃声即可设置成功，如未响铃可检查系统是否静音。";
                     } else {
                         tipText = "通知铃声已设置成功，如未响铃可检查系统是否静音。";
                     }
                 } else if (data.getAlarm()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().getVoiceTip(2);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(2);
                     if (AlarmHelper.isManualSetMode()) {
                         tipText = "铃声已下载，打开设置-声音-闹钟铃声-选择铃声即可设置成功，如未响铃可检查系统是否静音。";
                     } else {
@@ -163,7 +163,7 @@ public class RingtoneUtil {
                         }
                     }
                 } else if (data.getAddToAlarm()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().getVoiceTip(4);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(4);
                     tipText = "铃声已下载，请前往系统闹铃更换即可设置成功，如未响铃可检查系统是否静音。";
                 }
 
@@ -283,7 +283,7 @@ public class RingtoneUtil {
                 // On system-alarm devices, alarm and add-to-alarm failures go to AlarmHelper
                 // instead of a toast.
                 if (AlarmHelper.isSystemAlarmDevice() && (data.getAddToAlarm() || data.getAlarm())) {
-                    AlarmHelper.onAlarmSetFailed();
+                    AlarmHelper.showUpdateAlarmHint();
                 } else {
                     ToastUtils.show(context, toastContent + "设置失败");
                 }

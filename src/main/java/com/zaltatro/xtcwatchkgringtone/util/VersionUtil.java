@@ -9,4 +9,9 @@ public class VersionUtil {
         // VERSION_CODES.R is API level 30, which is Android 11.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
+
+    // 分区存储: android 10 以上
+    public static boolean isScopedStorage() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
 }

@@ -7,7 +7,7 @@ import com.zaltatro.common.statistics.easytrace.PresetEvent;
 import com.zaltatro.common.statistics.easytrace.task.AbsFunctionTask;
 import com.zaltatro.xtcwatchkgringtone.entity.RingtoneEntity;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
-import stat.trace.report.upload.core.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 
 import java.util.List;
 

@@ -35,7 +35,7 @@ import java.util.List;
  * the history URI reloads the list whenever the data changes.
  */
 public class HistoryRingListFragment extends BaseWorkerFragment
-		implements com.zaltatro.xtcwatchkgringtone.widget.ListViewSupport.ListViewProvider, View.OnClickListener {
+		implements com.zaltatro.xtcwatchkgringtone.widget.ScrollableHelper.ListViewProvider, View.OnClickListener {
 
 	RingtoneListAdapter adapter;
 	private LinearLayoutManager layoutManager;
@@ -106,7 +106,7 @@ public class HistoryRingListFragment extends BaseWorkerFragment
 			public void onInflate(int whichState, View contentView) {
 				// Adds padding to the empty-view drawable on one device model only.
 				if (Build.BRAND.equalsIgnoreCase("xtc") && Build.MODEL.equalsIgnoreCase("d3")) {
-					TextView emptyTextView = contentView.findViewById(R.id.ly_empty_data);
+					TextView emptyTextView = contentView.findViewById(R.id.tip_text);
 					emptyTextView.setCompoundDrawablePadding(DensityUtil.dip2px(activity, 5.0F));
 				}
 			}
@@ -165,7 +165,7 @@ public class HistoryRingListFragment extends BaseWorkerFragment
 		switch (msg.what) {
 		case 100:
 			// Drops queued loads so a burst of observer changes becomes a single read.
-			removeMessages(100);
+			cancelMessages(100);
 			Message message = Message.obtain();
 			message.what = 120;
 			try {

@@ -71,7 +71,7 @@ public class AbsPullListFragment extends BaseWorkerFragment {
         loadPagerView.setOnErrorPagerClickListener(this::onErrorRetry);
         loadPagerView.setOnEmptyViewInflateListener((position, emptyView) -> {
             if (Build.BRAND.equalsIgnoreCase("xtc") && Build.MODEL.equalsIgnoreCase("d3")) {
-                TextView emptyTextView = emptyView.findViewById(R.id.ly_empty_data);
+                TextView emptyTextView = emptyView.findViewById(R.id.tip_text);
                 emptyTextView.setCompoundDrawablePadding(DensityUtil.dip2px(activity, 5.0F));
             }
         });
@@ -92,17 +92,17 @@ public class AbsPullListFragment extends BaseWorkerFragment {
         refreshList.getRecyclerView().setNestedScrollingEnabled(false);
         refreshList.getRecyclerView().setHasFixedSize(true);
         refreshList.setNoMoreHideWhenNoMoreData(true);
-        refreshList.setOverScrollChangeListener(new com.linfaxin.recyclerview.overscroll.a_2.c_2() {
+        refreshList.setOverScrollChangeListener(new com.linfaxin.recyclerview.overscroll.OverScrollController.OnOverScrollChangeListener() {
             @Override
-            public void a(int dis) {
+            public void onOverScrollChange(int dis) {
                 // throttled "no more" hint when pulling past the end of a fully loaded list
                 if (Math.abs(System.currentTimeMillis() - lastToastTime) < MIN_RELOAD_INTERVAL) {
                     return;
                 }
                 // Toasts only in the NO_MORE state with an overscroll beyond -10, and only when
-                // refreshList.f also returns true for the recycler.
+                // the recycler is scrolled to its bottom.
                 if (refreshList.getLoadMoreView().getState() == LoadMoreView.STATE.NO_MORE && dis < -10) {
-                    if (refreshList.f(refreshList.getRecyclerView())) {
+                    if (refreshList.isScrolledToBottom(refreshList.getRecyclerView())) {
                         ToastUtils.showToast(KGWatchApplication.getAppContext(), "没有更多了");
                         // Stamped only when a toast shows, so a blocked attempt does not restart
                         // the interval.
@@ -114,15 +114,15 @@ public class AbsPullListFragment extends BaseWorkerFragment {
 
         // Overscroll at the top is switched off. The bottom keeps its default.
         refreshList.setCanOverTop(false);
-        refreshList.setLoadRefreshListener(new PullRefreshLoadRecyclerViewFor5sing.c_2() {
+        refreshList.setLoadRefreshListener(new PullRefreshLoadRecyclerViewFor5sing.OnLoadRefreshListener() {
             @Override
-            public void a(final PullRefreshLoadRecyclerViewFor5sing rv, RefreshView refreshView) {
-                onRefresh();
+            public void onRefresh(final PullRefreshLoadRecyclerViewFor5sing rv, RefreshView refreshView) {
+                AbsPullListFragment.this.onRefresh();
             }
 
             @Override
-            public void b(final PullRefreshLoadRecyclerViewFor5sing rv, LoadMoreView loadMoreView) {
-                onLoadMore();
+            public void onLoadMore(final PullRefreshLoadRecyclerViewFor5sing rv, LoadMoreView loadMoreView) {
+                AbsPullListFragment.this.onLoadMore();
             }
         });
     }

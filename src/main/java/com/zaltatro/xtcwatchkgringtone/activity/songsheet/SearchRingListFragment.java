@@ -14,7 +14,7 @@ import com.zaltatro.xtcwatchkgringtone.apm.NetworkErrorCodes;
 import com.zaltatro.xtcwatchkgringtone.entity.RingBackMusicRespone;
 import com.zaltatro.xtcwatchkgringtone.entity.RingListEntity;
 import com.zaltatro.xtcwatchkgringtone.api.SearchWatchApi;
-import stat.trace.report.upload.core.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 
 public class SearchRingListFragment extends RingListFragment2 {
 
@@ -99,7 +99,7 @@ public class SearchRingListFragment extends RingListFragment2 {
         if (call != null) {
             call.cancel();
         }
-        ApmManager.getInstance().startTiming(ApmDataConstants.searchLoad, -2L);
+        ApmManager.getInstance().startRecord(ApmDataConstants.searchLoad, -2L);
         SearchWatchApi musicApi = new SearchWatchApi();
         call = musicApi.searchWatch(keyword, page, pageSize, settingType, loadCallback);
     }

@@ -140,7 +140,7 @@ public class UsageLimiter {
         if (playLimitSeconds > 0 && restSeconds > 0) {
             eventListener.sendEmptyInstructionDelayed(100, 1000);
         } else {
-            if (Logger.DEBUG) {
+            if (Logger.debugMode) {
                 Logger.debug("jdoe", "不限制播放时长");
             }
         }

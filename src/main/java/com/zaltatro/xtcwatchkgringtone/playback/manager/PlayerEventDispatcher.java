@@ -9,21 +9,21 @@ import com.zaltatro.xtcwatchkgringtone.playback.PlaybackListener;
 public class PlayerEventDispatcher extends StateDispatcher<PlaybackListener> {
 
     @Override
-    protected void onStateChanged(PlaybackListener listener, StateDispatcher<PlaybackListener>.StateEvent event) {
+    protected void onStateChanged(PlaybackListener listener, StateArgs event) {
         if (event != null) {
-            int i = event.type;
-            // Type 12 only signals a playlist change. Types other than 1 to 8 and 12 are dropped.
+            int i = event.code;
+            // Type 12 only signals that nothing plays. Types other than 1 to 8 and 12 are dropped.
             if (i != 12) {
                 switch (i) {
                     case 1:
                         if (listener != null) {
-                            listener.onStop();
+                            listener.onBufferingStart();
                             break;
                         }
                         break;
                     case 2:
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onBufferingEnd();
                             break;
                         }
                         break;
@@ -42,19 +42,19 @@ public class PlayerEventDispatcher extends StateDispatcher<PlaybackListener> {
                     // Types 5 and 7 pass both event arguments on; the other types carry none.
                     case 5:
                         if (listener != null) {
-                            listener.onProgressChanged(event.arg1, event.arg2);
+                            listener.onError(event.arg1, event.arg2);
                             break;
                         }
                         break;
                     case 6:
                         if (listener != null) {
-                            listener.onError();
+                            listener.onCompletion();
                             break;
                         }
                         break;
                     case 7:
                         if (listener != null) {
-                            listener.onCompletion(event.arg1, event.arg2);
+                            listener.onInfo(event.arg1, event.arg2);
                             break;
                         }
                         break;
@@ -64,7 +64,7 @@ public class PlayerEventDispatcher extends StateDispatcher<PlaybackListener> {
                         }
                 }
             } else if (listener != null) {
-                listener.onPlaylistChanged();
+                listener.onNotPlay();
             }
         }
     }

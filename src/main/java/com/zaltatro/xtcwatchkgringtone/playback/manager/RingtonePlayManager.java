@@ -8,7 +8,7 @@ import com.zaltatro.common.permission.PermissionUtil;
 import com.zaltatro.common.statistics.easytrace.PresetEvent;
 import com.zaltatro.common.statistics.easytrace.task.AbsFunctionTask;
 import com.zaltatro.datacollect.util.TaskExecutor;
-import com.zaltatro.stats.client.report.StatisticsReporter;
+import com.zaltatro.common.statistics.report.StatisticsReporter;
 import com.zaltatro.xtcwatchkgringtone.R;
 import com.zaltatro.xtcwatchkgringtone.app.AppConstants;
 import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;

@@ -36,7 +36,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
             RecyclerView.State state) {
         //先得到当前条目的位置，以便设置相应的间隔
-        int position = parent.h0(view);
+        int position = parent.getChildAdapterPosition(view);
         //得到当前条目处于第几列
         int column = position % spanCount;
         //根据是否反转（即从右到左排列）设置相应的间隔

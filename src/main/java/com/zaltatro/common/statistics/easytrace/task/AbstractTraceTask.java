@@ -10,7 +10,7 @@ import com.zaltatro.datacollect.bi.use.TraceTask;
 import com.zaltatro.datacollect.util.DeviceUtil;
 import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;
 import com.zaltatro.xtcwatchkgringtone.util.DateUtil;
-import com.zaltatro.xtcwatchkgringtone.util.KGLog;
+import com.zaltatro.xtcwatchkgringtone.util.Logger;
 import com.zaltatro.xtcwatchkgringtone.util.SystemUtil;
 
 import java.text.SimpleDateFormat;
@@ -90,17 +90,17 @@ public abstract class AbstractTraceTask extends TraceTask {
      * 将key,value添加到hashMap
      */
     public HashMap<String, Object> recordMap() {
-        KGLog.debug("PanBC-trace", "mKeyValueList empty:" + mKeyValueList.isEmpty());
+        Logger.debug("PanBC-trace", "mKeyValueList empty:" + mKeyValueList.isEmpty());
         // The list is built only on the first call, so fields set after that are not sent by later
         // calls. Task fields come before environment fields here.
         if (mKeyValueList.isEmpty()) {
             assembleKeyValueList();
             buildEnviromentList();
         }
-        KGLog.debug("PanBC-trace", "isPostpone:" + isPostpone);
+        Logger.debug("PanBC-trace", "isPostpone:" + isPostpone);
         //如果补报，则额外带上llc字段：为2
         if (isPostpone) {
-            KGLog.debug("PanBC-trace", "mLLCKeyValue != null:" + (mLLCKeyValue != null));
+            Logger.debug("PanBC-trace", "mLLCKeyValue != null:" + (mLLCKeyValue != null));
             if (mLLCKeyValue != null)
                 mKeyValueList.remove(mLLCKeyValue);
             mKeyValueList.addString("llc", "2");

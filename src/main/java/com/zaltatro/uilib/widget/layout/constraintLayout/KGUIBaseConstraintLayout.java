@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 
 import com.zaltatro.uilib.R;
 import com.zaltatro.uilib.delegate.CompositeDelegate;
-import com.zaltatro.uilib.delegate.core.DelegateFactory;
+import com.zaltatro.uilib.delegate.DelegateProvider;
 import com.zaltatro.uilib.delegate.ViewDelegate;
-import com.zaltatro.uilib.delegate.core.impl.CompositeDelegateFactory;
+import com.zaltatro.uilib.delegate.impl.DelegateFactory;
 import com.zaltatro.uilib.delegate.impl.DelegateHelper;
-import com.zaltatro.uilib.delegate.widget.layout.base.BaseLayoutDelegate;
+import com.zaltatro.uilib.delegate.BaseViewDelegate;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,9 +23,9 @@ import java.util.List;
  * A ConstraintLayout that routes drawing, measuring, layout and background calls through a
  * composite delegate. Subclasses supply the individual delegates.
  */
-public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implements DelegateFactory {
+public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implements DelegateProvider {
     private final CompositeDelegate<ViewGroup> compositeDelegate;
-    private List<BaseLayoutDelegate> delegates;
+    private List<BaseViewDelegate<ViewGroup>> delegates;
 
     public KGUIBaseConstraintLayout(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -101,13 +101,13 @@ public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implemen
     }
 
     public <E extends ViewDelegate> E getDelegate(Class<E> cls) {
-        return DelegateHelper.findDelegate(this, compositeDelegate, cls);
+        return DelegateHelper.obtainDelegate(this, compositeDelegate, cls);
     }
 
     public final void initDelegates(Context context, AttributeSet attributeSet, int n) {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.KGUIViewGroup, n, 0);
         this.delegates = createDelegates(obtainStyledAttributes);
-        Iterator<BaseLayoutDelegate> iterator = this.delegates.iterator();
+        Iterator<BaseViewDelegate<ViewGroup>> iterator = this.delegates.iterator();
         while (iterator.hasNext()) {
             // Each delegate reads its attributes before being added to the composite and before
             // the array is recycled.
@@ -158,13 +158,13 @@ public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implemen
         // The composite is built and configured first because initDelegates adds to it.
         // createDelegates runs inside this constructor, before subclass field initializers, so
         // implementations must not rely on their own fields.
-        TypedArray obtainAttributes = CompositeDelegateFactory.obtainAttributes(context, attributeSet, n);
-        this.compositeDelegate = CompositeDelegateFactory.createCompositeDelegate(obtainAttributes);
+        TypedArray obtainAttributes = DelegateFactory.obtainAttributes(context, attributeSet, n);
+        this.compositeDelegate = DelegateFactory.createCompositeDelegate(obtainAttributes);
         this.compositeDelegate.applyAttributes(this, obtainAttributes);
         obtainAttributes.recycle();
         initDelegates(context, attributeSet, n);
     }
 
-    @Override // com.zaltatro.uilib.delegate.core.DelegateFactory
+    @Override // com.zaltatro.uilib.delegate.DelegateProvider
     public abstract <T extends ViewDelegate> List<T> createDelegates(TypedArray typedArray);
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * @Description 照片墙的Manager
  */
-public class PhotoLayoutManager extends RecyclerView.n {
+public class PhotoLayoutManager extends RecyclerView.LayoutManager {
 
     // 设置每个图片之间的垂直方向的偏移量
     public int stackOffset = 40;
@@ -28,7 +28,7 @@ public class PhotoLayoutManager extends RecyclerView.n {
      * @return LayoutParams instance for current LayoutManager
      */
     @Override
-    public RecyclerView.LayoutParams K() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.WRAP_CONTENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -38,12 +38,12 @@ public class PhotoLayoutManager extends RecyclerView.n {
      * 初始化摆放childView
      */
     @Override
-    public void d1(RecyclerView.t recycler, RecyclerView.x state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 先将已有的子view分离并回收
-        D(recycler);
+        detachAndScrapAttachedViews(recycler);
 
-        // Returns before laying out anything when f0() is below 1.
-        if (f0() - 1 < 0) {
+        // Returns before laying out anything when getItemCount() is below 1.
+        if (getItemCount() - 1 < 0) {
             return;
         }
 
@@ -54,17 +54,17 @@ public class PhotoLayoutManager extends RecyclerView.n {
             View view;
             // 位置超出数据范围时获取view会抛出异常，跳过该位置
             try {
-                view = recycler.o(i);
+                view = recycler.getViewForPosition(i);
             } catch (Exception e) {
                 continue;
             }
             // Views are collected from last to first, so the later loop adds position 0 last.
             attachedViews.add(view);
-            G0(view, 0, 0); // 测量子view
+            measureChildWithMargins(view, 0, 0); // 测量子view
             // 计算格式为leftOffset、topOffset、rightOffset、bottomOffset，使view居中
-            int leftOffset = (v0() - Z(view)) / 2;
-            int topOffset = (d0() - Y(view)) / 2;
-            F0(view, leftOffset, topOffset, leftOffset + Z(view), topOffset + Y(view));
+            int leftOffset = (getWidth() - getDecoratedMeasuredWidth(view)) / 2;
+            int topOffset = (getHeight() - getDecoratedMeasuredHeight(view)) / 2;
+            layoutDecoratedWithMargins(view, leftOffset, topOffset, leftOffset + getDecoratedMeasuredWidth(view), topOffset + getDecoratedMeasuredHeight(view));
             // The deepest view reuses the slot above it. With maxVisible 5, positions 5 and 4 both
             // get translationY 160 and scale 0.88.
             int position = i;
@@ -79,7 +79,7 @@ public class PhotoLayoutManager extends RecyclerView.n {
 
         // 按从下到上的顺序添加布局好的view
         for (View view : attachedViews) {
-            k(view);
+            addView(view);
         }
         // Cleared so the next pass does not add these views again.
         attachedViews.clear();

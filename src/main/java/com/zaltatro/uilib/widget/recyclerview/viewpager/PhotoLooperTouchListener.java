@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * 处理层叠图片的拖动和滑出
  */
-public class PhotoLooperTouchListener implements RecyclerView.q {
+public class PhotoLooperTouchListener implements RecyclerView.OnItemTouchListener {
 
     private OnCardSwipedListener listener;
 
@@ -85,17 +85,17 @@ public class PhotoLooperTouchListener implements RecyclerView.q {
      */
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         dragHelper.processTouchEvent(e);
     }
 
     @Override
-    public boolean c(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         return dragHelper.shouldInterceptTouchEvent(e);
     }
 
     @Override
-    public void b(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
@@ -105,7 +105,7 @@ public class PhotoLooperTouchListener implements RecyclerView.q {
         dragHelper = ViewDragHelper.create(looperView, 10.0f, new PhotoLooperDragCallback());
         originLeft = view.getLeft();
         originTop = view.getTop();
-        looperView.n(this);
+        looperView.addOnItemTouchListener(this);
         looperView.setDragHelper(dragHelper);
     }
 
@@ -117,10 +117,10 @@ public class PhotoLooperTouchListener implements RecyclerView.q {
         return looperView.getThreshold();
     }
 
-    public void registerResetObserver(RecyclerView.g adapter) {
-        adapter.u(new RecyclerView.i() {
+    public void registerResetObserver(RecyclerView.Adapter adapter) {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 currentIndex = 0;
             }
         });
@@ -135,7 +135,7 @@ public class PhotoLooperTouchListener implements RecyclerView.q {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return looperView.h0(child) != -1;
+            return looperView.getChildAdapterPosition(child) != -1;
         }
 
         @Override
@@ -169,8 +169,8 @@ public class PhotoLooperTouchListener implements RecyclerView.q {
             int childCount = looperView.getChildCount();
             if (overThreshold && childCount > 1) {
                 overThreshold = false;
-                RecyclerView.g adapter = looperView.getAdapter();
-                int dataSize = adapter.f();
+                RecyclerView.Adapter adapter = looperView.getAdapter();
+                int dataSize = adapter.getItemCount();
                 // The card swiped last time is handled before pendingView is replaced.
                 if (pendingView != null) {
                     // Wraps only once. currentIndex 8, showCount 3 and dataSize 10 give 1.
@@ -178,8 +178,8 @@ public class PhotoLooperTouchListener implements RecyclerView.q {
                     if (restoreIndex >= dataSize) {
                         restoreIndex -= dataSize;
                     }
-                    int restorePosition = looperView.j0(pendingView);
-                    adapter.m(restorePosition, restoreIndex);
+                    int restorePosition = looperView.getChildLayoutPosition(pendingView);
+                    adapter.notifyItemChanged(restorePosition, restoreIndex);
                     // Removed first so swipes within 500 ms leave only one restore queued.
                     looperView.removeCallbacks(restoreRunnable);
                     looperView.postDelayed(restoreRunnable, 500);
@@ -189,7 +189,7 @@ public class PhotoLooperTouchListener implements RecyclerView.q {
                     listener.onCardSwiped(releasedChild);
                 }
                 // Bounded by the item count minus one, so showCount 3 with 2 items gives 1.
-                adapter.k(0, Math.min(looperView.getShowCount(), adapter.f() - 1));
+                adapter.notifyItemMoved(0, Math.min(looperView.getShowCount(), adapter.getItemCount() - 1));
                 currentIndex++;
                 if (currentIndex == dataSize) {
                     currentIndex = 0;

@@ -1,0 +1,7 @@
+package com.zaltatro.common.network.retry;
+
+/**
+ * Retry settings of one host (none are served here).
+ */
+public class RetryConfigInfo {
+}

@@ -1,0 +1,36 @@
+package com.zaltatro.xtcwatchkgringtone.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zaltatro.uilib.util.ToastUtil;
+
+/**
+ * Short toasts through uilib's ToastUtil. Callers may be on any thread (download executors, OkHttp
+ * callbacks), so the toast is always shown on the main thread.
+ */
+public class ToastUtils {
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static void show(final Context context, final String msg) {
+        if (context == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            ToastUtil.showShort(context, msg);
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showShort(context, msg);
+                }
+            });
+        }
+    }
+
+    public static void showToast(Context context, String msg) {
+        show(context, msg);
+    }
+}

@@ -1,0 +1,323 @@
+package com.zaltatro.xtcwatchkgringtone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The Android host under Robolectric, as the start command and the tests use it: it starts the activities and
+ * services the app asks for, answers permission prompts as a user who allows them, delivers results, and prints
+ * and drives the screen.
+ */
+public class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> resultIntents = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    public boolean allowPermissions = true;
+    private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Makes the host a watch on Wi-Fi whose media player knows every source (the 1 s audio of the stand-in
+     * server), creates the app's services so that binding and starting reach them, then opens the launcher activity.
+     */
+    public AppHost launch() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PackageManager pm = app.getPackageManager();
+        for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
+            services.put(info.name, service);
+            ComponentName name = new ComponentName(app, info.name);
+            Intent intent = new Intent().setComponent(name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        }
+        start(pm.getLaunchIntentForPackage(app.getPackageName()), -1);
+        return settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("(no activity for " + intent + ")");
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        resultIntents.add(intent);
+        requestCodes.add(requestCode);
+    }
+
+    /** Runs the main looper and carries out what the app asked of the host until nothing is left to do. */
+    public AppHost settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Service target = service.getComponent() == null ? null : services.get(service.getComponent().getClassName());
+                if (target != null) {
+                    target.onStartCommand(service, 0, 1);
+                }
+                changed = true;
+            }
+            ShadowActivity.IntentForResult next = nextStarted();
+            if (next != null) {
+                start(next.intent, next.requestCode);
+                changed = true;
+            }
+            Activity top = top();
+            ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                if (allowPermissions) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                } else {
+                    java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return this;
+            }
+        }
+        return this;
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
+            if (next != null) {
+                return next;
+            }
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Intent started = resultIntents.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity activity = controller.get();
+        System.out.println("(activity finished: " + activity.getClass().getSimpleName() + ")");
+        boolean wasTop = index == stack.size();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            Activity back = top();
+            if (requestCode >= 0) {
+                shadowOf(back).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            stack.get(stack.size() - 1).restart().start().resume();
+        }
+    }
+
+    /** Lets background threads work and the main looper run for the given time. */
+    public AppHost waitFor(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            settle();
+        }
+        return settle();
+    }
+
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The visible views with this id, the open dialog's first, then the top activity's. */
+    public List<View> find(String idName) {
+        List<View> found = new ArrayList<>();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), id, found);
+        }
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), id, found);
+        }
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id && id != 0) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    public View view(String idName, int n) {
+        List<View> found = find(idName);
+        if (found.size() <= n) {
+            throw new IllegalArgumentException("no visible view @" + idName + " [" + n + "]");
+        }
+        return found.get(n);
+    }
+
+    public AppHost click(String idName, int n) throws Exception {
+        view(idName, n).performClick();
+        return settle();
+    }
+
+    public AppHost type(String idName, String text) throws Exception {
+        ((TextView) view(idName, 0)).setText(text);
+        return settle();
+    }
+
+    public AppHost key(int keyCode) throws Exception {
+        Dialog dialog = dialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, keyCode);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(event);
+            } else if (top() != null) {
+                top().dispatchKeyEvent(event);
+            }
+        }
+        return settle();
+    }
+
+    public AppHost back() throws Exception {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        return settle();
+    }
+
+    /** The screen as text: each visible view of the top activity, then the open dialog's, then the newest toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        if (top == null) {
+            out.append("(no activity)\n");
+        } else {
+            out.append("== ").append(top.getClass().getSimpleName()).append('\n');
+            print(top.findViewById(android.R.id.content), 1, out);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("== dialog ").append(dialog.getClass().getSimpleName()).append('\n');
+            print(dialog.getWindow().getDecorView(), 1, out);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.append("== toast \"").append(toastText(ShadowToast.getLatestToast())).append("\"\n");
+        }
+        return out.toString();
+    }
+
+    private static String toastText(Toast toast) {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && toast.getView() != null) {
+            StringBuilder out = new StringBuilder();
+            print(toast.getView(), 0, out);
+            text = out.toString().trim();
+        }
+        return text;
+    }
+
+    private static void print(View view, int depth, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" @").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" @").append(view.getId());
+            }
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (text != null && text.length() > 0) {
+            out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+        }
+        if (view.isClickable()) {
+            out.append(" [clickable]");
+        }
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+            out.append(" [checked]");
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+}
