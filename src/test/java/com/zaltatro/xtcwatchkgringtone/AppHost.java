@@ -22,6 +22,8 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaltatro.xtcwatchkgringtone.api.ApiClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,12 +39,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInServer;
+
 /**
  * The Android host under Robolectric, as the start command and the tests use it: it starts the activities and
  * services the app asks for, answers permission prompts as a user who allows them, delivers results, and prints
  * and drives the screen.
  */
 public class AppHost {
+    /** The stand-in server of this JVM, with the app's web calls pointed at it. */
+    public static final StandInServer SERVER = startServer();
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> resultIntents = new ArrayList<>();
@@ -51,6 +57,16 @@ public class AppHost {
     public boolean allowPermissions = true;
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answered;
+
+    private static StandInServer startServer() {
+        try {
+            StandInServer server = StandInServer.start();
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl() + "/");
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /**
      * Makes the host a watch on Wi-Fi whose media player knows every source (the 1 s audio of the stand-in
@@ -137,15 +153,14 @@ public class AppHost {
         return this;
     }
 
+    /** The next activity the app started; the host records each start twice, with and without its request code. */
     private ShadowActivity.IntentForResult nextStarted() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
-            if (next != null) {
-                return next;
-            }
-        }
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+        if (intent == null) {
+            return null;
+        }
+        ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+        return forResult != null ? forResult : new ShadowActivity.IntentForResult(intent, -1);
     }
 
     private void finish(int index) {

@@ -2,8 +2,6 @@ package com.zaltatro.xtcwatchkgringtone;
 
 import android.view.KeyEvent;
 
-import com.zaltatro.xtcwatchkgringtone.api.ApiClient;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -12,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import standin.StandInServer;
-
 /**
  * The start command: runs the app under Robolectric as a user would, printing the screen after each command read
  * from standard input (click ID [N], type ID TEXT, key KEYCODE_NAME, back, wait MS, screen, quit).
@@ -21,15 +17,13 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
 
-    public static void main(String[] args) throws Exception {
-        StandInServer server = StandInServer.start();
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl() + "/");
-        System.err.println("stand-in server: " + server.baseUrl());
+    public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(RunApp.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
+        System.err.println("stand-in server: " + AppHost.SERVER.baseUrl());
         AppHost host = new AppHost().launch();
         System.out.print(host.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
