@@ -63,7 +63,7 @@ public class PullRefreshLoadRecyclerViewFor5sing extends LinearLayout {
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 // Also called with 0, 0 after a layout that changes the rows on show, so a first
                 // page shorter than the screen goes on loading.
-                if (loadMoreView.getState() == LoadMoreView.STATE.NORMAL && isScrolledToBottom(rv)) {
+                if (loadMoreView.getState() == LoadMoreView.STATE.NORMAL && isLastRowShown(rv)) {
                     startLoadMore();
                 }
             }
@@ -83,6 +83,14 @@ public class PullRefreshLoadRecyclerViewFor5sing extends LinearLayout {
     private boolean isFooterShown(LoadMoreView.STATE state) {
         return state == LoadMoreView.STATE.LOADING || state == LoadMoreView.STATE.LOAD_FAIL
                 || (state == LoadMoreView.STATE.NO_MORE && !noMoreHide);
+    }
+
+    /**
+     * True when the adapter has rows and the last one is on show, if only in part.
+     */
+    private static boolean isLastRowShown(RecyclerView rv) {
+        return rv.getAdapter() != null && rv.getChildCount() > 0
+                && rv.getChildAdapterPosition(rv.getChildAt(rv.getChildCount() - 1)) == rv.getAdapter().getItemCount() - 1;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zaltatro.xtcwatchkgringtone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -15,10 +16,18 @@ import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -77,6 +86,12 @@ public class AppHost {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The media provider (a stand-in, with the system ring as every type's default); write-settings not yet allowed.
+        Robolectric.setupContentProvider(host.MediaProviderStandIn.class, "media");
+        for (String type : new String[] {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND, Settings.System.ALARM_ALERT}) {
+            Settings.System.putString(app.getContentResolver(), type, MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/1");
+        }
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
@@ -94,6 +109,12 @@ public class AppHost {
     }
 
     private void start(Intent intent, int requestCode) throws Exception {
+        if (Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(intent.getAction())) { // the system screen: the user allows unless refused
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
+                    allowPermissions ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+            shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("(no activity for " + intent + ")");
@@ -192,40 +213,52 @@ public class AppHost {
         return settle();
     }
 
+    /** Lets background work and the main looper run until the condition holds, at most ms; tells whether it holds. */
+    public boolean waitUntil(long ms, java.util.function.BooleanSupplier done) throws Exception {
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+            waitFor(100);
+        }
+        return done.getAsBoolean();
+    }
+
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) { // a covered activity's dialog is hidden
                 return shown.get(i);
             }
         }
         return null;
     }
 
-    /** The visible views with this id, the open dialog's first, then the top activity's. */
+    /** The visible views with this id (or, for a name that is no id, showing this text), the open dialog's first. */
     public List<View> find(String idName) {
         List<View> found = new ArrayList<>();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         Dialog dialog = dialog();
         if (dialog != null) {
-            collect(dialog.getWindow().getDecorView(), id, found);
+            collect(dialog.getWindow().getDecorView(), id, idName, found);
         }
         if (top() != null) {
-            collect(top().getWindow().getDecorView(), id, found);
+            collect(top().getWindow().getDecorView(), id, idName, found);
         }
         return found;
     }
 
-    private static void collect(View view, int id, List<View> found) {
+    private static void collect(View view, int id, String text, List<View> found) {
         if (!view.isShown()) {
             return;
         }
-        if (view.getId() == id && id != 0) {
+        if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
+                collect(((ViewGroup) view).getChildAt(i), id, text, found);
             }
         }
     }
@@ -238,24 +271,67 @@ public class AppHost {
         return found.get(n);
     }
 
+    /** Taps the view: as with a touch, a view that takes no clicks passes the tap to the nearest ancestor that does. */
     public AppHost click(String idName, int n) throws Exception {
-        view(idName, n).performClick();
+        View view = view(idName, n);
+        while (!view.isClickable() && view.getParent() instanceof View && ((View) view.getParent()).getId() != android.R.id.content) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         return settle();
     }
 
+    /** Taps the link over this text of a TextView, as LinkMovementMethod passes a tap on it to its ClickableSpan. */
+    public AppHost link(String idName, String text) throws Exception {
+        TextView view = (TextView) view(idName, 0);
+        int at = view.getText().toString().indexOf(text);
+        ClickableSpan[] spans = at < 0 || !(view.getMovementMethod() instanceof LinkMovementMethod) ? new ClickableSpan[0]
+                : ((Spanned) view.getText()).getSpans(at, at + text.length(), ClickableSpan.class);
+        if (spans.length == 0) {
+            throw new IllegalArgumentException("no link \"" + text + "\" in @" + idName);
+        }
+        spans[0].onClick(view);
+        return settle();
+    }
+
+    /** Drags a finger across the view's middle, to the left (to the next page) or to the right. */
+    public AppHost swipe(String idName, boolean left) throws Exception {
+        View view = view(idName, 0);
+        view.computeScroll(); // the host draws no frames: let a scroll that has had its time (e.g. a tab tap's) end, as drawing does
+        view.computeScroll();
+        float y = view.getHeight() / 2f, from = view.getWidth() * (left ? 0.9f : 0.1f), to = view.getWidth() - from;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, from + (to - from) * Math.min(i, 10) / 10, y, 0));
+        }
+        return settle();
+    }
+
+    /** Types into the field as a user does who taps it first: the field takes the focus, so keys go to it. */
     public AppHost type(String idName, String text) throws Exception {
+        view(idName, 0).requestFocus();
         ((TextView) view(idName, 0)).setText(text);
         return settle();
     }
 
+    /** Presses a key; an up or down arrow the app leaves unhandled moves the focus that way, as Android's view root does. */
     public AppHost key(int keyCode) throws Exception {
         Dialog dialog = dialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, keyCode);
+            boolean handled = false;
             if (dialog != null) {
-                dialog.dispatchKeyEvent(event);
+                handled = dialog.dispatchKeyEvent(event);
             } else if (top() != null) {
-                top().dispatchKeyEvent(event);
+                handled = top().dispatchKeyEvent(event);
+            }
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
+            View focused = handled || direction == 0 || action != KeyEvent.ACTION_DOWN || (dialog == null && top() == null) ? null
+                    : (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView().findFocus();
+            View next = focused == null ? null : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
             }
         }
         return settle();
@@ -321,6 +397,16 @@ public class AppHost {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (text != null && text.length() > 0) {
             out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+        }
+        if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            out.append(" [").append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax()).append(']');
+        }
+        if (view.getBackground() instanceof android.graphics.drawable.AnimationDrawable
+                && ((android.graphics.drawable.AnimationDrawable) view.getBackground()).isRunning()) { // e.g. a list row's playing mark
+            out.append(" [animating]");
+        }
+        if (view.isSelected() && !(view.getParent() instanceof View && ((View) view.getParent()).isSelected())) { // e.g. the current tab
+            out.append(" [selected]");
         }
         if (view.isClickable()) {
             out.append(" [clickable]");

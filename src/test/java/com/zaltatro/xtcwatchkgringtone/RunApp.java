@@ -2,6 +2,9 @@ package com.zaltatro.xtcwatchkgringtone;
 
 import android.view.KeyEvent;
 
+import com.zaltatro.datacollect.core.report.ReportCache;
+import com.zaltatro.datacollect.core.report.ReportManager;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -12,7 +15,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start command: runs the app under Robolectric as a user would, printing the screen after each command read
- * from standard input (click ID [N], type ID TEXT, key KEYCODE_NAME, back, wait MS, screen, quit).
+ * from standard input (click ID [N] (ID may be a shown text), link ID TEXT (taps that link in the text), type ID TEXT, swipe ID left|right, key KEYCODE_NAME, back, wait MS, screen, quit).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -35,6 +38,12 @@ public class RunApp {
                 switch (words[0]) {
                     case "click":
                         host.click(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                        break;
+                    case "link":
+                        host.link(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "swipe":
+                        host.swipe(words[1], words.length > 2 && words[2].equals("left"));
                         break;
                     case "type":
                         host.type(words[1], words.length > 2 ? words[2] : "");
@@ -60,5 +69,8 @@ public class RunApp {
             }
             System.out.print(host.screen());
         }
+        System.out.println("(stand-in server: " + AppHost.SERVER.csccPosts().size() + " APM posts received; report queue: "
+                + ReportCache.getInstance().getAll().size() + " statistics events queued, "
+                + ReportManager.getInstance().getFlushed().size() + " flushed)");
     }
 }

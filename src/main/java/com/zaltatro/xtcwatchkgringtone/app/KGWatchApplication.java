@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.zaltatro.apmlib.common.AppConfig;
+import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.datacollect.CollectorConfig;
 import com.zaltatro.xtcwatchkgringtone.apm.ApmAppConfig;
 import com.zaltatro.xtcwatchkgringtone.download.DownloadServiceManager;
@@ -69,6 +70,7 @@ public class KGWatchApplication extends Application {
             Log.e(TAG, "initApp", e);
         }
         CollectorConfig.init(this, getApplicationInfo().loadLabel(getPackageManager()).toString(), versionCode);
+        CollectorConfig.setHttpClient(KGHttpClient.newInstance());
     }
 
     public Handler getMainHandler() {

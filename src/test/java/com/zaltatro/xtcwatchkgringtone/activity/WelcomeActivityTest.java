@@ -27,6 +27,20 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void policyLinksOpenTheirPictures() throws Exception {
+        AppHost host = new AppHost().launch();
+        host.link("messageView", "《用户协议》");
+        assertEquals(PictureActivity.class, host.top().getClass());
+        assertEquals(1, host.top().getIntent().getIntExtra("picture_type", -1));
+        host.back();
+        host.link("messageView", "《隐私政策》");
+        assertEquals(0, host.top().getIntent().getIntExtra("picture_type", -1));
+        host.back();
+        assertTrue(host.screen(), host.screen().contains("== dialog PrivacyDialog"));
+        assertFalse(RingtonePrefs.isSecretAgreed(host.app));
+    }
+
+    @Test
     public void agreeingStoresConsentAndOpensMain() throws Exception {
         AppHost host = new AppHost().launch();
         host.click("negativeBtn", 0);

@@ -38,7 +38,8 @@ public class ReportCache {
      */
     public synchronized void clear(String type) {
         for (Iterator<Report> it = queue.iterator(); it.hasNext(); ) {
-            if (TextUtils.isEmpty(type) || type.equals(it.next().type)) {
+            Report report = it.next();
+            if (TextUtils.isEmpty(type) || type.equals(report.type)) {
                 it.remove();
             }
         }

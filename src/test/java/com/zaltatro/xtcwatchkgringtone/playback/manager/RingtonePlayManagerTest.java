@@ -1,0 +1,50 @@
+package com.zaltatro.xtcwatchkgringtone.playback.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.playback.BasePlayer;
+import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingtonePlayManagerTest {
+
+    /** The source the player was given. */
+    static String source() throws Exception {
+        Field field = BasePlayer.class.getDeclaredField("dataSource");
+        field.setAccessible(true);
+        return (String) field.get(RingtonePlayManager.getInstance().player);
+    }
+
+    private static boolean rowPlaying(AppHost host, int row) {
+        return host.screen().split("@ringtone_layout")[row + 1].split("@title")[0].contains("@play [animating]");
+    }
+
+    @Test
+    public void theFirstTapPlaysTheRowTheNextFollowsOnCompletionAndATapOnThePlayingRowStops() throws Exception {
+        AppHost host = new AppHost().launch().click("negativeBtn", 0);
+        assertTrue(host.waitUntil(5000, () -> !host.find("ringtone_layout").isEmpty())); // the list arrives
+        host.waitFor(500).click("ringtone_layout", 0); // PlaybackActivity binds its listener on its retry 0.5 s after start
+        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPaused)); // "is playing" in this code
+        assertEquals("r01", PlaybackServiceUtil.getCurrentSource());
+        assertTrue(source(), source().startsWith(AppHost.SERVER.baseUrl()));
+        assertTrue(host.screen(), host.waitUntil(500, () -> rowPlaying(host, 0))); // refreshed by the activity's listener
+
+        // the first ring ends, the next plays and its row shows it
+        assertTrue(host.screen(), host.waitUntil(3000, () -> "r02".equals(PlaybackServiceUtil.getCurrentSource())
+                && PlaybackServiceUtil.isPaused() && rowPlaying(host, 1) && !rowPlaying(host, 0)));
+
+        host.click("ringtone_layout", 1).waitFor(300);
+        assertEquals("r02", PlaybackServiceUtil.getCurrentSource());
+        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(host.screen(), rowPlaying(host, 1));
+    }
+}

@@ -1,0 +1,39 @@
+package com.zaltatro.xtcwatchkgringtone.playback.notification.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Field;
+
+import qihoo.sdk.QWatch;
+import qihoo.sdk.widget.WidgetPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationPlayerControllerTest {
+
+    @Test
+    public void qihooWatchWidgetShowsTheRingAndLosingItsFocusStops() throws Exception {
+        ShadowBuild.setBrand("qihoo");
+        AppHost host = new AppHost().launch().click("negativeBtn", 0).waitFor(2000).click("btnIKnow", 0);
+        host.click("ringtone_layout", 1).waitUntil(3000, PlaybackServiceUtil::isPaused);
+        Field field = NotificationPlayerController.class.getDeclaredField("player");
+        field.setAccessible(true);
+        WidgetPlayer widget = (WidgetPlayer) field.get(NotificationPlayerController.getInstance());
+        assertEquals("Morning Bell", widget.getTitle());
+        assertTrue(widget.isPlaying());
+
+        QWatch.requestPlayerFocus(() -> { }); // another player takes the widget
+        host.waitFor(300);
+        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(widget.isPlaying());
+    }
+}
