@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.StatFs;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -139,7 +140,7 @@ public class DeviceInfo {
     }
 
     public static boolean hasFreeSpace() {
-        return new File(StorageUtil.getStorageRoot()).getUsableSpace() > MIN_FREE_BYTES;
+        return new StatFs(StorageUtil.getStorageRoot()).getAvailableBytes() > MIN_FREE_BYTES;
     }
 
     private static String getExtension(RingtoneEntity entity) {

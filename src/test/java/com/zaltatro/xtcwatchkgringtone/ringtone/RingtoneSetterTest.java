@@ -15,10 +15,12 @@ import android.net.ConnectivityManager;
 import com.zaltatro.xtcwatchkgringtone.AppHost;
 import com.zaltatro.xtcwatchkgringtone.R;
 import com.zaltatro.xtcwatchkgringtone.db.dao.DownloadDao;
+import com.zaltatro.xtcwatchkgringtone.util.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The refusals and checks before a download: nothing is downloaded, recorded or set. */
@@ -50,9 +52,17 @@ public class RingtoneSetterTest {
     }
 
     @Test
-    public void offlineShowsTheNetworkToastAndSetsNothing() throws Exception {
+    public void outOfStorageOrOfflineShowsTheToastAndSetsNothing() throws Exception {
         AppHost host = home();
+        ShadowStatFs.registerStats(StorageUtil.getStorageRoot(), 100, 10, 10);
+        choose(host, 0, "btnCall");
+        host.waitFor(1000);
+        assertEquals(host.app.getString(R.string.settings_app_dialog_disk_space_not_enough_msg), ShadowToast.getTextOfLatestToast());
+        assertNothingSet(host);
+
+        ShadowStatFs.unregisterStats(StorageUtil.getStorageRoot());
         shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        host.waitFor(600);
         choose(host, 0, "btnCall");
         host.waitFor(1000);
         assertEquals(host.app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
