@@ -61,6 +61,7 @@ public class KGWatchApplication extends Application {
      */
     public void initApp() {
         DownloadServiceManager.bindService(this);
+        PlaybackServiceUtil.bindService(this);
         boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         AppConfig.init(this, new ApmAppConfig(), debug);
         int versionCode = 0;

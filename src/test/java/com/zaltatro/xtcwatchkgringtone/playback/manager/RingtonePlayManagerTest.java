@@ -32,7 +32,7 @@ public class RingtonePlayManagerTest {
     public void theFirstTapPlaysTheRowTheNextFollowsOnCompletionAndATapOnThePlayingRowStops() throws Exception {
         AppHost host = new AppHost().launch().click("negativeBtn", 0);
         assertTrue(host.waitUntil(5000, () -> !host.find("ringtone_layout").isEmpty())); // the list arrives
-        host.waitFor(500).click("ringtone_layout", 0); // PlaybackActivity binds its listener on its retry 0.5 s after start
+        host.click("ringtone_layout", 0); // the service was bound at start, so the activity's listener is there
         assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPaused)); // "is playing" in this code
         assertEquals("r01", PlaybackServiceUtil.getCurrentSource());
         assertTrue(source(), source().startsWith(AppHost.SERVER.baseUrl()));
