@@ -79,13 +79,14 @@ public class AppHost {
     }
 
     /**
-     * Makes the host a watch on Wi-Fi whose media player knows every source (the 1 s audio of the stand-in
+     * Makes the host a watch on Wi-Fi (on mobile data with NETWORK=mobile) whose media player knows every source (the 1 s audio of the stand-in
      * server), creates the app's services so that binding and starting reach them, then opens the launcher activity.
      */
     public AppHost launch() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int network = "mobile".equals(System.getenv("NETWORK")) ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                network, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowStatFs.registerStats("/", 100000, 100000, 100000); // free storage
         // The media provider (a stand-in, with the system ring as every type's default); write-settings not yet allowed.
