@@ -27,8 +27,9 @@ public class MediaProviderStandIn extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
-                + " _display_name TEXT, mime_type TEXT, relative_path TEXT, album TEXT, _size INTEGER,"
-                + " duration INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
+                + " _display_name TEXT, mime_type TEXT, relative_path TEXT, album TEXT, artist TEXT,"
+                + " album_id INTEGER, artist_id INTEGER, track INTEGER, _size INTEGER, duration INTEGER,"
+                + " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
         // The device's own sound, row 1 of the internal volume.
         db.execSQL("INSERT INTO files (_data, title, _display_name, mime_type, album, _size, duration, is_ringtone,"
                 + " is_notification, is_alarm) VALUES (?, ?, ?, ?, ?, ?, ?, 1, 1, 1)", new Object[] {

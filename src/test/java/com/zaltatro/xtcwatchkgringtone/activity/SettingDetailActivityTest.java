@@ -79,7 +79,7 @@ public class SettingDetailActivityTest {
     }
 
     @Test
-    public void theSystemRingIsListedButNotDeletedAndAlarmsHaveNoSilentEntry() throws Exception {
+    public void theSystemRingIsListedSetButNotDeletedAndAlarmsHaveNoSilentEntry() throws Exception {
         AppHost host = home();
         host.waitFor(600).click("btnNoticeRemind", 0);
         String screen = host.screen();
@@ -87,6 +87,11 @@ public class SettingDetailActivityTest {
         assertTrue(screen, screen.contains("@title \"Default\"") && screen.contains("@status \"In use\""));
         host.click("more", 1).waitFor(600).click("btnDelete", 0);
         assertEquals("您好，该铃声是系统或其他app设置的，暂不支持删除", tip(host));
+        host.click("settings_button", 0).waitFor(600);
+        host.click("more", 1).waitFor(600).click("btnSet", 0);
+        assertEquals("短信铃声设置成功", tip(host));
+        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/1",
+                RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_NOTIFICATION).toString());
         host.click("settings_button", 0).back();
 
         host.waitFor(600).click("btnAlarmRemind", 0);
