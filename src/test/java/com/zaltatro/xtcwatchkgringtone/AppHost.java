@@ -10,15 +10,20 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -67,6 +73,11 @@ public class AppHost {
     public boolean allowPermissions = true;
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answered;
+    /** The watch apps the host plays: XTC's alarm clock, and the voice input of Huawei watches. */
+    public static final String ALARM_CLOCK = "com.xtc.alarmclock", VOICE_INPUT = "host.voiceinput";
+    public Intent handedToAlarmClock;
+    private Intent voiceRequest;
+    private Activity voiceRequester;
 
     private static StandInServer startServer() {
         try {
@@ -78,11 +89,39 @@ public class AppHost {
         }
     }
 
+    /** Installs the alarm clock app of XTC watches, with this startup version in its meta-data. */
+    public void installAlarmClock(int version) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = ALARM_CLOCK;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = ALARM_CLOCK;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt(ALARM_CLOCK + ".startup.version", version);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        addActivity(new ComponentName(ALARM_CLOCK, ALARM_CLOCK + ".AlarmListActivity"), ALARM_CLOCK + ".AlarmListActivity");
+    }
+
+    private void addActivity(ComponentName component, String action) throws Exception {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
     /**
-     * Makes the host a watch on Wi-Fi (on mobile data with NETWORK=mobile) whose media player knows every source (the 1 s audio of the stand-in
+     * Makes the host a watch of the brand BRAND names (XTC's with its alarm clock app, Huawei's with voice input), on
+     * Wi-Fi (on mobile data with NETWORK=mobile), whose media player knows every source (the 1 s audio of the stand-in
      * server), creates the app's services so that binding and starting reach them, then opens the launcher activity.
      */
     public AppHost launch() throws Exception {
+        if (System.getenv("BRAND") != null) {
+            ShadowBuild.setBrand(System.getenv("BRAND"));
+        }
+        if ("xtc".equalsIgnoreCase(Build.BRAND)) {
+            installAlarmClock(2);
+        } else if ("huawei".equalsIgnoreCase(Build.BRAND)) {
+            addActivity(new ComponentName(VOICE_INPUT, VOICE_INPUT + ".VoiceInputActivity"), RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        }
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         int network = "mobile".equals(System.getenv("NETWORK")) ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -121,6 +160,20 @@ public class AppHost {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("(no activity for " + intent + ")");
+            return;
+        }
+        if (ALARM_CLOCK.equals(info.activityInfo.packageName)) { // it takes the ring; its screen is left out
+            StringBuilder extras = new StringBuilder();
+            for (String key : intent.getExtras().keySet()) {
+                extras.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+            }
+            System.out.println("(alarm clock app: " + intent.getAction() + extras + ")");
+            handedToAlarmClock = intent;
+            return;
+        }
+        if (VOICE_INPUT.equals(info.activityInfo.packageName)) { // it listens until `voice <text>` or back
+            voiceRequest = intent;
+            voiceRequester = top();
             return;
         }
         if (!stack.isEmpty()) {
@@ -340,9 +393,26 @@ public class AppHost {
         return settle();
     }
 
+    /** The voice input app answers what it heard (result code 10000, the text in "voice_value"). */
+    public AppHost voice(String text) throws Exception {
+        return answerVoice(10000, new Intent().putExtra("voice_value", text));
+    }
+
+    private AppHost answerVoice(int resultCode, Intent data) throws Exception {
+        if (voiceRequest == null) {
+            throw new IllegalStateException("voice input is not listening");
+        }
+        Intent request = voiceRequest;
+        voiceRequest = null;
+        shadowOf(voiceRequester).receiveResult(request, resultCode, data);
+        return settle();
+    }
+
     public AppHost back() throws Exception {
         Dialog dialog = dialog();
-        if (dialog != null) {
+        if (voiceRequest != null) {
+            answerVoice(Activity.RESULT_CANCELED, null);
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
@@ -361,7 +431,9 @@ public class AppHost {
             print(top.findViewById(android.R.id.content), 1, out);
         }
         Dialog dialog = dialog();
-        if (dialog != null) {
+        if (voiceRequest != null) {
+            out.append("== voice input listening (voice <text> answers, back cancels)\n");
+        } else if (dialog != null) {
             out.append("== dialog ").append(dialog.getClass().getSimpleName()).append('\n');
             print(dialog.getWindow().getDecorView(), 1, out);
         }

@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start command: runs the app under Robolectric as a user would, printing the screen after each command read
- * from standard input (click ID [N] (ID may be a shown text), link ID TEXT (taps that link in the text), type ID TEXT, swipe ID left|right, key KEYCODE_NAME, back, wait MS, screen, quit).
+ * from standard input (click ID [N] (ID may be a shown text), link ID TEXT (taps that link in the text), type ID TEXT, swipe ID left|right, key KEYCODE_NAME, voice TEXT (what voice input hears), back, wait MS, screen, quit).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -50,6 +50,9 @@ public class RunApp {
                         break;
                     case "key":
                         host.key(KeyEvent.keyCodeFromString(words[1]));
+                        break;
+                    case "voice":
+                        host.voice(line.trim().substring(5).trim());
                         break;
                     case "back":
                         host.back();

@@ -12,6 +12,7 @@ import com.zaltatro.xtcwatchkgringtone.util.RingtonePrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +104,21 @@ public class SearchActivityTest {
         search(host, "lina", KeyEvent.KEYCODE_ENTER);
         assertTrue(host.waitUntil(5000, () -> page(host, 0).ringtones.size() == 4)); // 3, then the last one
         assertEquals("Rainbow Road", page(host, 0).ringtones.get(3).getRingName());
+    }
+
+    @Test
+    public void onHuaweiVoiceInputSearchesAndFillsTheFeedbackFields() throws Exception {
+        ShadowBuild.setBrand("huawei");
+        AppHost host = MineActivityTest.openMain().click("top_info_entry", 0); // no history: voice input opens at once
+        host.voice("lina");
+        assertEquals("lina", ((TextView) host.view("search_input", 0)).getText().toString());
+        assertTrue(host.waitUntil(5000, () -> page(host, 0).ringtones.size() == 4));
+        assertEquals("[\"lina\"]", RingtonePrefs.getSearchHistory(host.app));
+
+        host.back().waitFor(600).click("top_watchface_settings", 0).waitFor(600).click("feedback_iv", 0);
+        host.click("feedback_voice_input", 0).voice("铃声太小了");
+        host.waitFor(600).click("feedback_contact_voice_input", 0).back(); // cancelled: the field stays empty
+        assertEquals("铃声太小了", ((TextView) host.view("feedback_content", 0)).getText().toString());
+        assertEquals("", ((TextView) host.view("feedback_contact", 0)).getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -22,6 +23,8 @@ import com.zaltatro.xtcwatchkgringtone.util.StorageUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -84,5 +87,31 @@ public class RingtoneOptionsDialogTest {
         assertTrue(alarm.getPath().contains("/Alarms/"));
         assertArrayEquals(media, Files.readAllBytes(alarm.toPath()));
         assertEquals(SYSTEM_RING, RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_NOTIFICATION).toString());
+    }
+
+    @Test
+    public void onXtcAnAlarmRingGoesToTheAlarmClockAppAndAddingToAlarmSetsTheDefaultAlarmSound() throws Exception {
+        ShadowBuild.setBrand("XTC");
+        AppHost host = home();
+        choose(host, 0, "btnAlarm");
+        until(host, () -> tip(host) != null);
+        Intent handed = host.handedToAlarmClock;
+        assertEquals("清晨闹铃", handed.getStringExtra("ringName"));
+        assertTrue(handed.getStringExtra("alarmRingUri"), handed.getStringExtra("alarmRingUri").startsWith("content://media/external/"));
+        assertEquals(SYSTEM_RING, RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_ALARM).toString());
+        host.click("settings_button", 0).waitFor(600);
+
+        choose(host, 1, "alarmCalendarLayout");
+        until(host, () -> tip(host) != null);
+        assertEquals("闹钟已添加", tip(host));
+        assertEquals("Morning_Bell.wav", defaultFile(host.app, RingtoneManager.TYPE_ALARM).getName());
+        host.click("settings_button", 0).waitFor(600);
+
+        host.installAlarmClock(1);
+        host.handedToAlarmClock = null;
+        choose(host, 2, "btnAlarm");
+        host.waitFor(600);
+        assertEquals("请更新最新闹钟版本后再设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, host.handedToAlarmClock);
     }
 }
