@@ -1,10 +1,9 @@
 // Stand-in for the third-party pull-to-refresh / load-more list (PullRefreshLoadRecyclerViewFor5sing,
-// built on linfaxin's PullRefreshLoadRecyclerView). A vertical layout: an optional RefreshView,
-// the RecyclerView, and a LoadMoreView footer below it. When the list shows its last row while
+// built on linfaxin's PullRefreshLoadRecyclerView). A vertical layout: the RecyclerView, and a
+// LoadMoreView footer below it. When the list shows its last row while
 // the footer is NORMAL, the footer turns LOADING and onLoadMore is called; a tap on a LOAD_FAIL
 // footer retries. Dragging past an end is reported to the over-scroll listener and moves the list
-// by half the distance until release; a pull at the top past a quarter of the height calls
-// onRefresh when a RefreshView is set.
+// by half the distance until release. The app sets no RefreshView, so there is no pull-down refresh.
 package com.sing.myrecycleview;
 
 import android.content.Context;
@@ -124,10 +123,6 @@ public class PullRefreshLoadRecyclerViewFor5sing extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (refreshView != null && loadRefreshListener != null && overScrollY > getHeight() / 4) {
-                    refreshView.setState(RefreshView.STATE.REFRESHING);
-                    loadRefreshListener.onRefresh(this, refreshView);
-                }
                 if (overScrollY != 0) {
                     setOverScroll(0);
                 }
@@ -160,13 +155,7 @@ public class PullRefreshLoadRecyclerViewFor5sing extends LinearLayout {
      * Null means no pull-down refresh.
      */
     public void setRefreshView(RefreshView refreshView) {
-        if (this.refreshView != null) {
-            removeView(this.refreshView);
-        }
         this.refreshView = refreshView;
-        if (refreshView != null) {
-            addView(refreshView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
     }
 
     public void setNoMoreHideWhenNoMoreData(boolean noMoreHide) {

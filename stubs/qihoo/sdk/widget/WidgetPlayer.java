@@ -1,7 +1,7 @@
 /*
  * Stand-in for the watch vendor SDK's qihoo.sdk.widget.WidgetPlayer (device SDK, not available
- * here): the watch face's player widget. It keeps what the app pushes, which is what the widget
- * would show.
+ * here): the watch face's player widget. It keeps the title and play state the app pushes, which
+ * the widget would show.
  */
 package qihoo.sdk.widget;
 
@@ -9,8 +9,6 @@ public class WidgetPlayer {
 
     private final PlayerFocusListener focusListener;
     private String title;
-    private int currentPosition;
-    private int totalTime;
     private boolean playing;
 
     public WidgetPlayer(PlayerFocusListener focusListener) {
@@ -26,11 +24,9 @@ public class WidgetPlayer {
     }
 
     public void updateCurrentPosition(int positionMs) {
-        this.currentPosition = positionMs;
     }
 
     public void updateTotalTime(int totalMs) {
-        this.totalTime = totalMs;
     }
 
     public void updatePlayState(boolean playing) {
@@ -39,14 +35,6 @@ public class WidgetPlayer {
 
     public String getTitle() {
         return title;
-    }
-
-    public int getCurrentPosition() {
-        return currentPosition;
-    }
-
-    public int getTotalTime() {
-        return totalTime;
     }
 
     public boolean isPlaying() {

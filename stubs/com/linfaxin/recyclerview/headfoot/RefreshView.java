@@ -1,24 +1,14 @@
 // Stand-in for the pull-down header of the third-party PullRefreshLoadRecyclerView library
-// (com.linfaxin.recyclerview.headfoot.RefreshView): a text line that shows the refresh state.
+// (com.linfaxin.recyclerview.headfoot.RefreshView). The app sets none on its lists, so no header
+// is shown and its state is not drawn.
 package com.linfaxin.recyclerview.headfoot;
 
-import android.content.Context;
-import android.view.Gravity;
-import android.widget.TextView;
-
-public class RefreshView extends TextView {
+public class RefreshView {
 
     public enum STATE {
-        NORMAL, REFRESHING
-    }
-
-    public RefreshView(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-        setState(STATE.NORMAL);
+        NORMAL
     }
 
     public void setState(STATE state) {
-        setText(state == STATE.REFRESHING ? "正在刷新..." : "下拉刷新");
     }
 }

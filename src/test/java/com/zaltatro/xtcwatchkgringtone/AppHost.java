@@ -31,7 +31,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,7 +73,7 @@ public class AppHost {
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answered;
     /** The watch apps the host plays: XTC's alarm clock, and the voice input of Huawei watches. */
-    public static final String ALARM_CLOCK = "com.xtc.alarmclock", VOICE_INPUT = "host.voiceinput";
+    private static final String ALARM_CLOCK = "com.xtc.alarmclock", VOICE_INPUT = "host.voiceinput";
     public Intent handedToAlarmClock;
     private Intent voiceRequest;
     private Activity voiceRequester;
@@ -485,9 +484,6 @@ public class AppHost {
         }
         if (view.isClickable()) {
             out.append(" [clickable]");
-        }
-        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
-            out.append(" [checked]");
         }
         out.append('\n');
         if (view instanceof ViewGroup) {

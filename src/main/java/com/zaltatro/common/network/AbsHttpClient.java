@@ -8,7 +8,6 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.proxy.KGHttpProxy;
 import com.zaltatro.common.network.proxy.ProxyCompator;
-import com.zaltatro.common.network.retrystatics.RetryStaticsLOG;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +39,6 @@ public abstract class AbsHttpClient {
     private static final int TIMEOUT_MS = 10000;
 
     protected HttpClient mHttpClient;
-    protected final Context mContext;
     protected final AbsHttpVars mHttpVars;
     private final EnumSet<ProtocolFeature> mFeatures;
     private final AtomicReference<Thread> mBusyThread = new AtomicReference<>();
@@ -64,7 +62,6 @@ public abstract class AbsHttpClient {
     }
 
     public AbsHttpClient(Context context, AbsHttpVars httpVars, EnumSet<ProtocolFeature> features) {
-        mContext = context;
         mHttpVars = httpVars;
         mFeatures = features;
         RegistryBuilder<ConnectionSocketFactory> sockets = RegistryBuilder.<ConnectionSocketFactory>create()
@@ -79,7 +76,6 @@ public abstract class AbsHttpClient {
     }
 
     public void request(RequestPackage requestPackage, ResponsePackage<Object> responsePackage) {
-        mHttpVars.startNetTraffic();
         byte[] data = new byte[0];
         try {
             HttpEntity entity = execute(requestPackage).getEntity();
@@ -88,8 +84,6 @@ public abstract class AbsHttpClient {
             }
         } catch (IOException e) {
             throw new IllegalStateException("reading " + requestPackage.getUrl() + " failed", e);
-        } finally {
-            mHttpVars.stopNetTraffic(data.length);
         }
         responsePackage.setData(data);
     }
@@ -129,21 +123,13 @@ public abstract class AbsHttpClient {
             try {
                 HttpResponse response = mHttpClient.execute(buildRequest(requestPackage));
                 mHttpVars.getILog().d(TAG, url + " -> " + response.getStatusLine());
-                logRetry(url, retried, true);
                 return response;
             } catch (IOException e) {
                 mHttpVars.getILog().e(TAG, "request " + url + " failed", e);
                 if (!retry || !mHttpVars.getRetryStrategy().shouldRetry(retried, e)) {
-                    logRetry(url, retried, false);
                     throw new IllegalStateException("request " + url + " failed", e);
                 }
             }
-        }
-    }
-
-    private void logRetry(String url, int retried, boolean succeeded) {
-        if (retried > 0 && mHttpVars.isRetryStaticsOn()) {
-            mHttpVars.logRetryNetwork(new RetryStaticsLOG(url, retried, succeeded));
         }
     }
 

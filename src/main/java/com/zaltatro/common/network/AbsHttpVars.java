@@ -3,7 +3,6 @@ package com.zaltatro.common.network;
 import com.zaltatro.common.network.networkutils.NetLog;
 import com.zaltatro.common.network.proxy.KGHttpProxy;
 import com.zaltatro.common.network.retry.IRetryStrategy;
-import com.zaltatro.common.network.retrystatics.RetryStaticsLOG;
 
 /**
  * App-side settings and hooks of AbsHttpClient.
@@ -18,20 +17,13 @@ public abstract class AbsHttpVars {
      */
     public static boolean isEnableProtocolRetry;
 
-    protected String nameOfPlatformVersion;
-    protected String chanelid;
-    protected boolean isDebug;
-
     public void setNameOfPlatformVersion(String nameOfPlatformVersion) {
-        this.nameOfPlatformVersion = nameOfPlatformVersion;
     }
 
     public void setChanelid(String chanelid) {
-        this.chanelid = chanelid;
     }
 
     public void setIsDebug(boolean isDebug) {
-        this.isDebug = isDebug;
     }
 
     /**
@@ -42,15 +34,4 @@ public abstract class AbsHttpVars {
     public abstract NetLog.ILog getILog();
 
     public abstract IRetryStrategy getRetryStrategy();
-
-    public abstract boolean isRetryStaticsOn();
-
-    public abstract void logRetryNetwork(RetryStaticsLOG log);
-
-    public abstract void startNetTraffic();
-
-    /**
-     * @param traffic bytes received since startNetTraffic
-     */
-    public abstract void stopNetTraffic(long traffic);
 }

@@ -14,7 +14,6 @@ import com.zaltatro.datacollect.crash.bean.CrashBean;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance;
     private final Thread.UncaughtExceptionHandler previous;
-    private AbsHttpClient httpClient;
 
     private CrashHandler() {
         previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -29,10 +28,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * The client for uploading crashes; kept, as no upload address is known.
+     * The client for uploading crashes; unused, as no upload address is known.
      */
     public void setHttpClient(AbsHttpClient client) {
-        httpClient = client;
     }
 
     @Override

@@ -2,12 +2,13 @@ package com.zaltatro.datacollect.util;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
+
+import com.zaltatro.xtcwatchkgringtone.util.DisplayUtils;
 
 public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dpToPixels(context, dp);
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -25,7 +26,6 @@ public class DensityUtil {
      * {width, height} of the display in pixels.
      */
     public static int[] getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return new int[]{DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)};
     }
 }

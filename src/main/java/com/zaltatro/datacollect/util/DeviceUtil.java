@@ -1,10 +1,9 @@
 package com.zaltatro.datacollect.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
 
 import com.zaltatro.apmlib.common.NetworkUtils;
+import com.zaltatro.xtcwatchkgringtone.util.DeviceInfo;
 
 import java.util.UUID;
 
@@ -15,7 +14,7 @@ public class DeviceUtil {
      * The device id (Android id) that reports carry as "mid".
      */
     public static String getMid(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceInfo.getInstance().getAndroidId(context);
     }
 
     public static int[] getScreenSize(Context context) {
@@ -30,11 +29,7 @@ public class DeviceUtil {
      * The app's version code, 0 when it cannot be read.
      */
     public static int getTvValue(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return DeviceInfo.getVersionCode(context);
     }
 
     /**

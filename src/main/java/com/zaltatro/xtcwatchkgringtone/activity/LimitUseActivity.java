@@ -32,10 +32,4 @@ public class LimitUseActivity extends BaseThemeActivity {
             activity.startActivity(new Intent(activity, LimitUseActivity.class));
         }
     }
-
-    public static class Companion {
-        public static void launch(Activity activity) {
-            LimitUseLauncher.start(activity);
-        }
-    }
 }

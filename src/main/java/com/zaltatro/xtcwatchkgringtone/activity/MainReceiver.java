@@ -12,7 +12,6 @@ import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;
 import com.zaltatro.xtcwatchkgringtone.home.HomeKeyChecker;
 import com.zaltatro.xtcwatchkgringtone.dialog.DialogUtils;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
-import com.zaltatro.xtcwatchkgringtone.playback.limit.PlaybackManager;
 import com.zaltatro.xtcwatchkgringtone.util.AlarmHelper;
 import com.zaltatro.xtcwatchkgringtone.util.RingtonePrefs;
 
@@ -66,7 +65,7 @@ public class MainReceiver extends BroadcastReceiver {
             PlaybackServiceUtil.releasePlayer();
         } else if ("action_kill_app".equals(action)) {
             Log.d("devuser", "receive kill-app broadcast");
-            PlaybackManager.exitApp();
+            KGWatchApplication.getInstance().exitApp();
         } else if ("com.qihoo360.kidwatch.key.HOME".equals(action)) {//处理home键广播
             HomeKeyChecker.checkHomeKey(intent);
         }

@@ -36,7 +36,7 @@ public class AudioUrlApi {
         params.put("filename", filaName);
 
         int clientver = DeviceInfo.getVersionCode(KGWatchApplication.getAppContext());
-        String mid = CodecUtils.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
+        String mid = CodecUtils.encode(DeviceInfo.getImei(KGWatchApplication.getAppContext()));
         String uuid = AppInfo.getUuid();
         params.put("dfid", "-");
         params.put("mid", mid);

@@ -36,7 +36,7 @@ public class ConversationApi extends ApiClient {
 
         String appId = "YOUR_APP_ID";
         int clientver = DeviceInfo.getVersionCode(KGWatchApplication.getAppContext());
-        String mid = CodecUtils.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
+        String mid = CodecUtils.encode(DeviceInfo.getImei(KGWatchApplication.getAppContext()));
         String deviceId = DeviceInfo.getInstance().getUuid(KGWatchApplication.getAppContext());
         params.put("dfid", "-");
         params.put("mid", mid);

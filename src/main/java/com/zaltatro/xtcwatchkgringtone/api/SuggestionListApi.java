@@ -34,7 +34,7 @@ public class SuggestionListApi extends ApiClient {
 
         String appId = "YOUR_APP_ID";
         int clientver = DeviceInfo.getVersionCode(KGWatchApplication.getAppContext());
-        String mid = CodecUtils.encode(DeviceInfo.getRawMid(KGWatchApplication.getAppContext()));
+        String mid = CodecUtils.encode(DeviceInfo.getImei(KGWatchApplication.getAppContext()));
         String deviceId = DeviceInfo.getInstance().getUuid(KGWatchApplication.getAppContext());
         params.put("dfid", "-");
         params.put("mid", mid);

@@ -147,19 +147,5 @@ public class ApmReporter {
         ApmManager.getInstance().end(dataEnum, -2);
     }
 
-    /**
-     * 以成功状态结束上报，同 endSuccess
-     */
-    public static void reportSuccess(ApmDataEnum dataEnum) {
-        endSuccess(dataEnum);
-    }
-
-    /**
-     * 非网络原因的失败，同 reportResult（E5）
-     */
-    public static void reportFailure(ApmDataEnum dataEnum, String position, int status, boolean is_success) {
-        reportResult(dataEnum, position, status, is_success);
-    }
-
 
 }

@@ -5,10 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import com.zaltatro.apmlib.common.AppConfig;
 import com.zaltatro.common.network.KGHttpClient;
@@ -16,14 +13,14 @@ import com.zaltatro.datacollect.CollectorConfig;
 import com.zaltatro.xtcwatchkgringtone.apm.ApmAppConfig;
 import com.zaltatro.xtcwatchkgringtone.download.DownloadServiceManager;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
+import com.zaltatro.xtcwatchkgringtone.ringtone.AppExecutors;
+import com.zaltatro.xtcwatchkgringtone.util.DeviceInfo;
 import com.zaltatro.xtcwatchkgringtone.util.RingtonePrefs;
 import com.zaltatro.xtcwatchkgringtone.util.StorageUtil;
 
 public class KGWatchApplication extends Application {
-    private static final String TAG = "KGWatchApplication";
     private static KGWatchApplication instance;
     private static Context appContext;
-    private Handler mainHandler;
 
     public static KGWatchApplication getInstance() {
         return instance;
@@ -46,7 +43,6 @@ public class KGWatchApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
-        mainHandler = new Handler(Looper.getMainLooper());
         StorageUtil.initPaths();
         AppConstants.filePath = StorageUtil.getStorageRoot() + AppConstants.mp3FileName;
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
@@ -64,22 +60,16 @@ public class KGWatchApplication extends Application {
         PlaybackServiceUtil.bindService(this);
         boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         AppConfig.init(this, new ApmAppConfig(), debug);
-        int versionCode = 0;
-        try {
-            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "initApp", e);
-        }
-        CollectorConfig.init(this, getApplicationInfo().loadLabel(getPackageManager()).toString(), versionCode);
+        CollectorConfig.init(this, getApplicationInfo().loadLabel(getPackageManager()).toString(), DeviceInfo.getVersionCode(this));
         CollectorConfig.setHttpClient(KGHttpClient.newInstance());
     }
 
     public Handler getMainHandler() {
-        return mainHandler;
+        return AppExecutors.mainHandler;
     }
 
     public void postDelayed(Runnable runnable, long delayMillis) {
-        mainHandler.postDelayed(runnable, delayMillis);
+        AppExecutors.mainHandler.postDelayed(runnable, delayMillis);
     }
 
     /**

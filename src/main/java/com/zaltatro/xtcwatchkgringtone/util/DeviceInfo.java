@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
@@ -14,6 +13,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.zaltatro.common.permission.PermissionUtil;
 import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;
 import com.zaltatro.xtcwatchkgringtone.entity.RingtoneEntity;
 
@@ -67,10 +67,6 @@ public class DeviceInfo {
         return getInstance().getAndroidId(context);
     }
 
-    public static String getRawMid(Context context) {
-        return getImei(context);
-    }
-
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -95,9 +91,7 @@ public class DeviceInfo {
     }
 
     private static boolean hasPermission(String permission) {
-        Context context = KGWatchApplication.getAppContext();
-        return Build.VERSION.SDK_INT < 23
-                || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return PermissionUtil.checkPermission(KGWatchApplication.getAppContext(), permission);
     }
 
     /**

@@ -79,7 +79,7 @@ public class RingtoneUtil {
         boolean needShowPlayTip = false;
 
         if (result) {
-            ApmReporter.reportSuccess(ApmDataConstants.ringSet);
+            ApmReporter.endSuccess(ApmDataConstants.ringSet);
             DownloadDao.updateExtFlags(context, data);
             // 记录当前设置的铃声
             if (data.getCall()) {
@@ -259,7 +259,7 @@ public class RingtoneUtil {
                 ToastUtils.show(context, toastContent + "设置为静音模式");
             }
         } else { // 设置失败
-            ApmReporter.reportFailure(ApmDataConstants.ringSet, "00", 0, true);
+            ApmReporter.reportResult(ApmDataConstants.ringSet, "00", 0, true);
             if (data.getCall()) {
                 StatisticsReporter.send(new AbsFunctionTask(PresetEvent.RING_SETTING)
                         .setFt("来电铃声")

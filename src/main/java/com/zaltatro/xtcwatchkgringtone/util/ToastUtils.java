@@ -1,10 +1,10 @@
 package com.zaltatro.xtcwatchkgringtone.util;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.zaltatro.uilib.util.ToastUtil;
+import com.zaltatro.xtcwatchkgringtone.ringtone.AppExecutors;
 
 /**
  * Short toasts through uilib's ToastUtil. Callers may be on any thread (download executors, OkHttp
@@ -12,7 +12,6 @@ import com.zaltatro.uilib.util.ToastUtil;
  */
 public class ToastUtils {
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void show(final Context context, final String msg) {
         if (context == null) {
@@ -21,7 +20,7 @@ public class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             ToastUtil.showShort(context, msg);
         } else {
-            mainHandler.post(new Runnable() {
+            AppExecutors.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showShort(context, msg);

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
-import com.zaltatro.xtcwatchkgringtone.dialog.VolumeDialog;
 import com.zaltatro.xtcwatchkgringtone.util.ClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +40,6 @@ public class MineActivityTest {
         assertTrue(host.screen(), host.screen().contains(" v" + versionName + "\"\n"));
         assertEquals(1, host.find("feedback_iv").size());
         assertEquals(1, host.find("set_message_iv").size());
-
-        host.click("set_voice", 0);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VolumeDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

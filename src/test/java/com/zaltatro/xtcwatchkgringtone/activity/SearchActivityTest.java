@@ -1,5 +1,6 @@
 package com.zaltatro.xtcwatchkgringtone.activity;
 
+import static com.zaltatro.xtcwatchkgringtone.activity.RingListTabsActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-
-    private static RingListFragment2 page(AppHost host, int index) {
-        return (RingListFragment2) ((SearchActivity) host.top()).fragments.get(index);
-    }
 
     private static AppHost search(AppHost host, String keyword, int key) throws Exception {
         return host.type("search_input", keyword).key(key);
@@ -63,7 +60,11 @@ public class SearchActivityTest {
         assertTrue(host.waitUntil(5000, () -> page(host, 0).ringtones.size() == 4));
         assertEquals("[\"lina\",\"xyz\"]", RingtonePrefs.getSearchHistory(host.app));
 
-        search(host, "", KeyEvent.KEYCODE_ENTER); // an empty input shows the history again
+        search(host, "", KeyEvent.KEYCODE_ENTER).waitFor(1000); // an empty input is not searched: the history shows again
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(page(host, 0).ringtones.isEmpty());
+        assertTrue(host.find("widget_refresh_recycler").isEmpty() && host.find("tip_text").isEmpty());
+        assertEquals("[\"lina\",\"xyz\"]", RingtonePrefs.getSearchHistory(host.app));
         assertEquals(3, host.find("search_history_item_view_layout").size());
         host.click("search_history_item_view_clear_layout", 0);
         assertEquals("是否删除搜索记录\n删除后将无法恢复", ((TextView) host.view("dialogTitle", 0)).getText().toString());
@@ -82,19 +83,6 @@ public class SearchActivityTest {
         search(host, "t3", KeyEvent.KEYCODE_SEARCH);
         assertEquals("[\"t3\",\"t10\",\"t9\",\"t8\",\"t7\",\"t6\",\"t5\",\"t4\",\"t2\",\"t1\"]",
                 RingtonePrefs.getSearchHistory(host.app));
-    }
-
-    @Test
-    public void emptyKeywordIsNotSearched() throws Exception {
-        AppHost host = MineActivityTest.openMain().click("top_info_entry", 0);
-        search(host, "lina", KeyEvent.KEYCODE_ENTER);
-        assertTrue(host.waitUntil(5000, () -> page(host, 0).ringtones.size() == 4));
-
-        search(host, "", KeyEvent.KEYCODE_ENTER).waitFor(1000);
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(page(host, 0).ringtones.isEmpty());
-        assertTrue(host.find("widget_refresh_recycler").isEmpty() && host.find("tip_text").isEmpty());
-        assertEquals("[\"lina\"]", RingtonePrefs.getSearchHistory(host.app));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.zaltatro.xtcwatchkgringtone.activity;
 
+import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.SYSTEM_RING;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.choose;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.defaultFile;
-import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.home;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.tip;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.until;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,7 @@ public class SettingDetailActivityTest {
 
     @Test
     public void myRingtonesListPreviewSetAndDeleteWhatIsNotInUse() throws Exception {
-        AppHost host = home();
+        AppHost host = MineActivityTest.openMain();
         choose(host, 0, "btnCall");
         until(host, () -> tip(host) != null);
         host.click("settings_button", 0).waitFor(600);
@@ -80,7 +80,7 @@ public class SettingDetailActivityTest {
 
     @Test
     public void theSystemRingIsListedSetButNotDeletedAndAlarmsHaveNoSilentEntry() throws Exception {
-        AppHost host = home();
+        AppHost host = MineActivityTest.openMain();
         host.waitFor(600).click("btnNoticeRemind", 0);
         String screen = host.screen();
         assertTrue(screen, screen.contains("@header_title \"通知铃声\"") && screen.contains("@title \"静音\""));
@@ -90,8 +90,7 @@ public class SettingDetailActivityTest {
         host.click("settings_button", 0).waitFor(600);
         host.click("more", 1).waitFor(600).click("btnSet", 0);
         assertEquals("短信铃声设置成功", tip(host));
-        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/1",
-                RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_NOTIFICATION).toString());
+        assertEquals(SYSTEM_RING, RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_NOTIFICATION).toString());
         host.click("settings_button", 0).back();
 
         host.waitFor(600).click("btnAlarmRemind", 0);

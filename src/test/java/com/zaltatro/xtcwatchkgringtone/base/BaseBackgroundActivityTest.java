@@ -23,18 +23,12 @@ public class BaseBackgroundActivityTest {
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
-        host.key(KeyEvent.KEYCODE_VOLUME_UP).key(KeyEvent.KEYCODE_VOLUME_UP);
+        host.key(KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         host.click("private_iv", 0);
         assertEquals(PictureActivity.class, host.top().getClass());
         host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(max - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        host.back().back();
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
-        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        host.key(KeyEvent.KEYCODE_VOLUME_UP);
-        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -15,8 +15,8 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.db.dao.DownloadDao;
-import com.zaltatro.xtcwatchkgringtone.util.ClickUtils;
 import com.zaltatro.xtcwatchkgringtone.util.RingtoneUtils;
 import com.zaltatro.xtcwatchkgringtone.util.StorageUtil;
 
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,15 +32,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneOptionsDialogTest {
-    private static final String SYSTEM_RING = "content://media/internal/audio/media/1";
-
-    /** Agrees to the privacy dialog and closes the daily tip: the home list with rows r01, r02, ... */
-    public static AppHost home() throws Exception {
-        AppHost host = new AppHost().launch();
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L); // a new clock per method, the app's static stays
-        host.click("negativeBtn", 0).waitFor(2000).click("btnIKnow", 0);
-        return host;
-    }
+    public static final String SYSTEM_RING = "content://media/internal/audio/media/1";
 
     public static void until(AppHost host, BooleanSupplier condition) throws Exception {
         boolean holds = host.waitUntil(10000, condition);
@@ -64,7 +55,7 @@ public class RingtoneOptionsDialogTest {
 
     @Test
     public void settingCallRingtoneDownloadsRecordsSetsAndTellsByVoiceThenASecondSetUsesTheFile() throws Exception {
-        AppHost host = home();
+        AppHost host = MineActivityTest.openMain();
         assertFalse(Settings.System.canWrite(host.app));
         choose(host, 0, "btnCall");
         until(host, () -> tip(host) != null);
@@ -92,7 +83,7 @@ public class RingtoneOptionsDialogTest {
     @Test
     public void onXtcAnAlarmRingGoesToTheAlarmClockAppAndAddingToAlarmSetsTheDefaultAlarmSound() throws Exception {
         ShadowBuild.setBrand("XTC");
-        AppHost host = home();
+        AppHost host = MineActivityTest.openMain();
         choose(host, 0, "btnAlarm");
         until(host, () -> tip(host) != null);
         Intent handed = host.handedToAlarmClock;

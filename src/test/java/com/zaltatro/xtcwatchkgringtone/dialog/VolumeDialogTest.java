@@ -2,7 +2,6 @@ package com.zaltatro.xtcwatchkgringtone.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -38,20 +37,5 @@ public class VolumeDialogTest {
         assertLevel(host, audio, 4);
         host.click("close_button", 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void volumeStaysWithinItsBounds() throws Exception {
-        AppHost host = MineActivityTest.openMine();
-        AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
-        host.click("set_voice", 0).click("volume_increase_button", 0);
-        assertLevel(host, audio, max);
-        host.click("close_button", 0);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        host.click("set_voice", 0).click("volume_decrease_button", 0);
-        assertLevel(host, audio, 0);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

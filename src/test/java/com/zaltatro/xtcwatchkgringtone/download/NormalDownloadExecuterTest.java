@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.db.dao.DownloadDao;
-import com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest;
 import com.zaltatro.xtcwatchkgringtone.entity.RingtoneEntity;
 import com.zaltatro.xtcwatchkgringtone.util.StorageUtil;
 
@@ -24,7 +24,7 @@ public class NormalDownloadExecuterTest {
 
     @Test
     public void aPausedFileResumesWithRangeFromItsStoredSize() throws Exception {
-        AppHost host = RingtoneOptionsDialogTest.home();
+        AppHost host = MineActivityTest.openMain();
         byte[] audio;
         try (InputStream in = new URL(AppHost.SERVER.baseUrl() + "/media/r01.wav").openStream()) {
             audio = okio.Okio.buffer(okio.Okio.source(in)).readByteArray();

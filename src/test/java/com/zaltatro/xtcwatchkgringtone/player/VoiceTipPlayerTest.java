@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.dialog.TipDialog2;
 import com.zaltatro.xtcwatchkgringtone.entity.VoiceTipEntity;
 
@@ -20,7 +21,7 @@ public class VoiceTipPlayerTest {
 
     @Test
     public void theServersTipAndTheBundledTipsPlayAndReportStartAndEnd() throws Exception {
-        AppHost host = new AppHost().launch().click("negativeBtn", 0).waitFor(2000).click("btnIKnow", 0);
+        AppHost host = MineActivityTest.openMain();
         VoiceTipEntity tip = VoiceTipPlayer.getInstance().findTipByType(1); // from the server's config
         assertTrue(tip.playUrl, tip.playUrl.startsWith(AppHost.SERVER.baseUrl()));
         new TipDialog2(host.top(), tip.text, tip.playUrl, 1, false).show();

@@ -1,7 +1,7 @@
 package com.zaltatro.xtcwatchkgringtone.ringtone;
 
+import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.SYSTEM_RING;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.choose;
-import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.home;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.R;
 import com.zaltatro.xtcwatchkgringtone.db.dao.DownloadDao;
 import com.zaltatro.xtcwatchkgringtone.util.StorageUtil;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The refusals and checks before a download: nothing is downloaded, recorded or set. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneSetterTest {
-    private static final String SYSTEM_RING = "content://media/internal/audio/media/1";
 
     private static void assertNothingSet(AppHost host) {
         assertNull(tip(host));
@@ -36,7 +36,7 @@ public class RingtoneSetterTest {
 
     @Test
     public void refusedStorageOrWriteSettingsPermissionSetsNothing() throws Exception {
-        AppHost host = home();
+        AppHost host = MineActivityTest.openMain();
         host.allowPermissions = false;
         choose(host, 0, "btnCall");
         host.waitFor(1000);
@@ -53,7 +53,7 @@ public class RingtoneSetterTest {
 
     @Test
     public void outOfStorageOrOfflineShowsTheToastAndSetsNothing() throws Exception {
-        AppHost host = home();
+        AppHost host = MineActivityTest.openMain();
         ShadowStatFs.registerStats(StorageUtil.getStorageRoot(), 100, 10, 10);
         choose(host, 0, "btnCall");
         host.waitFor(1000);

@@ -2,7 +2,6 @@ package com.zaltatro.xtcwatchkgringtone.util;
 
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.choose;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.defaultFile;
-import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.home;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.tip;
 import static com.zaltatro.xtcwatchkgringtone.dialog.RingtoneOptionsDialogTest.until;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +11,7 @@ import android.media.RingtoneManager;
 import android.support.design.widget.TabLayout;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.player.VoiceTipPlayer;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class RingtoneUtilTest {
 
     @Test
     public void withoutAVoiceTipTheNotificationSetShowsTheTextTip() throws Exception {
-        AppHost host = home();
+        AppHost host = MineActivityTest.openMain();
         host.click("more_songlist", 0).waitFor(1500);
         ((TabLayout) host.top().findViewById(com.zaltatro.xtcwatchkgringtone.R.id.tabs)).getTabAt(2).select();
         host.waitFor(1500);

@@ -1,13 +1,10 @@
 package com.zaltatro.common.player.kugouplayer;
 
 /**
- * Bridge to the native player library. No native player is built here, so the listener is only
- * kept for the events that library would report.
+ * Bridge to the native player library. No native player is built here, so no event reaches the
+ * listener.
  */
 public class JniGlobal {
-    private static Thread.UncaughtExceptionHandler eventListener;
-
     public static void setEventListen(Thread.UncaughtExceptionHandler listener) {
-        eventListener = listener;
     }
 }

@@ -1,6 +1,5 @@
 package com.zaltatro.xtcwatchkgringtone.playback.limit;
 
-import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;
 import com.zaltatro.xtcwatchkgringtone.util.Logger;
 
 /**
@@ -14,12 +13,5 @@ public class PlaybackManager {
      */
     public static void notifyPlay() {
         Logger.debug("PlaybackManager", "play started");
-    }
-
-    /**
-     * Leaves the app: releases the player and services and finishes every activity.
-     */
-    public static void exitApp() {
-        KGWatchApplication.getInstance().exitApp();
     }
 }

@@ -120,7 +120,7 @@ public class UsageLimiter {
                                 .getInstance()
                                 .getTopNonPermissionActivity();
                         if (activity != null) {
-                            LimitUseActivity.Companion.launch(activity);
+                            LimitUseActivity.LimitUseLauncher.start(activity);
                         } else {
                             // With no top activity to launch from, the hint is started by action
                             // from the application context.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class PlayAllControllerTest {
 
     @Test
     public void playAllPlaysTheTypeListOnceToItsEnd() throws Exception {
-        AppHost host = new AppHost().launch().click("negativeBtn", 0).waitFor(2000).click("btnIKnow", 0);
+        AppHost host = MineActivityTest.openMain();
         host.click("more_songlist", 0).waitFor(1000).click("play_all_text", 0);
         List<String> played = new ArrayList<>();
         for (int t = 0; t < 30000 && (played.size() < 10 || PlaybackServiceUtil.isPaused()); t += 100) {

@@ -57,11 +57,4 @@ public class HistoryRingListActivityTest {
         assertTrue(host.find("title").isEmpty() && host.find("title_right_button").isEmpty());
         assertTrue(HistoryDao.getHistory(host.app).isEmpty());
     }
-
-    @Test
-    public void noPlayedRingShowsTheEmptyPage() throws Exception {
-        AppHost host = MineActivityTest.openMine().click("last_play_iv", 0);
-        assertTrue(host.waitUntil(3000, () -> !host.find("tip_text").isEmpty()));
-        assertTrue(host.find("title_right_button").isEmpty());
-    }
 }

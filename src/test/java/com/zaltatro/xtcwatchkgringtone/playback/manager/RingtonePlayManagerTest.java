@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.history.HistoryRingListActivity;
 import com.zaltatro.xtcwatchkgringtone.playback.BasePlayer;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
 
@@ -46,5 +47,11 @@ public class RingtonePlayManagerTest {
         assertEquals("r02", PlaybackServiceUtil.getCurrentSource());
         assertFalse(PlaybackServiceUtil.isPaused());
         assertFalse(host.screen(), rowPlaying(host, 1));
+
+        host.waitFor(600).click("top_watchface_settings", 0).waitFor(600).click("last_play_iv", 0).waitFor(500);
+        String list = host.screen(); // every played ring is listed in recently played, newest first
+        assertEquals(HistoryRingListActivity.class, host.top().getClass());
+        assertEquals(list, 2, list.split("@ringtone_layout").length - 1);
+        assertTrue(list, list.indexOf("\"Morning Bell\"") < list.indexOf("\"清晨闹铃\""));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.R;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
 import com.zaltatro.xtcwatchkgringtone.playback.manager.RingtonePlayManager;
@@ -35,7 +36,7 @@ public class PlayerNotificationReceiverTest {
     @Test
     public void huaweiNotificationButtonsSkipStopReplayAndClose() throws Exception {
         ShadowBuild.setBrand("huawei");
-        AppHost host = new AppHost().launch().click("negativeBtn", 0).waitFor(2000).click("btnIKnow", 0);
+        AppHost host = MineActivityTest.openMain();
         host.click("ringtone_layout", 0).waitUntil(3000, PlaybackServiceUtil::isPaused);
         View shown = shownNotification(host);
         assertEquals("清晨闹铃", ((TextView) shown.findViewById(R.id.notification_text)).getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class NotificationPlayerControllerTest {
     @Test
     public void qihooWatchWidgetShowsTheRingAndLosingItsFocusStops() throws Exception {
         ShadowBuild.setBrand("qihoo");
-        AppHost host = new AppHost().launch().click("negativeBtn", 0).waitFor(2000).click("btnIKnow", 0);
+        AppHost host = MineActivityTest.openMain();
         host.click("ringtone_layout", 1).waitUntil(3000, PlaybackServiceUtil::isPaused);
         Field field = NotificationPlayerController.class.getDeclaredField("player");
         field.setAccessible(true);
