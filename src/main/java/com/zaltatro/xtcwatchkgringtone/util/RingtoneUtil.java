@@ -72,8 +72,8 @@ public class RingtoneUtil {
             toastContent = "闹钟铃声";
         }
 
-        // The monitor is started before the attempt, and exactly one of reportSuccess or
-        // reportFailure closes it on each path.
+        // The monitor is started before the attempt, and exactly one of endSuccess or
+        // reportResult closes it on each path.
         ApmManager.getInstance().startRecord(ApmDataConstants.ringSet, -2L);
         boolean result = MediaStoreHelper.setRingtone(context, data);
         boolean needShowPlayTip = false;

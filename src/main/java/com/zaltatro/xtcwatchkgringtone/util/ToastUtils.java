@@ -12,7 +12,6 @@ import com.zaltatro.xtcwatchkgringtone.ringtone.AppExecutors;
  */
 public class ToastUtils {
 
-
     public static void show(final Context context, final String msg) {
         if (context == null) {
             return;
