@@ -23,9 +23,9 @@ import com.zaltatro.xtcwatchkgringtone.util.StorageUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs download tasks one at a time on a single worker thread. The taskQueue list is both the lock
@@ -55,7 +55,7 @@ public class DownloadServiceImpl extends Service implements DownloadService {
 
     public DownloadServiceImpl() {
         progressListener = new ServiceDownloadListener(this);
-        progressMap = new HashMap();
+        progressMap = new ConcurrentHashMap<>();
     }
 
     /**
@@ -350,8 +350,8 @@ public class DownloadServiceImpl extends Service implements DownloadService {
                             Logger.debug("DownloadService", "file.exists() getRingtoneByPath!= null newFile =" + newfile.getAbsolutePath());
                         }
                         Logger.debug("DownloadService", "newFile =" + newfile.getAbsolutePath());
-                        old_file.renameTo(newfile);
-                        ringtone.setFilePath(newfile.getAbsolutePath());
+                        // A file that cannot be moved stays where it is, and that path is recorded.
+                        ringtone.setFilePath((old_file.renameTo(newfile) ? newfile : old_file).getAbsolutePath());
                         setProgress(task.getRingId(),3, 100);
                         int result = DownloadDao.updateProgress(DownloadServiceImpl.this, ringtone, (int) ringtone.getSize(), 1);
                         if (result == 0)

@@ -24,10 +24,11 @@ public class DownloadServiceManager {
     private static DownloadService service;
     private static ServiceConnection connection;
     private static boolean bound;
+    private static DownloadTask pendingTask;
 
     /**
-     * The task is dropped with no callback unless the service is connected. Binding completes
-     * asynchronously, so the call that triggers the bind typically still finds service null.
+     * Binding completes asynchronously, so a task that finds the service not yet connected waits
+     * in pendingTask and starts when the connection callback arrives.
      */
     public static void startDownload(final DownloadTask task) {
         if (isBound()) {
@@ -38,6 +39,10 @@ public class DownloadServiceManager {
                     public void onSuccess(String trackUrl) {
                         // The tracker URL is resolved before the task is queued.
                         task.getRingtone().setTracker_url(trackUrl);
+                        if (service == null) {
+                            startDownload(task);
+                            return;
+                        }
                         service.addDownloadTask(task);
                     }
                     @Override
@@ -64,6 +69,8 @@ public class DownloadServiceManager {
                         ToastUtils.show(KGWatchApplication.getAppContext(),"铃声下载失败");
                     }
                 });
+            } else {
+                pendingTask = task;
             }
         }
     }
@@ -140,6 +147,11 @@ public class DownloadServiceManager {
                 bound = true;
             } catch (Exception e) {
                 bound = false;
+            }
+            if (service != null && pendingTask != null) {
+                DownloadTask task = pendingTask;
+                pendingTask = null;
+                startDownload(task);
             }
         }
 

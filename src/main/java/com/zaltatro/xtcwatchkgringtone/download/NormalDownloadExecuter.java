@@ -131,6 +131,16 @@ public class NormalDownloadExecuter extends BaseDownloader {
 					builder2.addHeader("Range", "bytes=" + startPos + "-");
 				}
 				Response response = okHttpClient.newCall(builder2.build()).execute();
+				if (response.code() == 200) {
+					// 服务器不支持断点续传时重新下载
+					response.close();
+					startFullDownload(download, task);
+					return;
+				}
+				if (!response.isSuccessful()) {
+					response.close();
+					throw new IOException("HTTP " + response.code());
+				}
 				startTime = System.currentTimeMillis();
 				progress = 0;
 				in = response.body().byteStream();
@@ -190,7 +200,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 						task.getListener().onPause(download, progress, currentSize);
 					}
 
-				} else {
+				} else if (task.getAction() == 0) {
 					if (listener != null) {
 						listener.onSuccess(download, currentSize, task);
 					}
@@ -204,7 +214,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 					}
 					if(task != null && task.getListener() != null) {
 						task.getListener().onPause(download, progress, currentSize);
-						task.getListener().onFail(download, currentSize, new Exception(""));
+						task.getListener().onFail(download, progress, new Exception(""));
 					}
 				}
 				return;
@@ -267,7 +277,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 					}
 					if(task != null && task.getListener() != null) {
 						task.getListener().onPause(download, progress, currentSize);
-						task.getListener().onFail(download, currentSize, new Exception(""));
+						task.getListener().onFail(download, progress, new Exception(""));
 					}
 				}
 				return;
@@ -372,6 +382,10 @@ public class NormalDownloadExecuter extends BaseDownloader {
 			Logger.debug("NormalDownloadExecuter","url:" + download.getTracker_url());
 
 			Response conn = okHttpClient.newCall(builder2.build()).execute();
+			if (!conn.isSuccessful()) {
+				conn.close();
+				throw new IOException("HTTP " + conn.code());
+			}
 
 			startTime = System.currentTimeMillis();
             int tempSize = (int)conn.body().contentLength();
@@ -383,6 +397,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 			// 如果文件长度小于1，说明文件长度获取出错
 			if (tempSize <= 0) {
 				closeStreams(out, origin);
+				conn.close();
 				final Exception exception = new Exception("获取文件大小小于等于0");
 				retryDownload(download, task, 0, tempSize, exception, false);
 				return;
@@ -429,7 +444,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 				if (task != null && task.getListener() != null) {
 					task.getListener().onPause(download, progress, currentSize);
 				}
-			} else {
+			} else if (task.getAction() == 0) {
 				if (listener != null) {
 					listener.onSuccess(download, currentSize, task);
 				}
@@ -444,7 +459,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 				}
 				if(task != null && task.getListener() != null) {
 					task.getListener().onPause(download, progress, currentSize);
-					task.getListener().onFail(download, progressRef, new Exception(""));
+					task.getListener().onFail(download, progress, new Exception(""));
 				}
 			}
 
@@ -486,7 +501,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 						listener.onPause(download, progress, currentSize);
 					}
 					if (task != null && task.getListener() != null) {
-						task.getListener().onFail(download, currentSize, new Exception(""));
+						task.getListener().onFail(download, progress, new Exception(""));
 					}
 				}
 			} else {

@@ -175,7 +175,7 @@ public class DownloadDao {
 
     /**
      * Completed downloads, highest _id first. Types 1, 2 and 4 narrow the list to rows whose ext1,
-     * ext2 or ext3 is "1"; the single selection argument is that "1". An empty list means no match
+     * ext2 or ext3 is "1"; their single selection argument is that "1". An empty list means no match
      * or no cursor.
      */
     public static ArrayList<RingtoneEntity> getDownloadedList(Context context, int type) {
@@ -190,7 +190,7 @@ public class DownloadDao {
         }
 
         Cursor cursor = context.getContentResolver().query(RingtoneDownloadUri.CONTENT_URI, null,
-                selection, new String[]{"1"}, "_id DESC");
+                selection, selection.contains("?") ? new String[]{"1"} : null, "_id DESC");
 
         ArrayList<RingtoneEntity> downloadList = new ArrayList<>();
 
@@ -209,10 +209,9 @@ public class DownloadDao {
                 ringtoneEntity.setInnerPath(cursor.getString(cursor.getColumnIndex("inner_path")));
                 downloadList.add(ringtoneEntity);
             } while (cursor.moveToNext());
-
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return downloadList;
     }

@@ -60,10 +60,9 @@ public class HistoryDao {
                 ringtoneEntity.setPlayFo("最近播放");
                 historyList.add(ringtoneEntity);
             } while (cursor.moveToNext());
-
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return historyList;
