@@ -61,10 +61,10 @@ public class AudioUrlApi {
                 // Example: ["a", null, "b"] gives "a,b". Null entries are skipped.
                 for (int i = 0; i < filenames.size(); i++) {
                     if (filenames.get(i) != null) {
-                        names.append(filenames.get(i));
-                        if (i + 1 < filenames.size()) {
+                        if (names.length() > 0) {
                             names.append(',');
                         }
+                        names.append(filenames.get(i));
                     }
                 }
             }
@@ -78,6 +78,8 @@ public class AudioUrlApi {
             call.enqueue(apiCallback);
             return call;
         } catch (Exception e) {
+            if (callback != null)
+                callback.onError(e.getMessage(), "0", "");
         }
         return null;
     }

@@ -51,8 +51,8 @@ public class SuggestionListApi extends ApiClient {
     }
 
     /**
-     * Returns nothing, so the call cannot be cancelled. A failure while building it is dropped
-     * with no callback.
+     * Returns nothing, so the call cannot be cancelled. A failure while building it goes to
+     * onError with code "0" and empty json.
      */
     public void requestSuggestions(final ResultCallback callback) {
         try {
@@ -66,6 +66,8 @@ public class SuggestionListApi extends ApiClient {
             SuggestionListCallback apiCallback = new SuggestionListCallback(this, callback);
             call.enqueue(apiCallback);
         } catch (Exception e) {
+            if (callback != null)
+                callback.onError(e.getMessage(), "0", "");
         }
     }
 

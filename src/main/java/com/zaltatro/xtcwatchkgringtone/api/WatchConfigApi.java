@@ -68,6 +68,8 @@ public class WatchConfigApi {
             call.enqueue(apiCallback);
             return call;
         } catch (Exception e) {
+            if (callback != null)
+                callback.onError(e.getMessage(), "0", "");
         }
         return null;
     }
