@@ -117,9 +117,9 @@ public class MediaStoreHelper {
     }
 
     /**
-     * Inserts the row first, then streams the file into it. If copying throws, null is returned
-     * and the inserted row is left in place. If openOutputStream returns null, the URI is returned
-     * with nothing copied.
+     * Inserts the row first, then streams the file into it. If copying throws, the inserted row is
+     * deleted and null is returned. If openOutputStream returns null, the URI is returned with
+     * nothing copied.
      */
     public static Uri insertAudioFile(File ringtoneFile, ContentValues values) {
         if (ringtoneFile == null) {
@@ -144,6 +144,7 @@ public class MediaStoreHelper {
                     }
                 }
             } catch (Throwable e) {
+                resolver.delete(ringtoneUri, null, null);
                 return null;
             } finally {
                 // Both streams are closed even after a failed copy, and close errors are ignored.
