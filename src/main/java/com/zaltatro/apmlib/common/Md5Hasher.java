@@ -90,6 +90,7 @@ public class Md5Hasher {
             result = bytesToHex(digestData);
         } catch (Exception e) {
             e.printStackTrace();
+            result = "";
         }
         return result;
     }

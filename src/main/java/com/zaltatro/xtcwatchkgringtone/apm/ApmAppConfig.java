@@ -30,7 +30,7 @@ public class ApmAppConfig extends AppConfig {
 
     @Override
     public String getPathPrefix() {
-        // "domain2" needs a full URL: the prefix "/" stands for the root of the download host
+        // "domain2": the prefix "/" stands for the root of the download host
         return baseUrlOr(super.getDownloadUrl());
     }
 

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltatro.apmlib.apm.ApmManager;
+import com.zaltatro.apmlib.common.ApiClientHolder;
+import com.zaltatro.apmlib.common.AppConfig;
 import com.zaltatro.xtcwatchkgringtone.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApmReporterTest {
@@ -50,5 +57,21 @@ public class ApmReporterTest {
 
     private static JsonObject json(String text) {
         return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    @Test
+    public void aPostToDomainTwoWithTheDefaultPathPrefixReachesTheServer() throws Exception {
+        int before = AppHost.SERVER.csccPosts().size();
+        AppConfig.init(RuntimeEnvironment.getApplication(), new ApmAppConfig() {
+            @Override
+            public String getPathPrefix() {
+                return "/"; // AppConfig's default
+            }
+        }, false);
+        assertTrue(ApiClientHolder.getApiService().postToDomain2(new HashMap<String, Object>(),
+                RequestBody.create(MediaType.parse("application/json"), "{\"type\":\"25003\"}")).execute().isSuccessful());
+        List<String> posts = AppHost.SERVER.csccPosts();
+        assertEquals(before + 1, posts.size());
+        assertEquals("/v2/post", json(posts.get(before)).get("path").getAsString());
     }
 }

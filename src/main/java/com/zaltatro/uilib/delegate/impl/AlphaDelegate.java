@@ -37,10 +37,13 @@ public class AlphaDelegate<T extends View> extends BaseViewDelegate<T> {
 
     @Override
     public void reset() {
-        // Applies the alpha at most once per instance, until alphaApplied is cleared.
+        // Applies the alpha at most once per instance, until alphaApplied is cleared. Without a
+        // background yet, the update posted when one is set applies it.
         if (!alphaApplied) {
             alphaApplied = true;
-            view.getBackground().mutate().setAlpha((int) (alpha * 255));
+            if (view.getBackground() != null) {
+                view.getBackground().mutate().setAlpha((int) (alpha * 255));
+            }
         }
     }
 

@@ -78,13 +78,14 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
             float[] delegateBottomRightRadius = Arrays.copyOf(cornerRadii, cornerRadii.length);
             for (int i = 0; i < delegateBottomRightRadius.length; i++) {
 
-                // Only the first matching cap applies, and the height is checked first. In a 20x60
-                // view a radius of 40 becomes 30.
+                // Capped at half the height, then at half the width. In a 20x60 view a radius of
+                // 40 becomes 10.
                 if (delegateBottomRightRadius[i] < 0) {
                     delegateBottomRightRadius[i] = 0;
                 } else if (delegateBottomRightRadius[i] > view3.getHeight() / 2.0f) {
                     delegateBottomRightRadius[i] = view3.getHeight() / 2.0f;
-                } else if (delegateBottomRightRadius[i] > view3.getWidth() / 2.0f) {
+                }
+                if (delegateBottomRightRadius[i] > view3.getWidth() / 2.0f) {
                     delegateBottomRightRadius[i] = view3.getWidth() / 2.0f;
                 }
             }
@@ -173,7 +174,8 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
                     float corner = cornerRadii[0];
                     if (corner > view.getHeight() / 2.0F) {
                         corner = view.getHeight() / 2.0F;
-                    } else if (corner > view.getWidth() / 2.0F) {
+                    }
+                    if (corner > view.getWidth() / 2.0F) {
                         corner = view.getWidth() / 2.0F;
                     }
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), corner);
@@ -187,8 +189,8 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
             clipEnabled = true;
         }
         {
-            // These objects are recreated on every attach. The paint goes back to borderColor, so
-            // a color from setBorderColor is lost on the next attach.
+            // These objects are recreated on every attach. The paint takes borderColor, which
+            // setBorderColor also updates.
             clipPath = new Path();
             borderPath = new Path();
             clipRect = new RectF();
@@ -223,6 +225,7 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
 
     @ExposeMethod
     public void setBorderColor(int color) {
+        borderColor = color;
         paint.setColor(color);
         view3.invalidate();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.common.statistics.easytrace.PresetEvent;
+import com.zaltatro.common.statistics.easytrace.task.AbstractTraceTask;
 import com.zaltatro.datacollect.core.report.ReportCache;
 import com.zaltatro.datacollect.core.report.ReportManager;
 import com.zaltatro.xtcwatchkgringtone.AppHost;
@@ -12,7 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsReporterTest {
@@ -34,5 +42,31 @@ public class StatisticsReporterTest {
         assertEquals("1", last.type);
         assertEquals("10033", last.id);
         assertTrue(last.data.get("data"), last.data.get("data").contains("来电"));
+    }
+
+    @Test
+    public void eventTimesFormattedOnSeveralThreadsAtOnceStayExact() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Integer>> wrong = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            final long start = 1700000000000L + t * 86_400_123L;
+            wrong.add(threads.submit(() -> {
+                SimpleDateFormat own = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
+                int count = 0;
+                for (int i = 0; i < 20000; i++) {
+                    long time = start + i * 3_601_001L;
+                    try {
+                        if (!own.format(new Date(time)).equals(AbstractTraceTask.formatTime(time))) count++;
+                    } catch (RuntimeException e) {
+                        count++;
+                    }
+                }
+                return count;
+            }));
+        }
+        for (Future<Integer> f : wrong) {
+            assertEquals(0, (int) f.get());
+        }
+        threads.shutdown();
     }
 }

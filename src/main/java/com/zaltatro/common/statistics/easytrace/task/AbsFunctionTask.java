@@ -435,7 +435,7 @@ public class AbsFunctionTask extends AbstractTraceTask {
         }
         // Custom pairs go last, and HashMap gives no fixed order among them. Empty values are sent
         // here, unlike the fixed fields above.
-        if (!customParamMap.isEmpty()) {
+        if (customParamMap != null && !customParamMap.isEmpty()) {
 
             for (String key : customParamMap.keySet()) {
                 Object value = customParamMap.get(key);
@@ -492,7 +492,7 @@ public class AbsFunctionTask extends AbstractTraceTask {
                 (svar3 != null ? ", svar3='" + svar3 + "'" : "") +
                 (svar4 != null ? ", svar4='" + svar4 + "'" : "") +
                 (svar5 != null ? ", svar5='" + svar5 + "'" : "") +
-                (!customParamMap.isEmpty() ? ", customParamMap=" + customParamMap : "") +
+                (customParamMap != null && !customParamMap.isEmpty() ? ", customParamMap=" + customParamMap : "") +
                 '}';
     }
 

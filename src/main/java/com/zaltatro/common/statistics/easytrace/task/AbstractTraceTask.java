@@ -27,11 +27,12 @@ public abstract class AbstractTraceTask extends TraceTask {
     protected ParamList mKeyValueList;
     /**
      * Output has millisecond precision in the 23-character pattern of TIME_FORMAT. Locale.CHINA
-     * fixes the formatting symbols, not the time zone.
+     * fixes the formatting symbols, not the time zone. SimpleDateFormat is not thread-safe, so
+     * formatTime is synchronized: tasks are built on several threads.
      */
     private static final SimpleDateFormat bartDateFormat = new SimpleDateFormat(TIME_FORMAT, Locale.CHINA);
 
-    public static String formatTime(long timestamp) {
+    public static synchronized String formatTime(long timestamp) {
         Date date = new Date(timestamp);
         return bartDateFormat.format(date);
     }

@@ -38,6 +38,9 @@ public class ColorMaskDelegate extends BaseImageViewDelegate {
     @ExposeMethod
     public void setMaskColor(int i) {
         this.maskColorFilter = new PorterDuffColorFilter(identityColor(i), PorterDuff.Mode.SRC_ATOP);
+        // onDraw applies the new filter even when there is no press color to toggle
+        colorFilterApplied = false;
+        view.invalidate();
         updateColorFilter();
     }
 

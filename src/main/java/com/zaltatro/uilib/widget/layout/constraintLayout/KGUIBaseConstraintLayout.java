@@ -49,7 +49,9 @@ public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implemen
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        compositeDelegate.invalidateView();
+        if (compositeDelegate != null) {
+            compositeDelegate.invalidateView();
+        }
     }
 
     @Override

@@ -74,7 +74,8 @@ public class PhotoLooperTouchListener implements RecyclerView.OnItemTouchListene
     Runnable restoreRunnable = new Runnable() {
         @Override
         public void run() {
-            applyStackTransform(originLeft, originTop);
+            // The stack at rest, as if no card were dragged.
+            applyStackTransform(0, 0);
         }
     };
 
@@ -136,6 +137,16 @@ public class PhotoLooperTouchListener implements RecyclerView.OnItemTouchListene
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             return looperView.getChildAdapterPosition(child) != -1;
+        }
+
+        @Override
+        public void onViewCaptured(View capturedChild, int activePointerId) {
+            // The card's laid-out place, where the drag distance counts from and a short drag
+            // slides back to. A card caught while still sliding back keeps the place it had.
+            if (dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE) {
+                originLeft = capturedChild.getLeft();
+                originTop = capturedChild.getTop();
+            }
         }
 
         @Override
