@@ -296,10 +296,13 @@ public class RingtonePlayManager extends BasePlayerManager {
             }
 
             // An empty downloaded path is reported as a server error and nothing plays. Otherwise
-            // the path replaces playUrl.
+            // the path replaces playUrl, unless another ring was chosen meanwhile.
             RingtoneDownloader.getInstance().download(currentRingtone, new RingtoneDownloader.DownloadCallback() {
                 @Override
                 public void onSuccess(String filePath) {
+                    if (ringtone != currentRingtone) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(filePath)) {
                         ApmReporter.reportClickAt(ApmDataConstants.ringPlay, "00", NetworkErrorCodes.ERR_SERVER,true);
                         ToastUtils.showToast(KGWatchApplication.getAppContext(), "获取播放地址错误");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
 import com.zaltatro.xtcwatchkgringtone.activity.history.HistoryRingListActivity;
+import com.zaltatro.xtcwatchkgringtone.db.dao.HistoryDao;
+import com.zaltatro.xtcwatchkgringtone.entity.RingtoneEntity;
 import com.zaltatro.xtcwatchkgringtone.playback.BasePlayer;
 import com.zaltatro.xtcwatchkgringtone.playback.PlaybackServiceUtil;
 
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtonePlayManagerTest {
@@ -53,5 +57,25 @@ public class RingtonePlayManagerTest {
         assertEquals(HistoryRingListActivity.class, host.top().getClass());
         assertEquals(list, 2, list.split("@ringtone_layout").length - 1);
         assertTrue(list, list.indexOf("\"Morning Bell\"") < list.indexOf("\"清晨闹铃\""));
+    }
+
+    @Test
+    public void aRingChosenBeforeThePreviousPlayUrlArrivedIsTheOnlyOnePlayedAndRecorded() throws Exception {
+        AppHost host = new AppHost().launch().click("negativeBtn", 0).waitFor(600);
+        List<RingtoneEntity> list = new ArrayList<>();
+        for (String id : new String[]{"r01", "r02"}) {
+            RingtoneEntity entity = new RingtoneEntity();
+            entity.setRingId(id);
+            entity.setRingName(id);
+            list.add(entity);
+        }
+        PlaybackServiceUtil.setPlaylist(list, 0);
+        PlaybackServiceUtil.setPlaylist(list, 1); // before the first ring's play URL came back
+        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPaused));
+        host.waitFor(300);
+        assertEquals(AppHost.SERVER.baseUrl() + "/media/r02.wav", source());
+        List<RingtoneEntity> history = HistoryDao.getHistory(host.app);
+        assertEquals(1, history.size());
+        assertEquals("r02", history.get(0).getRingId());
     }
 }
