@@ -119,8 +119,8 @@ public class VoiceTipPlayer {
                 ringPlayer.setOnPreparedListener(null);
                 if (ringPlayer.isPlaying()) {
                     ringPlayer.stop();
-                    ringPlayer.release();
                 }
+                ringPlayer.release();
                 ringPlayer = null;
             }
             listener = callback;

@@ -1,7 +1,11 @@
 package com.zaltatro.xtcwatchkgringtone.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
 import com.zaltatro.xtcwatchkgringtone.activity.MineActivityTest;
@@ -11,6 +15,9 @@ import com.zaltatro.xtcwatchkgringtone.entity.VoiceTipEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTipPlayerTest {
@@ -39,5 +46,19 @@ public class VoiceTipPlayerTest {
             assertFalse(host.screen(), tipPlaying(host));
             host.back();
         }
+    }
+
+    @Test
+    public void aFinishedBundledTipsPlayerIsReleasedWhenTheNextTipPlays() throws Exception {
+        AppHost host = MineActivityTest.openMain();
+        new TipDialog2(host.top(), "tip", 1, false).show();
+        host.click("action_layout", 0).waitFor(1300);
+        assertFalse(host.screen(), tipPlaying(host)); // the first tip has finished
+        Field field = VoiceTipPlayer.class.getDeclaredField("ringPlayer");
+        field.setAccessible(true);
+        MediaPlayer finished = (MediaPlayer) field.get(VoiceTipPlayer.getInstance());
+        host.click("action_layout", 0).waitFor(300);
+        assertTrue(host.screen(), tipPlaying(host));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
     }
 }
