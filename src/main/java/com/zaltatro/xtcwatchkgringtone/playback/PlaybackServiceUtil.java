@@ -130,10 +130,11 @@ public class PlaybackServiceUtil {
      * 解绑服务，stop为true时同时停止服务
      */
     public static void unbindService(Context context, boolean stop) {
-        // After onServiceDisconnected the connection is null, so neither unbind nor stopService
-        // runs, even when stop is true.
+        // After onServiceDisconnected or an earlier unbind the connection is null, so neither
+        // unbind nor stopService runs, even when stop is true.
         if (PlaybackServiceUtil.connection != null) {
             context.unbindService(PlaybackServiceUtil.connection);
+            PlaybackServiceUtil.connection = null;
             if (stop) {
                 // 如果直接离开模式, 则连服务也一并干掉
                 context.stopService(new Intent(context, PlaybackService.class));
