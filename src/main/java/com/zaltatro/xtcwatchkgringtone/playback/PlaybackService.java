@@ -181,6 +181,8 @@ public class PlaybackService extends Service implements FinishListener {
             notificationReceiver = null;
         }
         unregisterHeadsetReceiver();
+        // The manager outlives the service; a later finish must not reach this destroyed one.
+        manager.setStateListener(null);
     }
 
     public void pause() {

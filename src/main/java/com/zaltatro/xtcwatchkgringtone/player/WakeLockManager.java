@@ -11,7 +11,7 @@ import com.zaltatro.xtcwatchkgringtone.app.KGWatchApplication;
  */
 public class WakeLockManager {
 
-    private static WakeLockManager instance;
+    private static volatile WakeLockManager instance;
     private PowerManager.WakeLock wakeLock = null;
 
     /**
@@ -24,8 +24,10 @@ public class WakeLockManager {
         if (instance == null) {
             synchronized (WakeLockManager.class) {
                 if (instance == null) {
-                    instance = new WakeLockManager();
-                    instance.initWakeLock(KGWatchApplication.getAppContext(), PowerManager.PARTIAL_WAKE_LOCK);
+                    // Published only once its wake lock exists.
+                    WakeLockManager manager = new WakeLockManager();
+                    manager.initWakeLock(KGWatchApplication.getAppContext(), PowerManager.PARTIAL_WAKE_LOCK);
+                    instance = manager;
                 }
             }
         }

@@ -267,12 +267,13 @@ public class ShuffleQueue
         try{
             this.count = count;
 
-            // A positive count restarts the pass: history is emptied and every index goes back to
-            // remaining. position keeps its value in this branch.
+            // A positive count restarts the pass: history is emptied, position goes back to NONE
+            // and every index goes back to remaining.
             if (count > 0)
             {
                 history.clear();
                 remaining.clear();
+                position = NONE;
                 history.ensureCapacity(count);
                 remaining.addAll(buildRange(count));
             }
