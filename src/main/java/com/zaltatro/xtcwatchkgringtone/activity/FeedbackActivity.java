@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseBackgroundActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if(editable.length() >= 0 && !TextUtils.isEmpty(contactInfo.getText())) {
+                if(editable.length() >= 0 && contactInfo.getText().length() >= 11) {
 
                     submitButton.setEnabled(true);
                     submitButton.setAlpha(1.0f);
@@ -221,7 +221,7 @@ public class FeedbackActivity extends BaseBackgroundActivity implements View.OnC
             String feed = feedbackContent.getText().toString();
             String contact = contactInfo.getText().toString();
             // Both fields are checked again here, but the 11-character contact rule is enforced
-            // only by the watcher.
+            // only by the watchers.
             if (TextUtils.isEmpty(feed)) {
 
                 ToastUtils.show(getApplicationContext(), "反馈内容不能为空");

@@ -182,7 +182,8 @@ public class FeedbackReplyActivity extends BaseBackgroundActivity implements
 				replyInput.setVisibility(View.VISIBLE);
 				submitButton.setVisibility(View.VISIBLE);
 
-				if (replies.size() == 0) {
+				// The original feedback entry is always listed, so only it means nothing was loaded.
+				if (replies.size() <= 1) {
 					// 空状态
 					showEmptyState();
 					hideLoading();

@@ -1,10 +1,15 @@
 package com.zaltatro.xtcwatchkgringtone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaltatro.xtcwatchkgringtone.AppHost;
+import com.zaltatro.xtcwatchkgringtone.entity.FeedbackItemEntity;
+import com.zaltatro.xtcwatchkgringtone.util.ActivityLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +86,28 @@ public class FeedbackActivityTest {
         assertEquals(before, AppHost.SERVER.feedback().size());
         assertTrue(host.view("feedback_submit", 0).isEnabled());
         assertTrue(host.screen(), host.screen().contains("@feedback_contact \"13800138000\""));
+    }
+
+    @Test
+    public void aContactShorterThan11CharactersKeepsSubmitOffWhateverIsTyped() throws Exception {
+        AppHost host = openFeedback();
+        host.type("feedback_contact", "1380").type("feedback_content", "声音太小了");
+        assertFalse(host.view("feedback_submit", 0).isEnabled());
+        host.type("feedback_contact", "13800138000");
+        assertTrue(host.view("feedback_submit", 0).isEnabled());
+    }
+
+    @Test
+    public void aFailedConversationLoadOffersTheRetryPage() throws Exception {
+        AppHost host = openFeedback();
+        FeedbackItemEntity unknown = new FeedbackItemEntity();
+        unknown.fid = 999999; // the server has no such feedback and answers with an error
+        unknown.content = "声音太小了";
+        unknown.addtime = "2026-01-01 10:00:00";
+        ActivityLauncher.openFeedbackDetail(host.top(), unknown);
+        host.settle().waitFor(1500);
+        assertEquals(FeedbackReplyActivity.class, host.top().getClass());
+        assertEquals(View.GONE, host.top().findViewById(com.zaltatro.xtcwatchkgringtone.R.id.layout_feedback_reply_progress).getVisibility());
+        assertEquals(View.VISIBLE, host.top().findViewById(com.zaltatro.xtcwatchkgringtone.R.id.layout_feedback_reply_empty_layout).getVisibility());
     }
 }
