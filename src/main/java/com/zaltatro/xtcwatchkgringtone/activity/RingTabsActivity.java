@@ -176,9 +176,9 @@ public abstract class RingTabsActivity extends PlaybackActivity {
          * 生成Fragment的Tag名
          */
         public static String fragmentTag(int id, long position, String className) {
-            // For example, id 5, position 1 and a class name give "android:switcher:5:1:" followed
-            // by that class name.
-            return "android:switcher:" + id + ":" + position + ":" + className;
+            // The tag FragmentPagerAdapter gives its pages, e.g. id 5 and position 1 give
+            // "android:switcher:5:1"; the class name is not part of it.
+            return "android:switcher:" + id + ":" + position;
         }
 
         @Override

@@ -47,4 +47,14 @@ public class RingListTabsActivityTest {
         host.waitFor(500).swipe("home_content_view_pager", false);
         assertEquals(1, currentTab(host));
     }
+
+    @Test
+    public void afterRecreationTheActivityKeepsThePagesThePagerShows() throws Exception {
+        AppHost host = MineActivityTest.openMain().click("more_songlist", 0);
+        assertTrue(host.waitUntil(5000, () -> page(host, 0).ringtones.size() == 10));
+        host.stack.get(host.stack.size() - 1).recreate();
+        host.settle();
+        assertTrue(page(host, 0).isAdded());
+        assertTrue(host.waitUntil(5000, () -> page(host, 0).ringtones.size() == 10));
+    }
 }
