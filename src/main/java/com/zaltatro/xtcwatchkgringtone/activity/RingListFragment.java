@@ -88,7 +88,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
             @Override
             public void onSuccess(String data) {
                 // A null body leaves the list and the loading state unchanged. Exceptions thrown
-                // while parsing or updating views are also swallowed.
+                // while parsing or updating views go to onError like a failed request.
                 if (data != null) {
                     try {
                         Type type = new TypeToken<RingBackMusicRespone<RingListEntity>>() {
@@ -130,17 +130,20 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
                                     null);
                         }
                     } catch (Throwable t) {
+                        onError("返回数据为空", "0", "", t);
                     }
                 }
             }
 
             @Override
             public void onError(String message, String errCode, String maybeHttpError, Throwable e) {
-                // A failed load-more keeps the items already shown. Only an empty list is replaced
-                // by the page-level view.
+                // A failed load-more keeps the items already shown and marks the footer failed, so
+                // a tap on it retries. Only an empty list is replaced by the page-level view.
                 if (ringList.size() == 0) {
                     showEmptyView();
                     recyclerView.setVisibility(View.GONE);
+                } else {
+                    recyclerView.getLoadMoreView().setState(LoadMoreView.STATE.LOAD_FAIL);
                 }
                 reportSearchResult();
             }
@@ -349,10 +352,10 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
     protected void loadData2() {
         // 无网络时显示提示页，网络恢复后重新加载
         if (NetworkUtils.isNetworkUnavailable(getActivity(), this::loadData2)) {
-            // Only a first-page load replaces the content with the page-level view. Later pages
-            // keep the list already shown.
+            // Only a first-page load replaces the content with the error page (showEmptyView shows
+            // it), whose retry loads again. Later pages keep the list already shown.
             if (page == 1) {
-                showErrorView();
+                showEmptyView();
                 recyclerView.setVisibility(View.GONE);
             }
             return;
