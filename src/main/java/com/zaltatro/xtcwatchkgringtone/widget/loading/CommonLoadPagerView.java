@@ -69,8 +69,8 @@ public class CommonLoadPagerView extends LoadStatePagerView {
             public void onInflate(int state, View inflatedView) {
 
                 TextView tipName = (TextView) inflatedView.findViewById(2131230909);
-                // Null or empty text keeps whatever text the layout already has.
-                if (!TextUtils.isEmpty(loadingTip.text)) {
+                // Null or empty text, or a layout without the tip view, keeps the layout as it is.
+                if (tipName != null && !TextUtils.isEmpty(loadingTip.text)) {
                     tipName.setText(loadingTip.text);
                 }
                 if (loadingInflateListener != null) {

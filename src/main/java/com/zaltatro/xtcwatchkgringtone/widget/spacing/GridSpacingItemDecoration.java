@@ -41,10 +41,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount;
         //根据是否反转（即从右到左排列）设置相应的间隔
         if (reverse) {
-            // Mirrored offsets. With spanCount 3 and spacing 30, column 0 gets left 30 and right
-            // 10, and column 2 gets left 10 and right 30, so the outer edges also get spacing.
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
+            // Mirrored offsets, column 0 being at the right. With spanCount 3 and spacing 30, the
+            // left/right offsets are 20/0, 10/10 and 0/20, so each gap again adds up to 30.
+            outRect.left = spacing - (column + 1) * spacing / spanCount;
+            outRect.right = column * spacing / spanCount;
         } else {
             // With spanCount 3 and spacing 30, the left/right offsets are 0/20, 10/10 and 20/0.
             // Every item loses 20 px, and each gap between neighbours adds up to 30.
