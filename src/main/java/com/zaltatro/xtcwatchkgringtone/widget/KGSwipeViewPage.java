@@ -64,9 +64,10 @@ public class KGSwipeViewPage extends ViewPager {
                     } else if (deltaX > touchSlop || deltaX < -touchSlop) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
-                } else {
-                    // Without a guard, the parent is always free to intercept.
-                    getParent().requestDisallowInterceptTouchEvent(false);
+                } else if (deltaX > touchSlop || deltaX < -touchSlop) {
+                    // Without a guard, the pager's own paging decides the same way: the parent may
+                    // intercept only where the pager cannot page further in the swipe's direction.
+                    getParent().requestDisallowInterceptTouchEvent(canScrollHorizontally(deltaX > 0 ? -1 : 1));
                 }
                 // Intercepts once horizontal travel passes the paging slop and exceeds vertical
                 // travel.

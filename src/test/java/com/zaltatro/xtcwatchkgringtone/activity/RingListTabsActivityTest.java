@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.xtcwatchkgringtone.AppHost;
@@ -12,6 +14,7 @@ import com.zaltatro.xtcwatchkgringtone.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingListTabsActivityTest {
@@ -56,5 +59,19 @@ public class RingListTabsActivityTest {
         host.settle();
         assertTrue(page(host, 0).isAdded());
         assertTrue(host.waitUntil(5000, () -> page(host, 0).ringtones.size() == 10));
+    }
+
+    @Test
+    public void aSwipeBetweenMiddlePagesIsKeptFromTheParent() throws Exception {
+        AppHost host = MineActivityTest.openMain().click("more_songlist", 0).waitFor(600).click("闹钟", 0);
+        View pager = host.view("home_content_view_pager", 0);
+        pager.computeScroll();
+        pager.computeScroll();
+        float y = pager.getHeight() / 2f, x = pager.getWidth() * 0.8f;
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - pager.getWidth() * 0.3f, y, 0));
+        int flags = ReflectionHelpers.getField(pager.getParent(), "mGroupFlags");
+        assertTrue("the parent may still intercept", (flags & 0x80000) != 0); // ViewGroup.FLAG_DISALLOW_INTERCEPT
     }
 }
