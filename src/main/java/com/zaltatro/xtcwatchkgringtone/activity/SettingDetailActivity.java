@@ -248,15 +248,14 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
             File dest = new File(AppConstants.filePath);
             if (!dest.exists()) {
                 Resources res = getResources();
-                InputStream in = res.openRawResource(R.raw.silent);
-                FileOutputStream out = new FileOutputStream(AppConstants.filePath);
-                byte[] buf = new byte[10*1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try (InputStream in = res.openRawResource(R.raw.silent);
+                     FileOutputStream out = new FileOutputStream(AppConstants.filePath)) {
+                    byte[] buf = new byte[10*1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                out.close();
-                in.close();
             }
         } catch (Exception e) {
         }

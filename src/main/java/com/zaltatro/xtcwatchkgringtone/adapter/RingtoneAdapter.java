@@ -99,8 +99,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String mediaId = PlaybackServiceUtil.getCurrentSource();
         boolean paused = PlaybackServiceUtil.isPaused();
 
-        // The silent ring never gets a play icon. The icon is left exactly as it was.
+        // The silent ring never gets a play icon, so one a recycled row still shows is hidden.
         if (song != null && song.getRingId().equals("kugou_silent_ring")) {
+            iv.setVisibility(View.GONE);
             return;
         }
 
