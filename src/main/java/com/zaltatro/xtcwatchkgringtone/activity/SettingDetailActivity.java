@@ -248,14 +248,15 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
             File dest = new File(AppConstants.filePath);
             if (!dest.exists()) {
                 Resources res = getResources();
-                try (InputStream in = res.openRawResource(R.raw.silent);
-                     FileOutputStream out = new FileOutputStream(AppConstants.filePath)) {
-                    byte[] buf = new byte[10*1024];
-                    int len;
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
-                    }
+                InputStream in = res.openRawResource(R.raw.silent);
+                FileOutputStream out = new FileOutputStream(AppConstants.filePath);
+                byte[] buf = new byte[10*1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
                 }
+                out.close();
+                in.close();
             }
         } catch (Exception e) {
         }
