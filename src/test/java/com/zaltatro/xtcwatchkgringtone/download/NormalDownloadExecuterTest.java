@@ -35,10 +35,7 @@ public class NormalDownloadExecuterTest {
         File file = new File(StorageUtil.downloadDir, "清晨闹铃.wav");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[half]);
-        RingtoneEntity ring = new RingtoneEntity();
-        ring.setRingId("r01");
-        ring.setRingName("清晨闹铃");
-        ring.setExtName("wav");
+        RingtoneEntity ring = ring("r01", "清晨闹铃");
         ring.setSize(audio.length);
         ring.setFilePath(file.getPath());
         DownloadDao.insertDownload(host.app, ring, half, 7);
