@@ -116,7 +116,7 @@ public class RingListFragment2 extends AbsPullListFragment implements
             adapter.notifyDataSetChanged();
         }
         if (ringtones == null || ringtones.size() == 0) {
-            showErrorView();
+            showLoadingView();
         }
         requestPage();
     }

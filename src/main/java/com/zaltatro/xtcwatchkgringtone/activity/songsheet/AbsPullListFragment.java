@@ -131,7 +131,7 @@ public class AbsPullListFragment extends BaseWorkerFragment {
         loadPagerView.showEmpty();
     }
 
-    protected void showLoadingView() {
+    protected void showErrorView() {
         refreshList.setVisibility(View.GONE);
         loadPagerView.showError();
     }
@@ -141,7 +141,7 @@ public class AbsPullListFragment extends BaseWorkerFragment {
         refreshList.setVisibility(View.VISIBLE);
     }
 
-    protected void showErrorView() {
+    protected void showLoadingView() {
         refreshList.setVisibility(View.GONE);
         loadPagerView.showLoading();
     }
@@ -166,7 +166,7 @@ public class AbsPullListFragment extends BaseWorkerFragment {
 
     /**
      * Non-empty data shows the list, with a success toast only when both flags are set. Empty data
-     * goes to showLoadingView when is5Plus is set, otherwise to the empty page.
+     * goes to showErrorView when is5Plus is set, otherwise to the empty page.
      */
     protected void handleLoadResultWithToast(int dataSize, boolean is5Plus, boolean isPull) {
         if (dataSize > 0) {
@@ -176,7 +176,7 @@ public class AbsPullListFragment extends BaseWorkerFragment {
             }
         } else {
             if (is5Plus) {
-                showLoadingView();
+                showErrorView();
             } else {
                 showEmptyView();
             }
