@@ -110,7 +110,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
                             if (ringList.size() > 0 && tmp.has_next_page < 1) {
                                 recyclerView.getLoadMoreView().setState(LoadMoreView.STATE.NO_MORE);
                             } else if (ringList.size() == 0) {
-                                showErrorView();
+                                showEmptyView();
                                 recyclerView.setVisibility(View.GONE);
                                 recyclerView.getLoadMoreView().setState(LoadMoreView.STATE.LOAD_FAIL);
                             } else {
@@ -140,7 +140,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
                 // A failed load-more keeps the items already shown and marks the footer failed, so
                 // a tap on it retries. Only an empty list is replaced by the page-level view.
                 if (ringList.size() == 0) {
-                    showEmptyView();
+                    showErrorView();
                     recyclerView.setVisibility(View.GONE);
                 } else {
                     recyclerView.getLoadMoreView().setState(LoadMoreView.STATE.LOAD_FAIL);
@@ -193,11 +193,11 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
         }
     }
 
-    private void showErrorView() {
+    private void showEmptyView() {
         loadPagerView.showEmpty();
     }
 
-    private void showEmptyView() {
+    private void showErrorView() {
         loadPagerView.showError();
     }
 
@@ -352,10 +352,10 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
     protected void loadData2() {
         // 无网络时显示提示页，网络恢复后重新加载
         if (NetworkUtils.isNetworkUnavailable(getActivity(), this::loadData2)) {
-            // Only a first-page load replaces the content with the error page (showEmptyView shows
+            // Only a first-page load replaces the content with the error page (showErrorView shows
             // it), whose retry loads again. Later pages keep the list already shown.
             if (page == 1) {
-                showEmptyView();
+                showErrorView();
                 recyclerView.setVisibility(View.GONE);
             }
             return;
