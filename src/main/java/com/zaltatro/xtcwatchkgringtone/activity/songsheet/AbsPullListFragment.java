@@ -160,22 +160,22 @@ public class AbsPullListFragment extends BaseWorkerFragment {
         }
     }
 
-    protected void handleLoadResult(int page, boolean isHasNext) {
-        handleLoadResultWithToast(page, isHasNext, true);
+    protected void handleLoadResult(int dataSize, boolean loadFailed) {
+        handleLoadResultWithToast(dataSize, loadFailed, true);
     }
 
     /**
-     * Non-empty data shows the list, with a success toast only when both flags are set. Empty data
-     * goes to showErrorView when is5Plus is set, otherwise to the empty page.
+     * Non-empty data shows the list, with the pull_reflash_suc toast only when both flags are set.
+     * Empty data goes to showErrorView when loadFailed is set, otherwise to the empty page.
      */
-    protected void handleLoadResultWithToast(int dataSize, boolean is5Plus, boolean isPull) {
+    protected void handleLoadResultWithToast(int dataSize, boolean loadFailed, boolean isPull) {
         if (dataSize > 0) {
             showListView();
-            if (is5Plus && isPull) {
+            if (loadFailed && isPull) {
                 showToast(R.string.pull_reflash_suc);
             }
         } else {
-            if (is5Plus) {
+            if (loadFailed) {
                 showErrorView();
             } else {
                 showEmptyView();

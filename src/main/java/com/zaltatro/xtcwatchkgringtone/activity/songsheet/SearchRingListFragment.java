@@ -34,7 +34,7 @@ public class SearchRingListFragment extends RingListFragment2 {
         return fragment;
     }
 
-    private void reportSearchResult(boolean is5Plus) {
+    private void reportSearchResult(boolean succeeded) {
         // Exposure is reported only for a search's first page, including when that page failed.
         if (page == 1) {
             boolean isEmpty = ringtones.isEmpty();
@@ -68,15 +68,15 @@ public class SearchRingListFragment extends RingListFragment2 {
     }
 
     @Override
-    protected void onLoadError(String tag, Throwable throwable) {
-        super.onLoadError(tag, throwable);
+    protected void onLoadError(String resCode, Throwable throwable) {
+        super.onLoadError(resCode, throwable);
         reportSearchResult(false);
         int errorCode = NetworkErrorCodes.toErrorCode(throwable);
         if (errorCode == NetworkErrorCodes.ERR_NO_NETWORK) {
-            // With no network, the tag becomes the reported code when it parses as an integer;
+            // With no network, resCode becomes the reported code when it parses as an integer;
             // otherwise the no-network code stays.
             try {
-                errorCode = Integer.parseInt(tag);
+                errorCode = Integer.parseInt(resCode);
             } catch (final Exception ignore) {
             }
             ApmReporter.reportAction(ApmDataConstants.searchLoad, "00", errorCode, true);
