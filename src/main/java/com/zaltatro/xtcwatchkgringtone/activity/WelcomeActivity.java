@@ -25,10 +25,9 @@ public class WelcomeActivity extends BaseBackgroundActivity {
         boolean isAgree = RingtonePrefs.isSecretAgreed(this);
         if (!isAgree){
             confirmDialog = new PrivacyDialog(this,false,false);
-            // The cancel listener is the one that stores agreement, initialises the app and
-            // continues. The confirm listener only closes and finishes, so the dialog shows again
-            // on the next launch.
-            confirmDialog.setCancelListener(new View.OnClickListener() {
+            // The agree listener stores agreement, initialises the app and continues. The refuse
+            // listener only closes and finishes, so the dialog shows again on the next launch.
+            confirmDialog.setAgreeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     RingtonePrefs.setSecretAgreed(WelcomeActivity.this,true);    // 隐私协议结束
@@ -39,7 +38,7 @@ public class WelcomeActivity extends BaseBackgroundActivity {
                     ActivityLauncher.startMainActivity(WelcomeActivity.this,true);
                 }
             });
-            confirmDialog.setConfirmListener(new View.OnClickListener() {
+            confirmDialog.setRefuseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     confirmDialog.dismiss();

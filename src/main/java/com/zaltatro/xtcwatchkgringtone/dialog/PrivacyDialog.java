@@ -24,8 +24,8 @@ import com.zaltatro.xtcwatchkgringtone.util.VersionUtil;
 
 public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
-    View.OnClickListener confirmListener;
-    View.OnClickListener cancelListener;
+    View.OnClickListener refuseListener;
+    View.OnClickListener agreeListener;
     /**
      * Kept here because BaseDialog's own context field is private.
      */
@@ -138,13 +138,13 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     }
 
 
-    public void setConfirmListener(View.OnClickListener confirmListener) {
-        this.confirmListener = confirmListener;
+    public void setRefuseListener(View.OnClickListener refuseListener) {
+        this.refuseListener = refuseListener;
     }
 
-    // 设置取消按钮点击事件监听器
-    public void setCancelListener(View.OnClickListener listener) {
-        this.cancelListener = listener;
+    // 设置同意按钮点击事件监听器
+    public void setAgreeListener(View.OnClickListener listener) {
+        this.agreeListener = listener;
     }
 
 
@@ -153,12 +153,12 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         // Neither button dismisses the dialog; the listeners must do it. A button with a null
         // listener does nothing.
         if (v.getId() == R.id.positiveBtn) {
-            if (confirmListener != null) {
-                confirmListener.onClick(v);
+            if (refuseListener != null) {
+                refuseListener.onClick(v);
             }
         } else if (v.getId() == R.id.negativeBtn) {
-            if (cancelListener != null) {
-                cancelListener.onClick(v);
+            if (agreeListener != null) {
+                agreeListener.onClick(v);
             }
         }
     }
