@@ -339,7 +339,7 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
         if (optionsDialog == null) {
             optionsDialog = new RingtoneActionDialog(this, false, false, new RingtoneActionDialog.RingtoneActionListener() {
                 @Override
-                public void onPrimaryClick(RingtoneEntity data) {
+                public void onDeleteClick(RingtoneEntity data) {
                     if (data != null){
                         // The silent entry cannot be deleted. Type 10000 entries show a tip
                         // instead. A null entry still goes on to deleteRingtone.
@@ -357,7 +357,7 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
                 }
 
                 @Override
-                public void onSecondaryClick(RingtoneEntity data) {
+                public void onSetClick(RingtoneEntity data) {
                     checkStorageAndSet(data);
                 }
             });

@@ -73,9 +73,9 @@ public class RingtoneActionDialog extends BaseDialog implements View.OnClickList
     }
 
     public interface RingtoneActionListener {
-        void onPrimaryClick(RingtoneEntity ringtone);
+        void onDeleteClick(RingtoneEntity ringtone);
 
-        void onSecondaryClick(RingtoneEntity ringtone);
+        void onSetClick(RingtoneEntity ringtone);
     }
     /**
      * 处理点击事件
@@ -88,18 +88,18 @@ public class RingtoneActionDialog extends BaseDialog implements View.OnClickList
         }
         int id = v.getId();
         
-        // The set button maps to onSecondaryClick and the delete button to onPrimaryClick. In both
-        // cases the listener runs before dismiss.
+        // The set button maps to onSetClick and the delete button to onDeleteClick. In both cases
+        // the listener runs before dismiss.
         if (id == R.id.btnSet) { // 设置按钮
-            // 调用次要操作回调
+            // 调用设置回调
             if (listener != null) {
-                listener.onSecondaryClick(ringtone);
+                listener.onSetClick(ringtone);
             }
             dismiss();
         } else if (id == R.id.btnDelete) { // 删除按钮
-            // 调用主要操作回调
+            // 调用删除回调
             if (listener != null) {
-                listener.onPrimaryClick(ringtone);
+                listener.onDeleteClick(ringtone);
             }
             dismiss();
         } else if (id == R.id.btnActionCancel) { // 取消按钮
