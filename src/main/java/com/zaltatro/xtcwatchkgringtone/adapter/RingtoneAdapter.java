@@ -125,10 +125,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * A true pla shows and starts the icon. When pla is false, isPlayingCall keeps the icon
+     * A true animate shows and starts the icon. When animate is false, isCurrent keeps the icon
      * visible but stopped; otherwise the icon is hidden.
      */
-    public void setAnimationState(ImageView iv, boolean pla, boolean isPlayingCall) {
+    public void setAnimationState(ImageView iv, boolean animate, boolean isCurrent) {
         AnimationDrawable animationDrawable;
 
         // A background that is not an AnimationDrawable makes the cast throw, so the fallback
@@ -141,7 +141,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             animationDrawable = (AnimationDrawable) iv.getBackground();
         }
 
-        if (pla) {
+        if (animate) {
             iv.setVisibility(View.VISIBLE);
             if (animationDrawable != null) {
                 Logger.debug("RecyclerDetailAdapter", "--------animationDrawable.start()-------");
@@ -154,7 +154,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
             }
 
-        } else if (!isPlayingCall) {
+        } else if (!isCurrent) {
             iv.setVisibility(View.GONE);
         } else {
             if (animationDrawable != null) {

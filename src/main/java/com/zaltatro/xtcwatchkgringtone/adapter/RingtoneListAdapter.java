@@ -314,7 +314,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void setPlayAnimation(ImageView iv, boolean pla, boolean isPlayingCall)
+    public void setPlayAnimation(ImageView iv, boolean animate, boolean isCurrent)
     {
         AnimationDrawable animationDrawable;
         // A non-animation background makes the cast throw, so the animation drawable is installed
@@ -328,7 +328,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             animationDrawable = (AnimationDrawable) iv.getBackground();
         }
 
-        if (pla)
+        if (animate)
         {
             iv.setVisibility(View.VISIBLE);
             AnimationDrawable finalAnimationDrawable = animationDrawable;
@@ -340,7 +340,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     finalAnimationDrawable.start();
                 }
             });
-        } else if (!isPlayingCall)
+        } else if (!isCurrent)
         {
             iv.setVisibility(View.GONE);
         } else
