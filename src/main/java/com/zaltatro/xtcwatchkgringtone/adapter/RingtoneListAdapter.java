@@ -228,8 +228,8 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
 
-                holder.dividerView.setTag(song);
-                holder.dividerView.setOnClickListener(new View.OnClickListener()
+                holder.ringtoneLayout.setTag(song);
+                holder.ringtoneLayout.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -398,7 +398,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     class RingtoneListViewHolder extends RecyclerView.ViewHolder
     {
 
-        View dividerView;
+        View ringtoneLayout;
         public ImageView playView;
         public TextView nameView;
         public TextView artistView;
@@ -409,7 +409,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(v);
             RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.layout);
             // Found by the ringtone_layout id. Clicking it plays this row.
-            dividerView = v.findViewById(R.id.ringtone_layout);
+            ringtoneLayout = v.findViewById(R.id.ringtone_layout);
             nameView = (TextView) v.findViewById(R.id.title);
             artistView = (TextView) v.findViewById(R.id.subtitle);
             selectView = (ImageView) v.findViewById(R.id.select);

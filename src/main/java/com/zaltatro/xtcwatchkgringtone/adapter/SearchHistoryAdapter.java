@@ -118,8 +118,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     public SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent supplies layout params, but attachToRoot is false because RecyclerView
         // attaches the view itself.
-        View ringtoneView = LayoutInflater.from(context).inflate(R.layout.search_history_item_view, parent, false);
-        return new SearchHistoryViewHolder(ringtoneView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.search_history_item_view, parent, false);
+        return new SearchHistoryViewHolder(itemView);
     }
 
     public static class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
