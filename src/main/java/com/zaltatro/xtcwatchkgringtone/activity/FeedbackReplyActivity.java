@@ -135,7 +135,7 @@ public class FeedbackReplyActivity extends BaseBackgroundActivity implements
 			@Override
 			public void onSuccess(String result) {
 
-				KGServHttpResponse<FeedbackReplyResponse> response = (KGServHttpResponse<FeedbackReplyResponse>) ApiClient
+				KGServHttpResponse<FeedbackReplyResponse> response = ApiClient
 						.fromJson2(
 								result,
 								new TypeToken<KGServHttpResponse<FeedbackReplyResponse>>() {
@@ -264,7 +264,7 @@ public class FeedbackReplyActivity extends BaseBackgroundActivity implements
 					@Override
 					public void onSuccess(String result) {
 
-						KGServHttpResponse<FbReplyEntity> response = (KGServHttpResponse<FbReplyEntity>) ApiClient
+						KGServHttpResponse<FbReplyEntity> response = ApiClient
 								.fromJson2(
 										result,
 										new TypeToken<KGServHttpResponse<FbReplyEntity>>() {

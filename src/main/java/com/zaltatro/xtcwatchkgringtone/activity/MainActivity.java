@@ -52,7 +52,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
         public void onSuccess(String result) {
             if (result != null) {
                 try{
-                    GetConfigResponse config = (GetConfigResponse) ApiClient
+                    GetConfigResponse config = ApiClient
                             .fromJson2(result, new TypeToken<GetConfigResponse>() {
                             }.getType());
                     
@@ -102,7 +102,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
         public void onSuccess(String result) {
             if (result != null) {
                 try{
-                    GetAudioPlayUrlResponse urlResponse = (GetAudioPlayUrlResponse) ApiClient
+                    GetAudioPlayUrlResponse urlResponse = ApiClient
                             .fromJson2(result, new TypeToken<GetAudioPlayUrlResponse>() {
                             }.getType());
                     if (urlResponse != null && urlResponse.status == 1 && urlResponse.data != null) {

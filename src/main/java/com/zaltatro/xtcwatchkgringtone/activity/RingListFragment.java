@@ -93,7 +93,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
                     try {
                         Type type = new TypeToken<RingBackMusicRespone<RingListEntity>>() {
                         }.getType();
-                        RingBackMusicRespone<RingListEntity> tmp = (RingBackMusicRespone<RingListEntity>) ApiClient.fromJson2(data, type);
+                        RingBackMusicRespone<RingListEntity> tmp = ApiClient.fromJson2(data, type);
                         if (tmp != null && tmp.isOK()) {
                             RingListEntity response = tmp.getResponse();
                             ringList.addAll(response.getRing_list());

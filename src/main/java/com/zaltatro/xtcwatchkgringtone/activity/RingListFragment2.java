@@ -181,7 +181,7 @@ public class RingListFragment2 extends AbsPullListFragment implements
             boolean is_succ = false;
             if (data != null) {
                 try {
-                    result = (RingBackMusicRespone) ApiClient.fromJson2(data,
+                    result = ApiClient.fromJson2(data,
                             new TypeToken<RingBackMusicRespone<RingListEntity>>() {
                             }.getType());
                     if (result != null && result.isOK()) {
