@@ -50,16 +50,16 @@ public class CommonLoadPagerView extends LoadStatePagerView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonLoadPagerView);
 
         loadingTip = new CommonLoadPagerView.TipText();
-        loadingTip.text = a.getString(7);
+        loadingTip.text = a.getString(R.styleable.CommonLoadPagerView_clpLoadingText);
 
         emptyTip = new TipText();
-        a.getDrawable(0);
-        emptyTip.text = a.getString(2);
+        a.getDrawable(R.styleable.CommonLoadPagerView_clpEmptyDrawable);
+        emptyTip.text = a.getString(R.styleable.CommonLoadPagerView_clpEmptyText);
 
 
         errorTip = new TipText();
-        a.getDrawable(3);
-        errorTip.text = a.getString(5);
+        a.getDrawable(R.styleable.CommonLoadPagerView_clpErrorDrawable);
+        errorTip.text = a.getString(R.styleable.CommonLoadPagerView_clpErrorText);
 
         a.recycle();
 
@@ -68,7 +68,7 @@ public class CommonLoadPagerView extends LoadStatePagerView {
             @Override
             public void onInflate(int state, View inflatedView) {
 
-                TextView tipName = (TextView) inflatedView.findViewById(2131230909);
+                TextView tipName = (TextView) inflatedView.findViewById(R.id.loading_tip_text);
                 // Null or empty text, or a layout without the tip view, keeps the layout as it is.
                 if (tipName != null && !TextUtils.isEmpty(loadingTip.text)) {
                     tipName.setText(loadingTip.text);
@@ -169,7 +169,7 @@ public class CommonLoadPagerView extends LoadStatePagerView {
 
     public void setLoadingTipText(String text) {
         loadingTip.text = text;
-        setPageText(pages.get(CommonLoadPagerView.STATE_LOADING), 2131230909, text);
+        setPageText(pages.get(CommonLoadPagerView.STATE_LOADING), R.id.loading_tip_text, text);
     }
 
     @Override

@@ -113,28 +113,28 @@ public class LoadStatePagerView extends ScrollFrameLayout {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadStatePagerView);
 
         final int loadingId = a.getResourceId(
-                4,
+                R.styleable.LoadStatePagerView_lspLoadingLayout,
                 R.layout.layout_list_loading);
 
         final int emptyId = a.getResourceId(
-                1,
+                R.styleable.LoadStatePagerView_lspEmptyLayout,
                 R.layout.layout_list_no_data);
 
-        final int errorId = a.getResourceId(3,
+        final int errorId = a.getResourceId(R.styleable.LoadStatePagerView_lspErrorLayout,
                 R.layout.layout_list_error);
 
         emptyRetryId = a
-                .getResourceId(0, R.id.retry_text);
+                .getResourceId(R.styleable.LoadStatePagerView_lspEmptyClickId, R.id.retry_text);
 
         errorRetryId = a
-                .getResourceId(2,
+                .getResourceId(R.styleable.LoadStatePagerView_lspErrorClickId,
                         R.id.retry_text_error);
 
         // Uses the attribute when present; otherwise the layout editor preview shows loading, and
         // at runtime no page is shown.
         final int initialState;
-        if (a.hasValue(5)) {
-            initialState = a.getInt(5, STATE_NORMAL);
+        if (a.hasValue(R.styleable.LoadStatePagerView_lspState)) {
+            initialState = a.getInt(R.styleable.LoadStatePagerView_lspState, STATE_NORMAL);
         } else {
             if (isInEditMode()) {
                 initialState = STATE_LOADING;
