@@ -121,7 +121,7 @@ public abstract class RingTabsActivity extends PlaybackActivity {
     private void selectInitialTab() {
         // The extra holds a tab type, not an index, and defaults to 1 (incoming call). For
         // example, type 4 selects index 1. A type that matches no tab leaves index 0.
-        int type = getIntent().getIntExtra("ringtone_setting_type", 1);
+        int type = getIntent().getIntExtra("ringtone_setting_type", TabItem.TYPE_COMING_CALL);
         for (int i = 0; i < tabItems.size(); i++) {
             TabItem item = tabItems.get(i);
             if (item.type == type) {

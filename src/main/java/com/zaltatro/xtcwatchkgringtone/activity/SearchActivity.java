@@ -349,8 +349,8 @@ public class SearchActivity extends RingTabsActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 84 is KeyEvent.KEYCODE_SEARCH. The event is not consumed and still goes on to super.
-        if (keyCode == 84) {
+        // The event is not consumed and still goes on to super.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             String key_search = searchInput.getText().toString();
             setHistoryVisible(TextUtils.isEmpty(key_search));
             saveHistory(key_search);

@@ -2,6 +2,7 @@ package com.zaltatro.xtcwatchkgringtone.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -32,14 +33,13 @@ public class ListPageView extends ListView implements AbsListView.OnScrollListen
     private boolean footerEnabled = true;
 
     /**
-     * 0 and 2 are SCROLL_STATE_IDLE and SCROLL_STATE_FLING, so a load can start before a fling
-     * ends.
+     * FLING counts as idle too, so a load can start before a fling ends.
      */
     private boolean isIdleState(int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             return true;
         }
-        return scrollState == 2;
+        return scrollState == SCROLL_STATE_FLING;
     }
 
     /**
@@ -49,7 +49,7 @@ public class ListPageView extends ListView implements AbsListView.OnScrollListen
         if (getFooterViewsCount() != 0) {
             return;
         }
-        footerLayout.setGravity(17);
+        footerLayout.setGravity(Gravity.CENTER);
         footerLayout.setOrientation(LinearLayout.HORIZONTAL);
         loadMessageView = ((TextView) footerLayout.findViewById(R.id.load_more_note));
         footerLayout.setVisibility(View.GONE);
@@ -218,10 +218,9 @@ public class ListPageView extends ListView implements AbsListView.OnScrollListen
             if (footerLayout == null) {
                 return;
             }
-            // 8 and 0 are View.GONE and View.VISIBLE.
-            int vState = 8;
+            int vState = View.GONE;
             if (isSet) {
-                vState = 0;
+                vState = View.VISIBLE;
             }
             if (isSet) {
                 // When loading starts, the list jumps to its end so the footer with the spinner is
