@@ -87,11 +87,10 @@ public class SearchActivity extends RingTabsActivity {
                         // A non-empty term hides the history list while results show.
                         setHistoryVisible(TextUtils.isEmpty(item.text));
                         saveHistory(item.text);
-                        List<Fragment> fragmentList = fragments;
 
-                        for (Fragment obj : fragmentList) {
-                            if (obj instanceof SearchRingListFragment) {
-                                SearchRingListFragment fragment = (SearchRingListFragment) obj;
+                        for (Fragment tab : fragments) {
+                            if (tab instanceof SearchRingListFragment) {
+                                SearchRingListFragment fragment = (SearchRingListFragment) tab;
                                 fragment.startSearch(item.text);
                             }
                         }
@@ -147,11 +146,10 @@ public class SearchActivity extends RingTabsActivity {
                         setHistoryVisible(TextUtils.isEmpty(key_search));
                         saveHistory(key_search);
 
-                        List<Fragment> fragmentList = fragments;
 
-                        for (Fragment obj : fragmentList) {
-                            if (obj instanceof SearchRingListFragment) {
-                                SearchRingListFragment fragment = (SearchRingListFragment) obj;
+                        for (Fragment tab : fragments) {
+                            if (tab instanceof SearchRingListFragment) {
+                                SearchRingListFragment fragment = (SearchRingListFragment) tab;
                                 fragment.startSearch(key_search);
                             }
                         }
@@ -334,10 +332,9 @@ public class SearchActivity extends RingTabsActivity {
                     setHistoryVisible(TextUtils.isEmpty(voiceValue));
                     saveHistory(voiceValue);
 
-                    List<Fragment> fragmentList = fragments;
-                    for (Fragment obj : fragmentList) {
-                        if (obj instanceof SearchRingListFragment) {
-                            SearchRingListFragment fragment = (SearchRingListFragment) obj;
+                    for (Fragment tab : fragments) {
+                        if (tab instanceof SearchRingListFragment) {
+                            SearchRingListFragment fragment = (SearchRingListFragment) tab;
                             fragment.startSearch(voiceValue);
                         }
                     }
@@ -355,10 +352,9 @@ public class SearchActivity extends RingTabsActivity {
             setHistoryVisible(TextUtils.isEmpty(key_search));
             saveHistory(key_search);
 
-            List<Fragment> fragmentList = fragments;
-            for (Fragment obj : fragmentList) {
-                if (obj instanceof SearchRingListFragment) {
-                    SearchRingListFragment fragment = (SearchRingListFragment) obj;
+            for (Fragment tab : fragments) {
+                if (tab instanceof SearchRingListFragment) {
+                    SearchRingListFragment fragment = (SearchRingListFragment) tab;
                     fragment.startSearch(key_search);
                 }
             }
