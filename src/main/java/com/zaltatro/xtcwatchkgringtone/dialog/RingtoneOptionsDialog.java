@@ -147,17 +147,17 @@ public class RingtoneOptionsDialog extends BaseDialog implements View.OnClickLis
                     }
 
                     @Override
-                    public void onPause(RingtoneEntity ringtoneEntity, int i, int i1) {
+                    public void onPause(RingtoneEntity ringtoneEntity, int percent, int size) {
 
                     }
 
                     @Override
-                    public void onResume(RingtoneEntity ringtoneEntity, int i, int i1) {
+                    public void onResume(RingtoneEntity ringtoneEntity, int diskspace, int size) {
 
                     }
 
                     @Override
-                    public void onFail(RingtoneEntity ringtoneEntity, int i, Exception e) {
+                    public void onFail(RingtoneEntity ringtoneEntity, int percent, Exception e) {
                         if (RingtoneOptionsDialog.this.anchorView != null) {
                             // Posted through the anchor view so hideLoading runs on that view's
                             // thread.
@@ -171,12 +171,12 @@ public class RingtoneOptionsDialog extends BaseDialog implements View.OnClickLis
                     }
 
                     @Override
-                    public void onProgress(RingtoneEntity ringtoneEntity, int i) {
+                    public void onProgress(RingtoneEntity ringtoneEntity, int progress) {
 
                     }
 
                     @Override
-                    public boolean onSuccess(RingtoneEntity ringtoneEntity, int i,
+                    public boolean onSuccess(RingtoneEntity ringtoneEntity, int size,
                                              DownloadTask downloadTask) {
                         ApmReporter.endSuccess(ApmDataConstants.ringDownload);
                         // Uses the entity from the callback, not the one passed in.
