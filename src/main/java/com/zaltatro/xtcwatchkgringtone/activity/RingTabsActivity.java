@@ -167,9 +167,9 @@ public abstract class RingTabsActivity extends PlaybackActivity {
 
     static class TabPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments = new ArrayList<>();
-        public TabPagerAdapter(FragmentManager fm, List<Fragment> fragmentsa) {
+        public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
-            fragments = fragmentsa;
+            this.fragments = fragments;
         }
 
         /**

@@ -448,9 +448,9 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
      * deleted as well. Then the entry goes from MediaStore, the database and disk, and on Android
      * 11 and later its inner copy is removed too.
      */
-    public void deleteRingtone(RingtoneEntity mContentUri) {
+    public void deleteRingtone(RingtoneEntity ringtone) {
         int type = settingType;
-        if (isInUse(mContentUri)) {
+        if (isInUse(ringtone)) {
             if (!SettingDetailActivity.this.isFinishing() && !SettingDetailActivity.this.isDestroyed()) {
                 TipDialog2 tipDialog = new TipDialog2(SettingDetailActivity.this, "您好，铃声正在使用中，请取消使用后再删除", 2, false);
                 tipDialog.show();
@@ -458,22 +458,22 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
             return;
         }
         if (type == 4) {
-            MediaStoreHelper.deleteMediaFile(KGWatchApplication.getAppContext(), mContentUri.getFilePath());
+            MediaStoreHelper.deleteMediaFile(KGWatchApplication.getAppContext(), ringtone.getFilePath());
         }
-        MediaStoreHelper.deleteRingtoneByPath(KGWatchApplication.getAppContext(), mContentUri.getFilePath());
-        DownloadDao.deleteByPath(KGWatchApplication.getAppContext(), mContentUri.getFilePath());
+        MediaStoreHelper.deleteRingtoneByPath(KGWatchApplication.getAppContext(), ringtone.getFilePath());
+        DownloadDao.deleteByPath(KGWatchApplication.getAppContext(), ringtone.getFilePath());
 
-        StorageUtil.deleteRecursively(mContentUri.getFilePath());
+        StorageUtil.deleteRecursively(ringtone.getFilePath());
         if (VersionUtil.isAndroid11OrLater()) {
-            String innerFilePath = mContentUri.getInnerPath();
+            String innerFilePath = ringtone.getInnerPath();
             if (StorageUtil.fileExists(innerFilePath)) {
                 StorageUtil.deleteRecursively(innerFilePath);
             }
         }
         ToastUtils.show(KGWatchApplication.getAppContext(), "删除成功");
 
-        if (mContentUri != null) {
-            ringtoneList.remove(mContentUri);
+        if (ringtone != null) {
+            ringtoneList.remove(ringtone);
         }
         adapter.notifyDataSetChanged();
         updateEmptyView();

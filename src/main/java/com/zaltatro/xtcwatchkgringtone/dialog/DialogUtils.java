@@ -24,9 +24,9 @@ public class DialogUtils {
         }
     }
 
-    public static void showRingtoneOptions(View anchorView, Activity activity, RingtoneEntity ringtone, String param) {
+    public static void showRingtoneOptions(View anchorView, Activity activity, RingtoneEntity ringtone, String source) {
         try {
-            RingtoneOptionsDialog dialog = new RingtoneOptionsDialog(anchorView,activity, true, true, param);
+            RingtoneOptionsDialog dialog = new RingtoneOptionsDialog(anchorView,activity, true, true, source);
             dialog.setRingtone(ringtone);
             if (activity != null && !activity.isFinishing()) {
                 dialog.show();

@@ -46,11 +46,11 @@ public class RingtoneOptionsDialog extends BaseDialog implements View.OnClickLis
     /** 锚点视图，下载时隐藏并在其父布局中显示加载动画 */
     View anchorView;
 
-    public RingtoneOptionsDialog(View anchorView, Context context, boolean cancelable, boolean canceledOnTouchOutside, String param) {
+    public RingtoneOptionsDialog(View anchorView, Context context, boolean cancelable, boolean canceledOnTouchOutside, String source) {
         // Anchored to the bottom and sized to fill both width and height.
         super(context, cancelable, canceledOnTouchOutside,
                 Gravity.BOTTOM, true, true);
-        this.source = param;
+        this.source = source;
         this.anchorView = anchorView;
     }
 
