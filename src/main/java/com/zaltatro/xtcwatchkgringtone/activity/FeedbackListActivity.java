@@ -76,14 +76,11 @@ public class FeedbackListActivity extends BaseBackgroundActivity implements View
         }
         // Extra drawable padding (5dp converted to pixels) applies only when the brand is "xtc"
         // and the model is "d3", compared case-insensitively.
-        String DEVICE = Build.BRAND;
-        String MODEL = Build.MODEL;
-        if (DEVICE.equalsIgnoreCase("xtc") && MODEL.equalsIgnoreCase("d3")) {
+        if (Build.BRAND.equalsIgnoreCase("xtc") && Build.MODEL.equalsIgnoreCase("d3")) {
 
-            float dpi = 5;
-            int pixel_ = DensityUtil.dpToPx(this, dpi);
-            TextView tv_message = emptyLayout.findViewById(R.id.no_content_tip);
-            tv_message.setCompoundDrawablePadding(pixel_);
+            int padding = DensityUtil.dpToPx(this, 5);
+            TextView tipText = emptyLayout.findViewById(R.id.no_content_tip);
+            tipText.setCompoundDrawablePadding(padding);
         }
     }
 

@@ -145,8 +145,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
     }
 
     private boolean isSpecialModel() {
-        String s = Build.MODEL;
-        return java.util.Arrays.asList("SIM-AL00|KTY-L10|KTY-L20".split("\\|")).contains(s);
+        return java.util.Arrays.asList("SIM-AL00|KTY-L10|KTY-L20".split("\\|")).contains(Build.MODEL);
     }
 
     /**

@@ -396,13 +396,12 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
                     if(playPath.toLowerCase().startsWith("/")){
                         storagePermissionGranted = PermissionManager.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
                         if(!storagePermissionGranted) {
-                            int selectedPos = position;
                             PermissionManager.with(KGWatchApplication.getAppContext()).runtime()
                                 .permission("android.permission.READ_EXTERNAL_STORAGE")
                                 .onGranted(new PermissionCallback<List<String>>() {
                                     @Override
                                     public void onResult(List<String> data) {
-                                        PlaybackServiceUtil.setPlaylist(ringtoneList, selectedPos);
+                                        PlaybackServiceUtil.setPlaylist(ringtoneList, position);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }).onDenied(new PermissionCallback<List<String>>() {
@@ -449,7 +448,6 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
      * 11 and later its inner copy is removed too.
      */
     public void deleteRingtone(RingtoneEntity ringtone) {
-        int type = settingType;
         if (isInUse(ringtone)) {
             if (!SettingDetailActivity.this.isFinishing() && !SettingDetailActivity.this.isDestroyed()) {
                 TipDialog2 tipDialog = new TipDialog2(SettingDetailActivity.this, "您好，铃声正在使用中，请取消使用后再删除", 2, false);
@@ -457,7 +455,7 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
             }
             return;
         }
-        if (type == 4) {
+        if (settingType == 4) {
             MediaStoreHelper.deleteMediaFile(KGWatchApplication.getAppContext(), ringtone.getFilePath());
         }
         MediaStoreHelper.deleteRingtoneByPath(KGWatchApplication.getAppContext(), ringtone.getFilePath());
