@@ -93,21 +93,21 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
                     try {
                         Type type = new TypeToken<RingBackMusicRespone<RingListEntity>>() {
                         }.getType();
-                        RingBackMusicRespone<RingListEntity> tmp = ApiClient.fromJson2(data, type);
-                        if (tmp != null && tmp.isOK()) {
-                            RingListEntity response = tmp.getResponse();
+                        RingBackMusicRespone<RingListEntity> result = ApiClient.fromJson2(data, type);
+                        if (result != null && result.isOK()) {
+                            RingListEntity response = result.getResponse();
                             ringList.addAll(response.getRing_list());
                             // This must run before page++ so the first search page is reported
                             // while page is still 1.
                             reportSearchResult();
                             // The page advances only when the server reports more pages, so the
                             // next load-more fetches the following page.
-                            if (tmp.has_next_page > 0) {
+                            if (result.has_next_page > 0) {
                                 page++;
                             }
                             // After a successful load, an empty list shows the page-level view. A
                             // non-empty list with no further pages marks the footer as NO_MORE.
-                            if (ringList.size() > 0 && tmp.has_next_page < 1) {
+                            if (ringList.size() > 0 && result.has_next_page < 1) {
                                 recyclerView.getLoadMoreView().setState(LoadMoreView.STATE.NO_MORE);
                             } else if (ringList.size() == 0) {
                                 showEmptyView();
@@ -124,9 +124,9 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
                             adapter.notifyDataSetChanged();
                         } else {
                             // A null response is reported with error code "0".
-                            onError(tmp != null ? tmp.getError() : "返回数据为空",
-                                    tmp != null ? tmp.getCode() : "0",
-                                    tmp != null ? tmp.getResCode() : "",
+                            onError(result != null ? result.getError() : "返回数据为空",
+                                    result != null ? result.getCode() : "0",
+                                    result != null ? result.getResCode() : "",
                                     null);
                         }
                     } catch (Throwable t) {

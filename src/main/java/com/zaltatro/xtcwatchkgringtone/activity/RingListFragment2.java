@@ -178,14 +178,14 @@ public class RingListFragment2 extends AbsPullListFragment implements
         public void onSuccess(String data) {
             RingBackMusicRespone<RingListEntity> result = null;
             Throwable thrown = null;
-            boolean is_succ = false;
+            boolean succeeded = false;
             if (data != null) {
                 try {
                     result = ApiClient.fromJson2(data,
                             new TypeToken<RingBackMusicRespone<RingListEntity>>() {
                             }.getType());
                     if (result != null && result.isOK()) {
-                        is_succ = true;
+                        succeeded = true;
                     } else {
                         String errorMsg = "返回数据为空";
                         String errorCode = "0";
@@ -205,7 +205,7 @@ public class RingListFragment2 extends AbsPullListFragment implements
                 }
             }
 
-            if (is_succ) {
+            if (succeeded) {
                 // 埋点: 成功，若正在等待则停止计时并上报成功
                 if (isMainActivity && awaitingLoad) {
                     awaitingLoad = false;

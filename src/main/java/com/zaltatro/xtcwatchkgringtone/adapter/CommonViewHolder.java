@@ -60,7 +60,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public void setText2(@IdRes int id, String value) {
+    public void setText(@IdRes int id, String value) {
         // Null or empty values are shown as empty text.
         if (value == null || value.length() <= 0) {
             value = "";

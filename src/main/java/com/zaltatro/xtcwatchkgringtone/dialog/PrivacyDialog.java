@@ -29,12 +29,12 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Kept here because BaseDialog's own context field is private.
      */
-    Context context2;
+    Context context;
     private TextView contentView;
 
     public PrivacyDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
         super(context, cancelable, canceledOnTouchOutside, Gravity.CENTER);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -132,8 +132,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         // Without LinkMovementMethod the ClickableSpans get no taps. The transparent highlight
         // hides the press background.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        contentView.setHighlightColor(context2.getResources().getColor(android.R.color.transparent));
-        contentView.setText(buildPolicyText(context2));
+        contentView.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
+        contentView.setText(buildPolicyText(context));
         adjustLayout();
     }
 

@@ -110,16 +110,16 @@ public class RingtoneOptionsDialog extends BaseDialog implements View.OnClickLis
 
     public void download(View anchorView, RingtoneEntity ringtone) {
 
-        RingtoneEntity ret =
+        RingtoneEntity downloaded =
                 DownloadDao.getDownloadedBySongId(KGWatchApplication.getAppContext(),
                         ringtone.getRingId());
         // A cached entry with status 1 (downloaded) and a non-empty file path counts as downloaded. It is
         // applied straight away, with no network check and no loading animation.
-        if (ret != null && ret.getStatus() == 1 &&
-                !CommonUtils.isEmpty(ret.getFilePath())) {
+        if (downloaded != null && downloaded.getStatus() == 1 &&
+                !CommonUtils.isEmpty(downloaded.getFilePath())) {
             //已经下载完了的铃声直接设置
-            ringtone.setStatus(ret.getStatus());
-            ringtone.setFilePath(ret.getFilePath());
+            ringtone.setStatus(downloaded.getStatus());
+            ringtone.setFilePath(downloaded.getFilePath());
             RingtoneUtil.applyRingtone(anchorView.getContext(), ringtone, true, source);
             return;
         }

@@ -208,7 +208,7 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
             // the d3 branch below set the static frame. The fallback then restores the animation
             // list.
             animation = (AnimationDrawable) ivAnim.getBackground();
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             ivAnim.setBackgroundResource(R.drawable.kgwatch_mind_animation);
             animation = (AnimationDrawable) ivAnim.getBackground();
         }
@@ -216,13 +216,13 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
         if (visibility) {
             ivAnim.setVisibility(View.VISIBLE);
             if (animation != null) {
-                final AnimationDrawable ad2 = animation;
+                final AnimationDrawable finalAnimation = animation;
                 // Posted so that start runs from the view's message queue, after the visibility
                 // change.
                 ivAnim.post(new Runnable() {
                     @Override
                     public void run() {
-                        ad2.start();
+                        finalAnimation.start();
                     }
                 });
             }
@@ -234,12 +234,12 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
                     // Read before the posted stop runs, so it reflects whether the animation was
                     // running at call time.
                     boolean isRunning = animation.isRunning();
-                    final AnimationDrawable ad2 = animation;
+                    final AnimationDrawable finalAnimation = animation;
                     ivAnim.post(new Runnable() {
                         @Override
                         public void run() {
-                            ad2.stop();
-                            ad2.selectDrawable(0);
+                            finalAnimation.stop();
+                            finalAnimation.selectDrawable(0);
                         }
                     });
                     //xtc d3 机型上，动画在播放时停止后重设为静止帧背景
