@@ -61,7 +61,7 @@ public class AbsPullListFragment extends BaseWorkerFragment {
     /**
      * Static, so the "no more" toast is limited to one per second across all instances.
      */
-    private static int MIN_RELOAD_INTERVAL = 1000;
+    private static int MIN_TOAST_INTERVAL = 1000;
     private static long lastToastTime;
 
     @Override
@@ -96,7 +96,7 @@ public class AbsPullListFragment extends BaseWorkerFragment {
             @Override
             public void onOverScrollChange(int dis) {
                 // throttled "no more" hint when pulling past the end of a fully loaded list
-                if (Math.abs(System.currentTimeMillis() - lastToastTime) < MIN_RELOAD_INTERVAL) {
+                if (Math.abs(System.currentTimeMillis() - lastToastTime) < MIN_TOAST_INTERVAL) {
                     return;
                 }
                 // Toasts only in the NO_MORE state with an overscroll beyond -10, and only when

@@ -205,13 +205,13 @@ public class LoadStatePagerView extends ScrollFrameLayout {
         // visibility only if the old one is a child of this; otherwise showPage adds it later.
         if (pageState.isInflated()) {
             // 处理已经填充的情况
-            final View emptyview = pageState.getView();
+            final View oldView = pageState.getView();
             pageState.reattach(layoutId, this);
-            View newEmptyView = pageState.getOrInflateView();
-            if (emptyview.getParent() == this) {
-                removeView(emptyview);
-                newEmptyView.setVisibility(emptyview.getVisibility());
-                addView(newEmptyView);
+            View newView = pageState.getOrInflateView();
+            if (oldView.getParent() == this) {
+                removeView(oldView);
+                newView.setVisibility(oldView.getVisibility());
+                addView(newView);
             }
         } else {
             pageState.setLayoutId(layoutId);
@@ -228,11 +228,11 @@ public class LoadStatePagerView extends ScrollFrameLayout {
         view.setVisibility(GONE);
         if (pageState.isInflated()) {
             // 处理已经填充的情况
-            final View emptyview = pageState.getView();
-            if (emptyview.getParent() == this) {
-                removeView(emptyview);
+            final View oldView = pageState.getView();
+            if (oldView.getParent() == this) {
+                removeView(oldView);
                 addView(view);
-                view.setVisibility(emptyview.getVisibility());
+                view.setVisibility(oldView.getVisibility());
             }
         }
         pageState.setView(view);
@@ -350,15 +350,15 @@ public class LoadStatePagerView extends ScrollFrameLayout {
     public void showEmpty() {
         showPage(STATE_EMPTY);
         final PageState page = pages.get(STATE_EMPTY);
-        View txt = null;
+        View retryView = null;
 
         final View view = page.getView();
-        txt = view.findViewById(emptyRetryId);
+        retryView = view.findViewById(emptyRetryId);
 
         // The click handler is set again on every call. It reads emptyClickListener at click time,
         // so a listener set later still works. Without the retry view, clicks are ignored.
-        if (txt != null) {
-            txt.setOnClickListener(new OnClickListener() {
+        if (retryView != null) {
+            retryView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (emptyClickListener != null) {
@@ -373,14 +373,14 @@ public class LoadStatePagerView extends ScrollFrameLayout {
         showPage(STATE_ERROR);
         // 代理点击事件,点击屏幕刷新动作
         final PageState page = pages.get(STATE_ERROR);
-        View txt = null;
+        View retryView = null;
         final View view = page.getView();
-        txt = view.findViewById(errorRetryId);
+        retryView = view.findViewById(errorRetryId);
 
         // Same as showEmpty: errorClickListener is read at click time, and a missing retry view
         // means no click handling.
-        if (txt != null) {
-            txt.setOnClickListener(new OnClickListener() {
+        if (retryView != null) {
+            retryView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (errorClickListener != null) {
