@@ -377,20 +377,20 @@ public class KGScrollableLayout extends LinearLayout {
         super.scrollTo(x, targetY);
     }
 
-    public void setMaxY(int _maxY) {
-        this.maxScrollY = _maxY;
+    public void setMaxY(int maxY) {
+        this.maxScrollY = maxY;
     }
 
-    public void setMeasureY(int maxY) {
-        this.extraHeight = maxY;
+    public void setMeasureY(int extraHeight) {
+        this.extraHeight = extraHeight;
     }
 
     public void setOnScrollListener(ScrollListener listener) {
         this.scrollListener = listener;
     }
 
-    public void setScrollMinY(int _scrollMinY) {
-        this.scrollMinDistance = _scrollMinY;
+    public void setScrollMinY(int scrollMinDistance) {
+        this.scrollMinDistance = scrollMinDistance;
     }
 
     public KGScrollableLayout(Context context, AttributeSet attrs, int defStyle) {
