@@ -9,14 +9,14 @@ public abstract class BasePlayer {
 
     protected String dataSource;
 
-    protected int position = 0;
+    protected int duration = 0;
 
     protected int bufferPercent;
 
     /**
-     * 播放器被停止了还是正在播放
+     * Whether the source is prepared, so it can start, seek and report its position.
      */
-    protected boolean stopped = false;
+    protected boolean prepared = false;
 
     protected OnCompletionListener completionListener;
     protected OnErrorListener errorListener;
@@ -25,11 +25,11 @@ public abstract class BasePlayer {
     protected OnStartListener startListener;
     protected PlayerExtension extension;
 
-    public abstract boolean isPrepared();
-
-    public abstract int getDuration();
-
     public abstract boolean isPlaying();
+
+    public abstract int getCurrentPosition();
+
+    public abstract boolean isPreparing();
 
     public abstract void start();
 
@@ -59,21 +59,21 @@ public abstract class BasePlayer {
     public void stop() {
     }
 
-    public int getPosition() {
-        return position;
+    public int getDuration() {
+        return duration;
     }
 
     /**
-     * Clears the source, position and stopped flag, but keeps all listeners and the extension.
+     * Clears the source, duration and prepared flag, but keeps all listeners and the extension.
      */
     public synchronized void reset() {
-        position = 0;
+        duration = 0;
         dataSource = null;
-        stopped = false;
+        prepared = false;
     }
 
-    public boolean isStopped() {
-        return stopped;
+    public boolean isPrepared() {
+        return prepared;
     }
 
     public synchronized void setDataSource(String path) {

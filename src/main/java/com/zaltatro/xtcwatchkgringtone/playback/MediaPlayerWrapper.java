@@ -8,11 +8,9 @@ import android.net.Uri;
 import com.zaltatro.xtcwatchkgringtone.util.Logger;
 
 /**
- * BasePlayer over android.media.MediaPlayer, in the meanings the managers give the BasePlayer
- * names: isPrepared() is "playing", isPlaying() is "preparing", isStopped() is "prepared, so the
- * position can be read", getDuration() is the current position and getPosition() the track
- * length, both in ms. The MediaPlayer is made on first prepare and again after release(), since
- * the managers keep this wrapper after releasing it.
+ * BasePlayer over android.media.MediaPlayer. getCurrentPosition() and getDuration() give the
+ * position and the track length, both in ms. The MediaPlayer is made on first prepare and again
+ * after release(), since the managers keep this wrapper after releasing it.
  */
 public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
@@ -49,7 +47,7 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
         try {
             MediaPlayer mp = getMediaPlayer();
             mp.reset();
-            stopped = false;
+            prepared = false;
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.setDataSource(context, Uri.parse(dataSource));
             preparing = true;
@@ -64,30 +62,30 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
     }
 
     @Override
-    public boolean isPrepared() {
-        return mediaPlayer != null && stopped && mediaPlayer.isPlaying();
+    public boolean isPlaying() {
+        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPreparing() {
         return preparing;
     }
 
     @Override
-    public int getDuration() {
-        return mediaPlayer != null && stopped ? mediaPlayer.getCurrentPosition() : 0;
+    public int getCurrentPosition() {
+        return mediaPlayer != null && prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     @Override
     public void start() {
-        if (mediaPlayer != null && stopped) {
+        if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
         }
     }
 
     @Override
     public void pause() {
-        if (isPrepared()) {
+        if (isPlaying()) {
             mediaPlayer.pause();
         }
     }
@@ -103,15 +101,15 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
         if (preparing) {
             mediaPlayer.reset();
             preparing = false;
-        } else if (stopped) {
+        } else if (prepared) {
             mediaPlayer.stop();
         }
-        stopped = false;
+        prepared = false;
     }
 
     @Override
     public void seekTo(int i) {
-        if (mediaPlayer != null && stopped) {
+        if (mediaPlayer != null && prepared) {
             mediaPlayer.seekTo(i);
         }
     }
@@ -135,7 +133,7 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
     @Override
     public void release() {
         preparing = false;
-        stopped = false;
+        prepared = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -145,8 +143,8 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
     @Override
     public void onPrepared(MediaPlayer mp) {
         preparing = false;
-        stopped = true;
-        position = mp.getDuration();
+        prepared = true;
+        duration = mp.getDuration();
         if (preparedListener != null) {
             preparedListener.onPrepared(this);
         }
@@ -165,7 +163,7 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         preparing = false;
-        stopped = false;
+        prepared = false;
         if (errorListener != null) {
             errorListener.onError(this, what, extra);
         }

@@ -196,8 +196,8 @@ public class BasePlayerManager {
     }
 
     public int getCurrentPosition() {
-        if (isPlayerReady() && player != null && player.isStopped()) {
-            return player.getDuration();
+        if (isPlayerReady() && player != null && player.isPrepared()) {
+            return player.getCurrentPosition();
         }
         return 0;
     }
@@ -205,7 +205,7 @@ public class BasePlayerManager {
     public int getDuration() {
         if (isPlayerReady() && player != null) {
 
-            return player.getPosition();
+            return player.getDuration();
         }
         return 0;
     }
@@ -234,21 +234,21 @@ public class BasePlayerManager {
 
     public boolean isPlaying() {
         if (isPlayerReady()) {
-            return player.isPlaying();
+            return player.isPreparing();
         }
         return false;
     }
 
     public boolean isPaused() {
         if (isPlayerReady() && player != null) {
-            return player.isPrepared();
+            return player.isPlaying();
         }
         return false;
     }
 
     public boolean isSeekable() {
         if (isPlayerReady()) {
-            return player.isStopped();
+            return player.isPrepared();
         }
         return false;
     }
