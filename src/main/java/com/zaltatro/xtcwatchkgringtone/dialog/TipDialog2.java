@@ -76,7 +76,7 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
      * animation runs only while the tip plays.
      */
     private void loadAnimation() {
-        wasPlaying = RingtonePlayManager.getInstance().isPaused();
+        wasPlaying = RingtonePlayManager.getInstance().isPlaying();
         if (!TextUtils.isEmpty(animationUrl)) {
             VoiceTipPlayer.getInstance().playUrl(animationUrl, new VoiceTipPlayer.PlaybackListener() {
                 @Override
@@ -190,7 +190,7 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         VoiceTipPlayer.getInstance().stopPlayback();
-        if (wasPlaying && !RingtonePlayManager.getInstance().isPaused()) {
+        if (wasPlaying && !RingtonePlayManager.getInstance().isPlaying()) {
             //上一次铃声是播放状态，关闭弹窗继续播放剩下的铃声
             RingtonePlayManager.getInstance().start();
         }

@@ -26,15 +26,14 @@ public class MediaKeyReceiver extends BroadcastReceiver {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                // isPaused() means "is playing"
-                if (manager.isPaused()) {
+                if (manager.isPlaying()) {
                     manager.stop2();
                 } else {
                     manager.play2();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                if (!manager.isPaused()) {
+                if (!manager.isPlaying()) {
                     manager.play2();
                 }
                 break;

@@ -228,7 +228,7 @@ public class PlaybackService extends Service implements FinishListener {
     }
 
     public boolean isPlaying() {
-        return manager != null ? manager.isPlaying() : false;
+        return manager != null ? manager.isPreparing() : false;
     }
 
     public void play() {
@@ -237,7 +237,7 @@ public class PlaybackService extends Service implements FinishListener {
     }
 
     public boolean isPrepared() {
-        return manager != null ? manager.isRingtonePaused() : false;
+        return manager != null ? manager.isRingtonePlaying() : false;
     }
 
     public void unregisterHeadsetReceiver() {

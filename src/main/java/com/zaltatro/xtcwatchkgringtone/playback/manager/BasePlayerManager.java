@@ -119,12 +119,12 @@ public class BasePlayerManager {
     }
 
     /**
-     * Does nothing when no player can be created, when isPaused() is true, or when already playing
+     * Does nothing when no player can be created, when isPlaying() is true, or when already preparing
      * with autoPlay set. The wake lock is taken before the player starts.
      */
     public void start() {
         Logger.debug(TAG, "start");
-        if (!isPlayerReady() || isPaused() || (isPlaying() && isAutoPlay())) {
+        if (!isPlayerReady() || isPlaying() || (isPreparing() && isAutoPlay())) {
             return;
         }
 
@@ -232,14 +232,14 @@ public class BasePlayerManager {
         return autoPlay;
     }
 
-    public boolean isPlaying() {
+    public boolean isPreparing() {
         if (isPlayerReady()) {
             return player.isPreparing();
         }
         return false;
     }
 
-    public boolean isPaused() {
+    public boolean isPlaying() {
         if (isPlayerReady() && player != null) {
             return player.isPlaying();
         }

@@ -52,7 +52,7 @@ public class RingtonePlayManager extends BasePlayerManager {
     private AudioFocusHelper audioFocusHelper = new AudioFocusHelper(new AudioFocusHelper.PlayerControl() {
         @Override
         public boolean isPlaying() {
-            return isRingtonePaused();
+            return isRingtonePlaying();
         }
 
         @Override
@@ -202,11 +202,11 @@ public class RingtonePlayManager extends BasePlayerManager {
         return queue.peekPreviousIndex() != PlayQueue.NO_POSITION && queue.getCurrentIndex() > 0;
     }
 
-    public boolean isRingtonePaused() {
+    public boolean isRingtonePlaying() {
         if (currentRingtone == null) {
             return false;
         }
-        return super.isPaused();
+        return super.isPlaying();
     }
 
     public void playNextInQueue() {
@@ -230,15 +230,15 @@ public class RingtonePlayManager extends BasePlayerManager {
     }
 
     /**
-     * Replaces the queue and moves to playPosition. The item is played unless isPaused() is true
-     * and the same ring id is already current. When isPaused() is true, currentRingtone must be
+     * Replaces the queue and moves to playPosition. The item is played unless isPlaying() is true
+     * and the same ring id is already current. When isPlaying() is true, currentRingtone must be
      * non-null.
      */
     public void playList(List<RingtoneEntity> ringtoneList, int playPosition) {
         queue.replaceList(ringtoneList, true);
         queue.playAt(playPosition);
 
-        if (!isPaused() || !this.currentRingtone.getRingId().equals(queue.getCurrentItem().getRingId())) {
+        if (!isPlaying() || !this.currentRingtone.getRingId().equals(queue.getCurrentItem().getRingId())) {
             playRingtone(queue.getCurrentItem());
         }
 
@@ -250,7 +250,7 @@ public class RingtonePlayManager extends BasePlayerManager {
      */
     public void playRingtone(final RingtoneEntity ringtone) {
         Logger.debug("KGRingPlayManager","playRingtone");
-        if (currentRingtone != null && isPaused()) {
+        if (currentRingtone != null && isPlaying()) {
             reportSuccess(false);
         }
         ApmManager.getInstance().startRecord(ApmDataConstants.ringPlay, -2L);

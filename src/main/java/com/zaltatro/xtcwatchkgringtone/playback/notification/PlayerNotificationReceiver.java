@@ -81,7 +81,7 @@ public class PlayerNotificationReceiver extends BroadcastReceiver {
                 break;
             case "ring_action_notification_play":
                 if (!ClickUtils.isFastClick(500)) {
-                    if (RingtonePlayManager.getInstance().isPaused()) {
+                    if (RingtonePlayManager.getInstance().isPlaying()) {
                         RingtonePlayManager.getInstance().stop2();
                     } else {
                         RingtonePlayManager.getInstance().play2();

@@ -57,6 +57,6 @@ public class PlayerNotificationReceiverTest {
         shownNotification(host).findViewById(R.id.notification_exit).performClick();
         host.waitFor(300);
         assertTrue(host.stack.isEmpty());
-        assertFalse(RingtonePlayManager.getInstance().isPaused());
+        assertFalse(RingtonePlayManager.getInstance().isPlaying());
     }
 }
