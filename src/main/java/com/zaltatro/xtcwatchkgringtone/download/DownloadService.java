@@ -6,6 +6,6 @@ public interface DownloadService {
 
     void addDownloadTask(DownloadTask downloadTask);
 
-    ProgressState getProgress2(String ringId);
+    ProgressState getProgress(String ringId);
 
 }

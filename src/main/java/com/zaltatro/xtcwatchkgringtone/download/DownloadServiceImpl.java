@@ -98,7 +98,7 @@ public class DownloadServiceImpl extends Service implements DownloadService {
 
     /**
      * Puts a new object in place of any existing entry, so a state returned earlier by
-     * getProgress2 does not see this change.
+     * getProgress does not see this change.
      */
     final void setProgress(String ringtoneId, int status, int percent) {
         ProgressState state = new ProgressState();
@@ -161,7 +161,7 @@ public class DownloadServiceImpl extends Service implements DownloadService {
      * or more gives status 3 at 100, 0 to 99 gives status 2 (stored 40 gives 2 at 40), and a
      * negative value gives 0 at 0.
      */
-    public ProgressState getProgress2(String ringId) {
+    public ProgressState getProgress(String ringId) {
         if (progressMap.containsKey(ringId)) {
         return progressMap.get(ringId);
 

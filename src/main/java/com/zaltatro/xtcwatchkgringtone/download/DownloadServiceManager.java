@@ -99,7 +99,7 @@ public class DownloadServiceManager {
 
     public static ProgressState getProgress(String ringId) {
         if (isBound() && service != null) {
-            return service.getProgress2(ringId);
+            return service.getProgress(ringId);
         } else {
             return null;
         }

@@ -27,19 +27,19 @@ public class MediaKeyReceiver extends BroadcastReceiver {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 if (manager.isPlaying()) {
-                    manager.stop2();
+                    manager.stop();
                 } else {
-                    manager.play2();
+                    manager.play();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (!manager.isPlaying()) {
-                    manager.play2();
+                    manager.play();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
             case KeyEvent.KEYCODE_MEDIA_STOP:
-                manager.stop2();
+                manager.stop();
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 manager.playNextInQueue();

@@ -233,7 +233,7 @@ public class PlaybackService extends Service implements FinishListener {
 
     public void play() {
         if (manager != null)
-            manager.release2();
+            manager.stopAndRelease();
     }
 
     public boolean isPrepared() {

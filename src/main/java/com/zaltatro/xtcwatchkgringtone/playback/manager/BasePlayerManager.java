@@ -36,7 +36,7 @@ public class BasePlayerManager {
      */
     protected boolean suppressError = false;
     /**
-     * Installed on the player in initPlayer2. Each callback drops the source and calls the
+     * Installed on the player in initPlayer. Each callback drops the source and calls the
      * matching hook on this manager, so subclass overrides receive it. onInfo always passes a null
      * description.
      */
@@ -145,7 +145,7 @@ public class BasePlayerManager {
      * Clears autoPlay so a pending onPrepared does not restart playback. The event and
      * stateListener fire even when no player exists.
      */
-    public void stop2() {
+    public void stop() {
         Logger.debug(TAG, "stop");
         if (isPlayerReady()) {
             setAutoPlay(false);
@@ -189,7 +189,7 @@ public class BasePlayerManager {
         }
 
         synchronized (BasePlayerManager.class) {
-            initPlayer2();
+            initPlayer();
         }
 
         return player != null;
@@ -214,7 +214,7 @@ public class BasePlayerManager {
      * Keeps an existing player, but always re-registers the listeners and builds a new VolumeFader
      * on the main looper.
      */
-    protected void initPlayer2() {
+    protected void initPlayer() {
         Logger.debug(TAG, "initPlayer()");
         if (player == null) {
             player = new MediaPlayerWrapper(KGWatchApplication.getAppContext());
@@ -350,7 +350,7 @@ public class BasePlayerManager {
     }
 
     /**
-     * Like stop2, clears autoPlay. With the fader, the player pauses only when the fade ends.
+     * Like stop, clears autoPlay. With the fader, the player pauses only when the fade ends.
      */
     public void pause() {
         Logger.debug(TAG, "pause");

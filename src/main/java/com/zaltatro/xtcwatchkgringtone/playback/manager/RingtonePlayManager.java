@@ -222,7 +222,7 @@ public class RingtonePlayManager extends BasePlayerManager {
         }
     }
 
-    public void play2() {
+    public void play() {
         Logger.debug("KGRingPlayManager","play");
         if (this.currentRingtone != null) {
             playRingtone(this.currentRingtone);
@@ -368,7 +368,7 @@ public class RingtonePlayManager extends BasePlayerManager {
      * Stops first so statistics and listeners see the stop while the player still exists. Then it
      * releases the player, focus and the usage limiter.
      */
-    public void release2() {
+    public void stopAndRelease() {
         stopRingtone();
         release();
 
@@ -388,7 +388,7 @@ public class RingtonePlayManager extends BasePlayerManager {
         if (currentRingtone != null) {
             reportSuccess(false);
         }
-        this.stop2();
+        this.stop();
     }
 
     /**

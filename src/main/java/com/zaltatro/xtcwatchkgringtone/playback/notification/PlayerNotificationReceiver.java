@@ -82,9 +82,9 @@ public class PlayerNotificationReceiver extends BroadcastReceiver {
             case "ring_action_notification_play":
                 if (!ClickUtils.isFastClick(500)) {
                     if (RingtonePlayManager.getInstance().isPlaying()) {
-                        RingtonePlayManager.getInstance().stop2();
+                        RingtonePlayManager.getInstance().stop();
                     } else {
-                        RingtonePlayManager.getInstance().play2();
+                        RingtonePlayManager.getInstance().play();
                     }
                 }
                 break;
