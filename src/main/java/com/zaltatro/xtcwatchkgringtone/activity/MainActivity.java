@@ -275,7 +275,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
             pendingRequest.cancel();
         }
         instanceRef = null;
-        if( (PlaybackServiceUtil.isPlaying() ||  PlaybackServiceUtil.isPaused()) && !AlarmHelper.isHuawei() && !AlarmHelper.isQihooDevice()){
+        if( (PlaybackServiceUtil.isPreparing() ||  PlaybackServiceUtil.isPlaying()) && !AlarmHelper.isHuawei() && !AlarmHelper.isQihooDevice()){
             AppConstants.mainActivityOpen = false;
             PlaybackServiceUtil.releasePlayer();
         }

@@ -381,9 +381,9 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
         if (item.getRingId().equals("kugou_silent_ring") && item != null) {
             return;
         }
-        // If the tapped entry is the current source and isPaused() is true, pause() is called
+        // If the tapped entry is the current source and isPlaying() is true, pause() is called
         // instead of rebuilding the playlist.
-        if (item != null && item.getRingId().equals(PlaybackServiceUtil.getCurrentSource()) && PlaybackServiceUtil.isPaused()) {
+        if (item != null && item.getRingId().equals(PlaybackServiceUtil.getCurrentSource()) && PlaybackServiceUtil.isPlaying()) {
             PlaybackServiceUtil.pause();
         } else {
             if(item != null && !storagePermissionGranted){
@@ -432,7 +432,7 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
     protected void onDestroy() {
         super.onDestroy();
         // 页面销毁时，若处于播放状态则暂停
-        if (PlaybackServiceUtil.isPaused()) {
+        if (PlaybackServiceUtil.isPlaying()) {
             PlaybackServiceUtil.pause();
         }
     }

@@ -97,7 +97,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void updatePlayingAnimation(RingtoneEntity song, ImageView iv) {
         String mediaId = PlaybackServiceUtil.getCurrentSource();
-        boolean paused = PlaybackServiceUtil.isPaused();
+        boolean paused = PlaybackServiceUtil.isPlaying();
 
         // The silent ring never gets a play icon, so one a recycled row still shows is hidden.
         if (song != null && song.getRingId().equals("kugou_silent_ring")) {
@@ -105,7 +105,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
 
-        // There are three states. If the id matches and isPaused() is true, the animation starts.
+        // There are three states. If the id matches and isPlaying() is true, the animation starts.
         // If the id matches otherwise, the animation stops on frame 0 but stays visible. Any other
         // row hides the icon.
         if (!TextUtils.isEmpty(mediaId) && mediaId.equals(song.getRingId()) && paused) {

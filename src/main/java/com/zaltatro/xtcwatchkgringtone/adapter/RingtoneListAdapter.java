@@ -247,10 +247,10 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             s.setPlayFo(playFrom);
                         }
 
-                        // If the row is the current source and isPaused() is true, pause() is
+                        // If the row is the current source and isPlaying() is true, pause() is
                         // called. Anything else starts the list from this row.
                         if (s.getRingId().equals(PlaybackServiceUtil.getCurrentSource())
-                                && PlaybackServiceUtil.isPaused()) // click on current, pause it
+                                && PlaybackServiceUtil.isPlaying()) // click on current, pause it
                         {
                             PlaybackServiceUtil.pause();
                         } else
@@ -295,9 +295,9 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void updatePlayIcon(RingtoneEntity song, ImageView iv)
     {
         String mediaId = PlaybackServiceUtil.getCurrentSource();
-        boolean paused = PlaybackServiceUtil.isPaused();
+        boolean paused = PlaybackServiceUtil.isPlaying();
 
-        // There are three states. If the id matches and isPaused() is true, the animation starts.
+        // There are three states. If the id matches and isPlaying() is true, the animation starts.
         // If the id matches otherwise, it stops visibly on frame 0. Other rows hide the icon.
         if (!TextUtils.isEmpty(mediaId) && mediaId.equals(song.getRingId()) && paused)
         {

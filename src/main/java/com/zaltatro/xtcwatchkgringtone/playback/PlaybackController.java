@@ -22,9 +22,9 @@ public interface PlaybackController {
 
     void play();
 
-    boolean isPrepared();
-
     boolean isPlaying();
+
+    boolean isPreparing();
 
     void stop();
 

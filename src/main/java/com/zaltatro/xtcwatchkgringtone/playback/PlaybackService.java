@@ -117,13 +117,13 @@ public class PlaybackService extends Service implements FinishListener {
         }
 
         @Override
-        public boolean isPrepared() {
-            return PlaybackService.this.isPrepared();
+        public boolean isPlaying() {
+            return PlaybackService.this.isPlaying();
         }
 
         @Override
-        public boolean isPlaying() {
-            return PlaybackService.this.isPlaying();
+        public boolean isPreparing() {
+            return PlaybackService.this.isPreparing();
         }
 
         @Override
@@ -227,7 +227,7 @@ public class PlaybackService extends Service implements FinishListener {
         return manager != null ? manager.getCurrentRingId() : "";
     }
 
-    public boolean isPlaying() {
+    public boolean isPreparing() {
         return manager != null ? manager.isPreparing() : false;
     }
 
@@ -236,7 +236,7 @@ public class PlaybackService extends Service implements FinishListener {
             manager.stopAndRelease();
     }
 
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         return manager != null ? manager.isRingtonePlaying() : false;
     }
 

@@ -86,16 +86,16 @@ public class PlaybackServiceUtil {
         return false;
     }
 
-    public static boolean isPlaying() {
+    public static boolean isPreparing() {
         if (ensureBound()) {
-            return PlaybackServiceUtil.service.isPlaying();
+            return PlaybackServiceUtil.service.isPreparing();
         }
         return false;
     }
 
-    public static boolean isPaused() {
+    public static boolean isPlaying() {
         if (ensureBound()) {
-            return PlaybackServiceUtil.service.isPrepared();
+            return PlaybackServiceUtil.service.isPlaying();
         }
         return false;
     }

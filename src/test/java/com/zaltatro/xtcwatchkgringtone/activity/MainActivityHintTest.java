@@ -21,13 +21,13 @@ public class MainActivityHintTest {
         ShadowBuild.setBrand("huawei"); // where play goes on after the home screen closes
         UsageLimiterTest.limit(2);
         AppHost host = UsageLimiterTest.homeWithLongRings();
-        host.click("ringtone_layout", 0).waitUntil(3000, PlaybackServiceUtil::isPaused);
+        host.click("ringtone_layout", 0).waitUntil(3000, PlaybackServiceUtil::isPlaying);
         host.back();
         assertTrue(host.stack.isEmpty());
-        assertTrue(PlaybackServiceUtil.isPaused()); // play goes on
+        assertTrue(PlaybackServiceUtil.isPlaying()); // play goes on
 
         assertTrue(host.waitUntil(6000, () -> host.top() instanceof LimitUseActivity));
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
         assertEquals(MainActivity.class, host.stack.get(0).get().getClass());
         assertEquals("action_show_hint", host.stack.get(0).get().getIntent().getAction());
     }

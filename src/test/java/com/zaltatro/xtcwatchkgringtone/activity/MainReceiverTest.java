@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainReceiverTest {
     private static final String HOME_KEY = "com.qihoo360.kidwatch.key.HOME";
 
-    /** Waits until a ring plays (the code's isPaused() means "is playing"). */
+    /** Waits until a ring plays. */
     static AppHost waitPlaying(AppHost host) throws Exception {
-        host.waitUntil(10000, PlaybackServiceUtil::isPaused);
+        host.waitUntil(10000, PlaybackServiceUtil::isPlaying);
         return host;
     }
 
@@ -42,10 +42,10 @@ public class MainReceiverTest {
     @Test
     public void shutdownStopsPlayback() throws Exception {
         AppHost host = waitPlaying(MineActivityTest.openMain().waitFor(600).click("ringtone_layout", 0));
-        assertTrue(PlaybackServiceUtil.isPaused());
+        assertTrue(PlaybackServiceUtil.isPlaying());
         host.app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         host.settle();
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
         assertEquals(MainActivity.class, host.top().getClass());
     }
 

@@ -29,11 +29,11 @@ public class MainReceiverWifiTipTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         host.click("ringtone_layout", 0).waitFor(500);
         assertTrue(host.screen(), host.screen().contains("== dialog MessageDialog"));
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
 
         host.click("negativeBtn", 0);
         assertTrue(RingtonePrefs.isNotOnlyWifi(host.app));
         MainReceiverTest.waitPlaying(host);
-        assertTrue(PlaybackServiceUtil.isPaused());
+        assertTrue(PlaybackServiceUtil.isPlaying());
     }
 }

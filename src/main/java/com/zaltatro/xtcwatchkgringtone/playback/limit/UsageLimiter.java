@@ -57,7 +57,7 @@ public class UsageLimiter {
 
         boolean start = false;
         long currentTime = SystemClock.elapsedRealtime();
-        if (PlaybackServiceUtil.isPaused()) {
+        if (PlaybackServiceUtil.isPlaying()) {
             // 用户正在播放
             pauseStartTime = 0;
 

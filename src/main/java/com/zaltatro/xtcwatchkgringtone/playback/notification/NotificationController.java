@@ -66,7 +66,7 @@ public class NotificationController {
         notification.contentView.setTextViewText(R.id.notification_text,mRingTitle);
         //播放暂停按钮
         int playResId;
-        if (PlaybackServiceUtil.isPaused()) {
+        if (PlaybackServiceUtil.isPlaying()) {
             playResId = R.drawable.ic_notification_play;
         } else {
             playResId = R.drawable.ic_notification_pause;

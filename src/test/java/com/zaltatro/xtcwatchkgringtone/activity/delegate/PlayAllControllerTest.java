@@ -23,9 +23,9 @@ public class PlayAllControllerTest {
         AppHost host = MineActivityTest.openMain();
         host.click("more_songlist", 0).waitFor(1000).click("play_all_text", 0);
         List<String> played = new ArrayList<>();
-        for (int t = 0; t < 30000 && (played.size() < 10 || PlaybackServiceUtil.isPaused()); t += 100) {
+        for (int t = 0; t < 30000 && (played.size() < 10 || PlaybackServiceUtil.isPlaying()); t += 100) {
             String id = PlaybackServiceUtil.getCurrentSource();
-            if (PlaybackServiceUtil.isPaused() && (played.isEmpty() || !played.get(played.size() - 1).equals(id))) {
+            if (PlaybackServiceUtil.isPlaying() && (played.isEmpty() || !played.get(played.size() - 1).equals(id))) {
                 played.add(id);
             }
             host.waitFor(100);
@@ -33,6 +33,6 @@ public class PlayAllControllerTest {
         host.waitFor(1500);
         // the call list (position 1) in its order, each once, then silence
         assertEquals(Arrays.asList("r03", "r05", "r09", "r11", "r14", "r19", "r22", "r26", "r30", "r36"), played);
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
     }
 }

@@ -48,11 +48,11 @@ public class HistoryRingListActivityTest {
         assertEquals(2, host.find("title").size());
 
         host.click("ringtone_layout", 1);
-        assertTrue(host.waitUntil(5000, PlaybackServiceUtil::isPaused)); // "is playing" in this code
+        assertTrue(host.waitUntil(5000, PlaybackServiceUtil::isPlaying)); // "is playing" in this code
         host.click("title_right_button", 0);
         assertEquals("是否清除\n最近播放列表？", ((TextView) host.view("dialogTitle", 0)).getText().toString());
         host.click("btnConfirm", 0);
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
         assertTrue(host.waitUntil(3000, () -> !host.find("tip_text").isEmpty()));
         assertTrue(host.find("title").isEmpty() && host.find("title_right_button").isEmpty());
         assertTrue(HistoryDao.getHistory(host.app).isEmpty());

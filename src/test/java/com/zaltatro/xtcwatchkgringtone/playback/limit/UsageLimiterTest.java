@@ -38,12 +38,12 @@ public class UsageLimiterTest {
         limit(2);
         AppHost host = homeWithLongRings();
         host.click("ringtone_layout", 0);
-        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPaused));
+        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPlaying));
         host.waitFor(1000);
         assertEquals(MainActivity.class, host.top().getClass());
 
         assertTrue(host.waitUntil(6000, () -> host.top() instanceof LimitUseActivity));
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
         host.click("btnIKnow", 0);
         assertEquals(MainActivity.class, host.top().getClass());
     }

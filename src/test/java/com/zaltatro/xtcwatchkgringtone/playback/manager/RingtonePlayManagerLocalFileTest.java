@@ -35,6 +35,6 @@ public class RingtonePlayManagerLocalFileTest {
         host.launch().click("negativeBtn", 0).waitFor(2000).click("btnIKnow", 0);
         host.click("ringtone_layout", 2).waitFor(300);
         assertEquals(file.getPath(), RingtonePlayManagerTest.source());
-        assertTrue(PlaybackServiceUtil.isPaused());
+        assertTrue(PlaybackServiceUtil.isPlaying());
     }
 }

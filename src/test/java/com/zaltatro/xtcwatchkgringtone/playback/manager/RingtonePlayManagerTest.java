@@ -38,18 +38,18 @@ public class RingtonePlayManagerTest {
         AppHost host = new AppHost().launch().click("negativeBtn", 0);
         assertTrue(host.waitUntil(5000, () -> !host.find("ringtone_layout").isEmpty())); // the list arrives
         host.click("ringtone_layout", 0); // the service was bound at start, so the activity's listener is there
-        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPaused)); // "is playing" in this code
+        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPlaying));
         assertEquals("r01", PlaybackServiceUtil.getCurrentSource());
         assertTrue(source(), source().startsWith(AppHost.SERVER.baseUrl()));
         assertTrue(host.screen(), host.waitUntil(500, () -> rowPlaying(host, 0))); // refreshed by the activity's listener
 
         // the first ring ends, the next plays and its row shows it
         assertTrue(host.screen(), host.waitUntil(3000, () -> "r02".equals(PlaybackServiceUtil.getCurrentSource())
-                && PlaybackServiceUtil.isPaused() && rowPlaying(host, 1) && !rowPlaying(host, 0)));
+                && PlaybackServiceUtil.isPlaying() && rowPlaying(host, 1) && !rowPlaying(host, 0)));
 
         host.click("ringtone_layout", 1).waitFor(300);
         assertEquals("r02", PlaybackServiceUtil.getCurrentSource());
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
         assertFalse(host.screen(), rowPlaying(host, 1));
 
         host.waitFor(600).click("top_watchface_settings", 0).waitFor(600).click("last_play_iv", 0).waitFor(500);
@@ -71,7 +71,7 @@ public class RingtonePlayManagerTest {
         }
         PlaybackServiceUtil.setPlaylist(list, 0);
         PlaybackServiceUtil.setPlaylist(list, 1); // before the first ring's play URL came back
-        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPaused));
+        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPlaying));
         host.waitFor(300);
         assertEquals(AppHost.SERVER.baseUrl() + "/media/r02.wav", source());
         List<RingtoneEntity> history = HistoryDao.getHistory(host.app);

@@ -37,21 +37,21 @@ public class PlayerNotificationReceiverTest {
     public void huaweiNotificationButtonsSkipStopReplayAndClose() throws Exception {
         ShadowBuild.setBrand("huawei");
         AppHost host = MineActivityTest.openMain();
-        host.click("ringtone_layout", 0).waitUntil(3000, PlaybackServiceUtil::isPaused);
+        host.click("ringtone_layout", 0).waitUntil(3000, PlaybackServiceUtil::isPlaying);
         View shown = shownNotification(host);
         assertEquals("清晨闹铃", ((TextView) shown.findViewById(R.id.notification_text)).getText().toString());
 
         shown.findViewById(R.id.notification_next).performClick();
-        assertTrue(host.waitUntil(3000, () -> "r02".equals(PlaybackServiceUtil.getCurrentSource()) && PlaybackServiceUtil.isPaused()));
+        assertTrue(host.waitUntil(3000, () -> "r02".equals(PlaybackServiceUtil.getCurrentSource()) && PlaybackServiceUtil.isPlaying()));
         assertEquals("Morning Bell", ((TextView) shownNotification(host).findViewById(R.id.notification_text)).getText().toString());
 
         host.waitFor(600);
         shownNotification(host).findViewById(R.id.notification_start).performClick();
         host.waitFor(300);
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
         host.waitFor(600);
         shownNotification(host).findViewById(R.id.notification_start).performClick();
-        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPaused));
+        assertTrue(host.waitUntil(3000, PlaybackServiceUtil::isPlaying));
         assertEquals("r02", PlaybackServiceUtil.getCurrentSource());
 
         shownNotification(host).findViewById(R.id.notification_exit).performClick();

@@ -49,9 +49,9 @@ public class NotificationPlayerController {
             return;
         }
 
-        // Position, title and duration are pushed only while paused; the other branch changes just
+        // Position, title and duration are pushed only while playing; the other branch changes just
         // the play state.
-        if (PlaybackServiceUtil.isPaused()) {
+        if (PlaybackServiceUtil.isPlaying()) {
             RingtoneEntity entity = PlaybackServiceUtil.getCurrentRingtone();
             if (entity != null) {
                 String ringName = entity.getRingName();

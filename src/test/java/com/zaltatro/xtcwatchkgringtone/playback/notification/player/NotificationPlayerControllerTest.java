@@ -25,7 +25,7 @@ public class NotificationPlayerControllerTest {
     public void qihooWatchWidgetShowsTheRingAndLosingItsFocusStops() throws Exception {
         ShadowBuild.setBrand("qihoo");
         AppHost host = MineActivityTest.openMain();
-        host.click("ringtone_layout", 1).waitUntil(3000, PlaybackServiceUtil::isPaused);
+        host.click("ringtone_layout", 1).waitUntil(3000, PlaybackServiceUtil::isPlaying);
         Field field = NotificationPlayerController.class.getDeclaredField("player");
         field.setAccessible(true);
         WidgetPlayer widget = (WidgetPlayer) field.get(NotificationPlayerController.getInstance());
@@ -34,7 +34,7 @@ public class NotificationPlayerControllerTest {
 
         QWatch.requestPlayerFocus(() -> { }); // another player takes the widget
         host.waitFor(300);
-        assertFalse(PlaybackServiceUtil.isPaused());
+        assertFalse(PlaybackServiceUtil.isPlaying());
         assertFalse(widget.isPlaying());
     }
 }
