@@ -58,7 +58,7 @@ public class MainReceiver extends BroadcastReceiver {
                 @Override
                 public void onClick(View v) {
                     RingtonePrefs.setNotOnlyWifi(KGWatchApplication.getAppContext(), true);
-                    PlaybackServiceUtil.stop();
+                    PlaybackServiceUtil.replay();
                 }
             }, null);
         }else if(Intent.ACTION_SHUTDOWN.equals(action)){

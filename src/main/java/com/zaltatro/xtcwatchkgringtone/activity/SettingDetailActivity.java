@@ -381,10 +381,10 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
         if (item.getRingId().equals("kugou_silent_ring") && item != null) {
             return;
         }
-        // If the tapped entry is the current source and isPlaying() is true, pause() is called
+        // If the tapped entry is the current source and isPlaying() is true, stop() is called
         // instead of rebuilding the playlist.
         if (item != null && item.getRingId().equals(PlaybackServiceUtil.getCurrentSource()) && PlaybackServiceUtil.isPlaying()) {
-            PlaybackServiceUtil.pause();
+            PlaybackServiceUtil.stop();
         } else {
             if(item != null && !storagePermissionGranted){
                 String playPath = getPlayPath(item);
@@ -433,7 +433,7 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
         super.onDestroy();
         // 页面销毁时，若处于播放状态则暂停
         if (PlaybackServiceUtil.isPlaying()) {
-            PlaybackServiceUtil.pause();
+            PlaybackServiceUtil.stop();
         }
     }
     @Override

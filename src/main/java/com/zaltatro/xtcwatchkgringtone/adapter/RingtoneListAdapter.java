@@ -247,12 +247,12 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             s.setPlayFo(playFrom);
                         }
 
-                        // If the row is the current source and isPlaying() is true, pause() is
+                        // If the row is the current source and isPlaying() is true, stop() is
                         // called. Anything else starts the list from this row.
                         if (s.getRingId().equals(PlaybackServiceUtil.getCurrentSource())
                                 && PlaybackServiceUtil.isPlaying()) // click on current, pause it
                         {
-                            PlaybackServiceUtil.pause();
+                            PlaybackServiceUtil.stop();
                         } else
                         {
                             // The list index is passed here, not the adapter position, so the

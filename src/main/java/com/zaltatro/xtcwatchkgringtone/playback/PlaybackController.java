@@ -12,7 +12,7 @@ public interface PlaybackController {
     /**
      * Implemented by the service binder; calls are ignored while the service has no manager.
      */
-    void pause();
+    void stop();
 
     String getCurrentName();
 
@@ -20,13 +20,13 @@ public interface PlaybackController {
 
     void addListener(PlaybackListener listener);
 
-    void play();
+    void releasePlayer();
 
     boolean isPlaying();
 
     boolean isPreparing();
 
-    void stop();
+    void replay();
 
     void playList(List<RingtoneEntity> list, int type);
 

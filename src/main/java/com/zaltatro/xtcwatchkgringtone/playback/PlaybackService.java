@@ -70,7 +70,7 @@ public class PlaybackService extends Service implements FinishListener {
                     try {
                         // Errors are dropped so a playback failure cannot escape the telephony
                         // callback.
-                        pause();
+                        stop();
                         VoiceTipPlayer.getInstance().stopPlayback();
                     } catch (Exception e) {
                     }
@@ -83,7 +83,7 @@ public class PlaybackService extends Service implements FinishListener {
     }
 
     private void onBecomingNoisy() {
-        pause();
+        stop();
     }
 
     /**
@@ -92,8 +92,8 @@ public class PlaybackService extends Service implements FinishListener {
     class PlaybackBinder extends Binder implements PlaybackController {
 
         @Override
-        public void pause() {
-            PlaybackService.this.pause();
+        public void stop() {
+            PlaybackService.this.stop();
         }
 
         @Override
@@ -112,8 +112,8 @@ public class PlaybackService extends Service implements FinishListener {
         }
 
         @Override
-        public void play() {
-            PlaybackService.this.play();
+        public void releasePlayer() {
+            PlaybackService.this.releasePlayer();
         }
 
         @Override
@@ -127,8 +127,8 @@ public class PlaybackService extends Service implements FinishListener {
         }
 
         @Override
-        public void stop() {
-            PlaybackService.this.stop();
+        public void replay() {
+            PlaybackService.this.replay();
         }
 
         @Override
@@ -185,7 +185,7 @@ public class PlaybackService extends Service implements FinishListener {
         manager.setStateListener(null);
     }
 
-    public void pause() {
+    public void stop() {
         if (manager != null)
             manager.stopRingtone();
     }
@@ -213,7 +213,7 @@ public class PlaybackService extends Service implements FinishListener {
             manager.playList(list, type);
     }
 
-    public void stop() {
+    public void replay() {
         if (manager != null)
             manager.replay();
     }
@@ -231,7 +231,7 @@ public class PlaybackService extends Service implements FinishListener {
         return manager != null ? manager.isPreparing() : false;
     }
 
-    public void play() {
+    public void releasePlayer() {
         if (manager != null)
             manager.stopAndRelease();
     }

@@ -53,9 +53,9 @@ public class PlaybackServiceUtil {
         return bound;
     }
 
-    public static void stop() {
+    public static void replay() {
         if (ensureBound()) {
-            PlaybackServiceUtil.service.stop();
+            PlaybackServiceUtil.service.replay();
         }
     }
 
@@ -110,7 +110,7 @@ public class PlaybackServiceUtil {
         // Checks the state directly instead of using ensureBound, so this never starts a new
         // binding.
         if (bound && PlaybackServiceUtil.service != null) {
-            PlaybackServiceUtil.service.play();
+            PlaybackServiceUtil.service.releasePlayer();
         }
     }
 
@@ -120,9 +120,9 @@ public class PlaybackServiceUtil {
         }
     }
 
-    public static void pause() {
+    public static void stop() {
         if (ensureBound()) {
-            PlaybackServiceUtil.service.pause();
+            PlaybackServiceUtil.service.stop();
         }
     }
 

@@ -198,7 +198,7 @@ public class HistoryRingListFragment extends BaseWorkerFragment
 			dialog.setTitle("是否清除\n最近播放列表？");
 			dialog.setConfirmCallback(() -> {
 				dialog.dismiss();
-				PlaybackServiceUtil.pause();
+				PlaybackServiceUtil.stop();
 				// The list on screen is not emptied here. It changes only when a later 100 load
 				// posts a new result.
 				postEmptyMessage(101);

@@ -114,7 +114,7 @@ public class UsageLimiter {
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        PlaybackServiceUtil.pause();
+                        PlaybackServiceUtil.stop();
 
                         Activity activity = ActivityStackManager
                                 .getInstance()

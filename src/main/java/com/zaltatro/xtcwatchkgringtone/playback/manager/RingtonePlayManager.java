@@ -282,13 +282,13 @@ public class RingtonePlayManager extends BasePlayerManager {
                 return;
             }
 
-            // When checkNetwork returns false nothing is downloaded; its callback stops the
-            // playback service.
+            // When checkNetwork returns false nothing is downloaded; its callback replays the
+            // current ring.
             if (!NetworkUtils.checkNetwork(context, new Runnable() {
                 @Override
                 public void run() {
 
-                    PlaybackServiceUtil.stop();
+                    PlaybackServiceUtil.replay();
                 }
             })) {
                 ApmReporter.reportClickAt(ApmDataConstants.ringPlay, "01", NetworkErrorCodes.ERR_UNKNOWN,true);
