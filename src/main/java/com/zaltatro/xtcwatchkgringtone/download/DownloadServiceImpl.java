@@ -103,7 +103,7 @@ public class DownloadServiceImpl extends Service implements DownloadService {
     final void setProgress(String ringtoneId, int status, int percent) {
         ProgressState state = new ProgressState();
         state.onProgressChanged(percent);
-        state.setProgress(status);
+        state.setStatus(status);
         progressMap.put(ringtoneId, state);
     }
 
@@ -144,7 +144,7 @@ public class DownloadServiceImpl extends Service implements DownloadService {
                 if (!progressMap.containsKey(task.getRingId())) {
                     setProgress(task.getRingId(),1, 0);
                 } else {
-                    progressMap.get(task.getRingId()).setProgress(1);
+                    progressMap.get(task.getRingId()).setStatus(1);
                 }
                 EventPoster.post(new EventCode(135));
                 taskQueue.add(task);

@@ -2,18 +2,18 @@ package com.zaltatro.xtcwatchkgringtone.download;
 
 public class ProgressState {
 
-    private int progress;
+    private int status;
 
-    public int getProgress() {
-        return progress;
+    public int getStatus() {
+        return status;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**
-     * Does nothing and does not store the value; setProgress does that.
+     * Does nothing and does not store the value.
      */
     public void onProgressChanged(int progress){
 

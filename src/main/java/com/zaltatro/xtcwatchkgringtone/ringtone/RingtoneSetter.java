@@ -113,10 +113,10 @@ public class RingtoneSetter extends AppExecutors{
         backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // A progress value of 1 is treated as already downloading. No new task starts and
+                // A status of 1 is treated as already downloading. No new task starts and
                 // the listener is not called.
                 ProgressState state = DownloadServiceManager.getProgress(entity.getRingId());
-                if (state != null && state.getProgress() == 1) {
+                if (state != null && state.getStatus() == 1) {
                     ToastUtils.showToast(context, "铃声正在下载中");
                 } else {
                     startDownload(context, entity, listener);
