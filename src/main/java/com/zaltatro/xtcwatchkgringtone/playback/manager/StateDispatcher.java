@@ -45,7 +45,7 @@ public abstract class StateDispatcher<T> {
     }
 
     public void addListener(T listener) {
-        handler.obtainMessage(AND_ADD_LISTENER, listener).sendToTarget();
+        handler.obtainMessage(ADD_LISTENER, listener).sendToTarget();
         Logger.debug("StateDispatcher", "addStateListener successful!");
     }
 
@@ -53,20 +53,20 @@ public abstract class StateDispatcher<T> {
         handler.obtainMessage(DISPATCH_STATE, new StateArgs(state)).sendToTarget();
     }
 
-    public void dispatchStateValues(int state, int ringID, int position) {
-        handler.obtainMessage(DISPATCH_STATE, new StateArgs(state, ringID, position, null)).sendToTarget();
+    public void dispatchStateValues(int state, int arg1, int arg2) {
+        handler.obtainMessage(DISPATCH_STATE, new StateArgs(state, arg1, arg2, null)).sendToTarget();
     }
 
     /**
-     * The playlist id travels as arg2, the slot that dispatchStateValues uses for position.
+     * Like dispatchStateValues; StateArgs does not keep the description.
      */
-    public void dispatchStateDetails(int state, int ringID, int playlistID, String PinYinName) {
+    public void dispatchStateDetails(int state, int arg1, int arg2, String desc) {
         handler.obtainMessage(DISPATCH_STATE,
-                new StateArgs(state, ringID, playlistID, PinYinName)).sendToTarget();
+                new StateArgs(state, arg1, arg2, desc)).sendToTarget();
     }
 
     public void removeListener(T listener) {
-        handler.obtainMessage(AND_REMOVE_LISTENER, listener).sendToTarget();
+        handler.obtainMessage(REMOVE_LISTENER, listener).sendToTarget();
     }
 
     /**
@@ -84,13 +84,13 @@ public abstract class StateDispatcher<T> {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case AND_ADD_LISTENER:
+                case ADD_LISTENER:
                     synchronized (listeners) {
                         Logger.debug("StateDispatcher", "add listener:" + msg.obj);
 
                         if (msg.obj instanceof IInterface) {
-                            IInterface inf = (IInterface) msg.obj;
-                            IBinder binder = inf.asBinder();
+                            IInterface remote = (IInterface) msg.obj;
+                            IBinder binder = remote.asBinder();
                             binderListeners.put(binder, (T) msg.obj);
                         } else {
                             // Plain listeners are de-duplicated by equals; adding one twice keeps
@@ -127,12 +127,12 @@ public abstract class StateDispatcher<T> {
                         }
                     }
                     break;
-                case AND_REMOVE_LISTENER:
+                case REMOVE_LISTENER:
                     synchronized (listeners) {
                         Logger.debug("StateDispatcher", "remove listener:" + msg.obj);
                         if (msg.obj instanceof IInterface) {
-                            IInterface inf = (IInterface) msg.obj;
-                            IBinder binder = inf.asBinder();
+                            IInterface remote = (IInterface) msg.obj;
+                            IBinder binder = remote.asBinder();
                             binderListeners.remove(binder);
                         } else {
                             listeners.remove(msg.obj);
@@ -145,8 +145,8 @@ public abstract class StateDispatcher<T> {
     }
 
 
-    public static final int AND_ADD_LISTENER = 0x1001;
-    public static final int AND_REMOVE_LISTENER = 0x1002;
+    public static final int ADD_LISTENER = 0x1001;
+    public static final int REMOVE_LISTENER = 0x1002;
     public static final int DISPATCH_STATE = 0x1000;
 
     public class StateArgs {
@@ -158,12 +158,12 @@ public abstract class StateDispatcher<T> {
         }
 
         /**
-         * The name argument is not kept; listeners see only code, arg1 and arg2.
+         * The description is not kept; listeners see only code, arg1 and arg2.
          */
-        public StateArgs(int code, int ring_id, int press, String PinYinName) {
+        public StateArgs(int code, int arg1, int arg2, String desc) {
             this.code = code;
-            this.arg1 = ring_id;
-            this.arg2 = press;
+            this.arg1 = arg1;
+            this.arg2 = arg2;
         }
     }
 
