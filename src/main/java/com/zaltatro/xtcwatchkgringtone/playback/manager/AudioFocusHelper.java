@@ -83,11 +83,11 @@ public class AudioFocusHelper {
             this.resumeOnFocus = false;
         }
 
-        private void pauseOnFocusLoss(boolean z) {
+        private void stopOnFocusLoss(boolean resumeOnFocus) {
             try {
                 if (AudioFocusHelper.this.player != null && AudioFocusHelper.this.player.isPlaying()) {
                     AudioFocusHelper.this.player.stop();
-                    this.resumeOnFocus = z;
+                    this.resumeOnFocus = resumeOnFocus;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,18 +95,18 @@ public class AudioFocusHelper {
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             // A duckable loss is treated as transient: the player is stopped, not lowered. A
             // permanent loss stops without a later resume.
-            if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-                pauseOnFocusLoss(true);
-            } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                stopOnFocusLoss(true);
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 if (this.resumeOnFocus && AudioFocusHelper.this.player != null && !AudioFocusHelper.this.player.isPlaying()) {
                     AudioFocusHelper.this.player.play();
                 }
                 this.resumeOnFocus = false;
-            } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
-                pauseOnFocusLoss(false);
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                stopOnFocusLoss(false);
             }
 
         }

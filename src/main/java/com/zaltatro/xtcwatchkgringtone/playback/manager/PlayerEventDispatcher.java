@@ -11,10 +11,10 @@ public class PlayerEventDispatcher extends StateDispatcher<PlaybackListener> {
     @Override
     protected void onStateChanged(PlaybackListener listener, StateArgs event) {
         if (event != null) {
-            int i = event.code;
+            int code = event.code;
             // Type 12 only signals that nothing plays. Types other than 1 to 8 and 12 are dropped.
-            if (i != 12) {
-                switch (i) {
+            if (code != 12) {
+                switch (code) {
                     case 1:
                         if (listener != null) {
                             listener.onBufferingStart();
