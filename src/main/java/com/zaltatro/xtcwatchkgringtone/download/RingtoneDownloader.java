@@ -50,18 +50,18 @@ public class RingtoneDownloader {
          */
         private boolean needsRefresh(RingtoneEntity ringtone) {
             try {
-                for (Map.Entry<String, RingtoneEntity> en : entries.entrySet()) {
-                    if (en.getKey().equals(ringtone.getRingId())) {
-                        RingtoneEntity temp = en.getValue();
-                        ringtone.createTime = temp.createTime;
-                        ringtone.url_valid_duration = temp.url_valid_duration;
-                        ringtone.setTracker_url(temp.getTracker_url());
+                for (Map.Entry<String, RingtoneEntity> entry : entries.entrySet()) {
+                    if (entry.getKey().equals(ringtone.getRingId())) {
+                        RingtoneEntity cached = entry.getValue();
+                        ringtone.createTime = cached.createTime;
+                        ringtone.url_valid_duration = cached.url_valid_duration;
+                        ringtone.setTracker_url(cached.getTracker_url());
                         break;
                     }
                 }
-                long now = System.currentTimeMillis() - ringtone.createTime;
+                long age = System.currentTimeMillis() - ringtone.createTime;
                 long limit = ringtone.url_valid_duration * 1000L;
-                if (TextUtils.isEmpty(ringtone.getTracker_url()) || now > limit) {
+                if (TextUtils.isEmpty(ringtone.getTracker_url()) || age > limit) {
                     return true;
                 }
                 if (!TextUtils.isEmpty(ringtone.getTracker_url())) {
@@ -96,14 +96,14 @@ public class RingtoneDownloader {
         }
 
         public void dispatch(RingtoneEntity ringtone, DownloadCallback callback,
-                             boolean is_local) {
+                             boolean isLocal) {
             download(ringtone, callback);
         }
 
         public void download(RingtoneEntity ringtone, DownloadCallback callback) {
             if (needsRefresh(ringtone)) {
-                RingPlayUrlApi mApi = new RingPlayUrlApi();
-                mApi.requestPlayUrl(ringtone, callback);
+                RingPlayUrlApi api = new RingPlayUrlApi();
+                api.requestPlayUrl(ringtone, callback);
             } else {
                 // The cached URL is delivered at once on the calling thread; a null callback gets
                 // nothing.
