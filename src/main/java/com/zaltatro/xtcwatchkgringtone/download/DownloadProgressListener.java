@@ -39,10 +39,10 @@ public interface DownloadProgressListener {
     /**
      * 开始下载
      * @param ringtone 铃声实体信息
-     * @param diskspace 当前铃声下载进度
+     * @param percent 当前铃声下载进度
      * @param size 铃声大小
      */
-    void onResume(RingtoneEntity ringtone, int diskspace, int size);
+    void onResume(RingtoneEntity ringtone, int percent, int size);
 
     /**
      * 下载失败

@@ -69,8 +69,8 @@ public class DownloadServiceImpl extends Service implements DownloadService {
             EventPoster.post(new EventCode(133));
             // A result of 0 means no row was updated, so a row is inserted instead. Every store
             // write in this package follows this update-then-insert rule.
-            int defaultRet = DownloadDao.updateProgress(this, ringtone, -1, 0);
-            if (defaultRet == 0)
+            int updatedRows = DownloadDao.updateProgress(this, ringtone, -1, 0);
+            if (updatedRows == 0)
                 DownloadDao.insertDownload(this, ringtone, -1, 0);
         }
 

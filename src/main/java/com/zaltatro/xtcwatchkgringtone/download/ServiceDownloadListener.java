@@ -30,15 +30,15 @@ class ServiceDownloadListener implements DownloadProgressListener {
     }
 
     @Override
-    public void onPause(RingtoneEntity ringtone, int percent, int reasonCode) {
-        Logger.debug("DownloadService", "onPause" + ringtone.getRingName() + "  progress " + percent + "  size " + reasonCode);
+    public void onPause(RingtoneEntity ringtone, int percent, int size) {
+        Logger.debug("DownloadService", "onPause" + ringtone.getRingName() + "  progress " + percent + "  size " + size);
         synchronized (service.taskQueue) {
             service.currentTask = null;
         }
         service.setProgress(ringtone.getRingId(),2, percent);
-        int defaultRet = DownloadDao.updateProgress(service, ringtone, reasonCode, 7);
-        if (defaultRet == 0)
-            DownloadDao.insertDownload(service, ringtone, reasonCode, 7);
+        int updatedRows = DownloadDao.updateProgress(service, ringtone, size, 7);
+        if (updatedRows == 0)
+            DownloadDao.insertDownload(service, ringtone, size, 7);
         //发出进度更新通知
         EventPoster.post(new EventCode(135));
         //发送默认界面更新广播
@@ -87,8 +87,8 @@ class ServiceDownloadListener implements DownloadProgressListener {
 
         service.setProgress(ringtone.getRingId(),3, 100);
         RingtonePrefs.incrementMineNum(service, 1);
-        int defaultRet = DownloadDao.updateProgress(service, ringtone, size, 1);
-        if (defaultRet == 0) {
+        int updatedRows = DownloadDao.updateProgress(service, ringtone, size, 1);
+        if (updatedRows == 0) {
             DownloadDao.insertDownload(service, ringtone, size, 1);
             Logger.debug("test", "DownloadStatusMark.DOWN_SUCCESS = 1");
         }
@@ -132,12 +132,12 @@ class ServiceDownloadListener implements DownloadProgressListener {
     }
 
     @Override
-    public void onResume(RingtoneEntity ringtone, int percent, int reasonCode) {
+    public void onResume(RingtoneEntity ringtone, int percent, int size) {
 
         // Stores status 0, then reports progress, which in turn sets the stored status to 4.
-        int result = DownloadDao.updateProgress(service, ringtone, reasonCode, 0);
+        int result = DownloadDao.updateProgress(service, ringtone, size, 0);
         if (result == 0)
-            DownloadDao.insertDownload(service, ringtone, reasonCode, 0);
+            DownloadDao.insertDownload(service, ringtone, size, 0);
         onProgress(ringtone, percent);
     }
 
