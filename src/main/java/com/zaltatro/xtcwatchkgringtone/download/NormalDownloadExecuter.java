@@ -121,16 +121,16 @@ public class NormalDownloadExecuter extends BaseDownloader {
 				builder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
 				builder.connectTimeout(12 * 1000, TimeUnit.MILLISECONDS);
 				OkHttpClient okHttpClient = builder.build();
-				Request.Builder builder2 = new Request.Builder();
-				builder2.url(download.getTracker_url());
-				builder2.addHeader("Connection", "close");
+				Request.Builder requestBuilder = new Request.Builder();
+				requestBuilder.url(download.getTracker_url());
+				requestBuilder.addHeader("Connection", "close");
 				if (fileSize != 0) {
 					// fileSize is already known to be above 0 here, so the Range header is always
 					// sent. The server is asked for bytes from startPos to the end, which match
 					// the seek below.
-					builder2.addHeader("Range", "bytes=" + startPos + "-");
+					requestBuilder.addHeader("Range", "bytes=" + startPos + "-");
 				}
-				Response response = okHttpClient.newCall(builder2.build()).execute();
+				Response response = okHttpClient.newCall(requestBuilder.build()).execute();
 				if (response.code() == 200) {
 					// 服务器不支持断点续传时重新下载
 					response.close();
@@ -305,17 +305,17 @@ public class NormalDownloadExecuter extends BaseDownloader {
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
-        File filep = null;
+        File file = null;
         try {
-            filep = DeviceInfo.getRingtoneFile(downloadDir, download);
+            file = DeviceInfo.getRingtoneFile(downloadDir, download);
         }catch (Throwable t){
             // Only a throwable whose message contains "File name too long" falls back to the short
             // name. Any other throwable leaves the result null.
             if (!TextUtils.isEmpty(t.getMessage()) && t.getMessage().contains("File name too long")) {
-                filep = DeviceInfo.getShortNameFile(downloadDir, download);
+                file = DeviceInfo.getShortNameFile(downloadDir, download);
             }
         }
-        return filep;
+        return file;
     }
 
     private File createLocalFile(RingtoneEntity download) {
@@ -323,28 +323,28 @@ public class NormalDownloadExecuter extends BaseDownloader {
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
-        File filep = null;
+        File file = null;
         try {
-            filep = DeviceInfo.newRingtoneFile(downloadDir, download);
+            file = DeviceInfo.newRingtoneFile(downloadDir, download);
         }catch (Throwable t){
-            // Same fallback as getDownloadFile. If it does not apply, filep stays null.
+            // Same fallback as getDownloadFile. If it does not apply, file stays null.
             if (!TextUtils.isEmpty(t.getMessage()) && t.getMessage().contains("File name too long")) {
-                filep = DeviceInfo.getShortNameFile(downloadDir, download);
+                file = DeviceInfo.getShortNameFile(downloadDir, download);
             }
         }
         try {
-            if (!filep.exists()) {
-                StorageUtil.ensureParentDir(filep.getAbsolutePath());
+            if (!file.exists()) {
+                StorageUtil.ensureParentDir(file.getAbsolutePath());
             }
         }catch (Exception e){
             e.printStackTrace();
         }
         try{
-            filep.createNewFile();
+            file.createNewFile();
         }catch(IOException e){
 
         }
-        return filep;
+        return file;
     }
 
 	private void startFullDownload(RingtoneEntity download, DownloadTask task) {
@@ -376,12 +376,12 @@ public class NormalDownloadExecuter extends BaseDownloader {
             builder.connectTimeout(12 * 1000, TimeUnit.MILLISECONDS);
             builder.retryOnConnectionFailure(false);
             OkHttpClient okHttpClient = builder.build();
-			Request.Builder builder2 = new Request.Builder();
-			builder2.url(download.getTracker_url());
-			builder2.addHeader("Connection", "close");
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(download.getTracker_url());
+			requestBuilder.addHeader("Connection", "close");
 			Logger.debug("NormalDownloadExecuter","url:" + download.getTracker_url());
 
-			Response conn = okHttpClient.newCall(builder2.build()).execute();
+			Response conn = okHttpClient.newCall(requestBuilder.build()).execute();
 			if (!conn.isSuccessful()) {
 				conn.close();
 				throw new IOException("HTTP " + conn.code());
