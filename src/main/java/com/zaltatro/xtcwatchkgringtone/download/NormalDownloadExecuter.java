@@ -37,7 +37,6 @@ public class NormalDownloadExecuter extends BaseDownloader {
 
 	public NormalDownloadExecuter(Context c, DownloadProgressListener listener) {
 		super(c, listener);
-		long flowId = System.currentTimeMillis();
 	}
 
 	private void initUrlList(RingtoneEntity download) {
@@ -561,7 +560,6 @@ public class NormalDownloadExecuter extends BaseDownloader {
 	}
 
 	private void retryWithNextUrl(RingtoneEntity download, DownloadTask task, int startPos, int size, Exception err, boolean isResume) {
-		String tracker_url = download.getTracker_url();
 		// trackerUrls holds only the single tracker URL, so this branch is never taken and every
 		// retry raises errTryTimes. The sequence is: the first failure sets it to 1, the second to
 		// 2, and the third to 3, which reports the error. That gives three attempts in all.

@@ -31,11 +31,8 @@ public class RingtoneDownloader {
         return instance;
     }
 
-    /**
-     * obj must be a RingtoneEntity; any other type throws ClassCastException.
-     */
-    public void download(Object obj, DownloadCallback cb) {
-        cache.request((RingtoneEntity) obj, cb);
+    public void download(RingtoneEntity ringtone, DownloadCallback cb) {
+        cache.request(ringtone, cb);
     }
 
     public class RingtoneCache {

@@ -98,7 +98,7 @@ public class DownloadDao {
                             return 0;
                         } else {
                             // Integer division rounds down: 1023 of 2048 bytes gives 49.
-                            return (int) (100 * downloadSize / totalSize);
+                            return 100 * downloadSize / totalSize;
                         }
                     }
                 }
