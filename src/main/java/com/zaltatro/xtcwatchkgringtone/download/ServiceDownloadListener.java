@@ -96,7 +96,7 @@ class ServiceDownloadListener implements DownloadProgressListener {
             // On SDK 19 and above, the task listener's onSuccess runs on the main thread after the
             // media scan. On older versions a media-mounted broadcast is sent and the listener is
             // called on the current thread.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 SafeScanManager.getInstance()
                         .scan(KGWatchApplication.getAppContext(), ringtone.getFilePath(),
                                 new MediaScanCallback(ServiceDownloadListener.this, task, ringtone, size));

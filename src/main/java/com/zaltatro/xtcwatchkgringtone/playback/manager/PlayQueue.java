@@ -246,7 +246,7 @@ public class PlayQueue<T> {
 
     public synchronized int playPrevious() {
         if ((items.size() <= 0)) {
-            return -1;
+            return NO_POSITION;
         }
         switch (playMode) {
             case PLAY_MODE_LOOP:

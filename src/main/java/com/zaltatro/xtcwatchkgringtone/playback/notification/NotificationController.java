@@ -135,7 +135,7 @@ public class NotificationController {
         Notification notification = new NotificationCompat.Builder(context, NotificationChannelHelper.PLAYER_CHANNEL)
                 .setContent(remoteViews)
                 .setAutoCancel(false)
-                .setSmallIcon(2131165305)
+                .setSmallIcon(com.zaltatro.xtcwatchkgringtone.R.drawable.icon_notification)
                 .setWhen(System.currentTimeMillis())
                 .build();
         // This assignment replaces every flag the builder set. FLAG_ONGOING_EVENT keeps the

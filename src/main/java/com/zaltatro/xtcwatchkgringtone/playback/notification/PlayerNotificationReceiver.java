@@ -44,7 +44,7 @@ public class PlayerNotificationReceiver extends BroadcastReceiver {
         // Registration failures are logged and swallowed, in which case the notification buttons
         // do nothing.
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, filter, RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(this, filter);
