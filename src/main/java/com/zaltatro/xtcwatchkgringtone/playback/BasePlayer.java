@@ -20,9 +20,9 @@ public abstract class BasePlayer {
 
     protected OnCompletionListener completionListener;
     protected OnErrorListener errorListener;
-    protected OnProgressListener progressListener;
+    protected OnInfoListener infoListener;
     protected OnPreparedListener preparedListener;
-    protected OnStartListener startListener;
+    protected OnSeekCompleteListener seekCompleteListener;
     protected PlayerExtension extension;
 
     public abstract boolean isPlaying();
@@ -33,7 +33,7 @@ public abstract class BasePlayer {
 
     public abstract void start();
 
-    public abstract void seekTo(int i);
+    public abstract void seekTo(int msec);
 
     public abstract void setVolume(float v);
 
@@ -88,9 +88,9 @@ public abstract class BasePlayer {
     public void setListeners(PlayerListeners listeners) {
         setCompletionListener(listeners);
         setErrorListener(listeners);
-        setProgressListener(listeners);
+        setInfoListener(listeners);
         setPreparedListener(listeners);
-        setStartListener(listeners);
+        setSeekCompleteListener(listeners);
         setExtension(listeners);
     }
 
@@ -106,16 +106,16 @@ public abstract class BasePlayer {
         this.errorListener = listener;
     }
 
-    public void setProgressListener(OnProgressListener listener) {
-        this.progressListener = listener;
+    public void setInfoListener(OnInfoListener listener) {
+        this.infoListener = listener;
     }
 
     public void setPreparedListener(OnPreparedListener listener) {
         this.preparedListener = listener;
     }
 
-    public void setStartListener(OnStartListener listener) {
-        this.startListener = listener;
+    public void setSeekCompleteListener(OnSeekCompleteListener listener) {
+        this.seekCompleteListener = listener;
     }
 
 
@@ -127,7 +127,7 @@ public abstract class BasePlayer {
         void onCompletion(BasePlayer player);
     }
 
-    public interface OnStartListener {
+    public interface OnSeekCompleteListener {
         void onSeekComplete(BasePlayer player);
     }
 
@@ -135,13 +135,13 @@ public abstract class BasePlayer {
         void onError(BasePlayer mediaPlayer, int what, int extra);
     }
 
-    public interface OnProgressListener {
+    public interface OnInfoListener {
         void onInfo(BasePlayer mediaPlayer, int what, int extra);
     }
 
     public interface PlayerListeners extends OnPreparedListener,
-            OnCompletionListener, OnErrorListener, OnProgressListener,
-            OnStartListener, PlayerExtension {
+            OnCompletionListener, OnErrorListener, OnInfoListener,
+            OnSeekCompleteListener, PlayerExtension {
     }
 
     /**

@@ -108,9 +108,9 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         if (mediaPlayer != null && prepared) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(msec);
         }
     }
 
@@ -181,16 +181,16 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             code = 1;
         }
-        if (progressListener != null) {
-            progressListener.onInfo(this, code, extra);
+        if (infoListener != null) {
+            infoListener.onInfo(this, code, extra);
         }
         return true;
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        if (startListener != null) {
-            startListener.onSeekComplete(this);
+        if (seekCompleteListener != null) {
+            seekCompleteListener.onSeekComplete(this);
         }
     }
 }
