@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.zaltatro.xtcwatchkgringtone.entity.RingtoneEntity;
 import com.zaltatro.xtcwatchkgringtone.player.VoiceTipPlayer;
-import com.zaltatro.xtcwatchkgringtone.playback.manager.FinishListener;
+import com.zaltatro.xtcwatchkgringtone.playback.manager.PlayerStateListener;
 import com.zaltatro.xtcwatchkgringtone.playback.manager.RingtonePlayManager;
 import com.zaltatro.xtcwatchkgringtone.playback.notification.NotificationDispatcher;
 import com.zaltatro.xtcwatchkgringtone.playback.notification.PlayerNotificationReceiver;
@@ -24,14 +24,14 @@ import java.util.List;
 /**
  * 功能：播放列表的服务
  */
-public class PlaybackService extends Service implements FinishListener {
+public class PlaybackService extends Service implements PlayerStateListener {
 
     /**
-     * Created on the first onFinished and released in onDestroy, so it is registered at most once.
+     * Created on the first onStateChanged and released in onDestroy, so it is registered at most once.
      */
     private PlayerNotificationReceiver notificationReceiver;
     /**
-     * Set once startForeground has run; later onFinished calls only refresh the notification.
+     * Set once startForeground has run; later onStateChanged calls only refresh the notification.
      */
     private boolean isForeground;
     RingtonePlayManager manager;
@@ -250,11 +250,11 @@ public class PlaybackService extends Service implements FinishListener {
     }
 
     /**
-     * The first completion promotes the service to the foreground; later ones only update the
+     * The first call promotes the service to the foreground; later ones only update the
      * notification.
      */
     @Override
-    public void onFinished() {
+    public void onStateChanged() {
         if (!isForeground) {
             NotificationDispatcher.startForeground(this);
             isForeground = true;

@@ -19,9 +19,9 @@ public class BasePlayerManager {
 
     protected BasePlayer player;
     private boolean autoPlay = false;
-    private FinishListener stateListener ;
+    private PlayerStateListener stateListener ;
 
-    public void setStateListener(FinishListener stateListener) {
+    public void setStateListener(PlayerStateListener stateListener) {
         this.stateListener = stateListener;
     }
 
@@ -162,7 +162,7 @@ public class BasePlayerManager {
         }
 
         if (null != stateListener){
-            stateListener.onFinished();
+            stateListener.onStateChanged();
         }
     }
 
@@ -272,7 +272,7 @@ public class BasePlayerManager {
         }
 
         if (null != stateListener){
-            stateListener.onFinished();
+            stateListener.onStateChanged();
         }
     }
 
@@ -289,7 +289,7 @@ public class BasePlayerManager {
         }
 
         if (null != stateListener){
-            stateListener.onFinished();
+            stateListener.onStateChanged();
         }
     }
 
@@ -317,7 +317,7 @@ public class BasePlayerManager {
         }
 
         if (null != stateListener){
-            stateListener.onFinished();
+            stateListener.onStateChanged();
         }
     }
 
@@ -339,7 +339,7 @@ public class BasePlayerManager {
             onAutoPlay();
         }
         if (null != stateListener){
-            stateListener.onFinished();
+            stateListener.onStateChanged();
         }
     }
 

@@ -3,8 +3,8 @@ package com.zaltatro.xtcwatchkgringtone.playback.manager;
 /**
  * Notified after stop, completion, error, prepare and every info event.
  */
-public interface FinishListener {
+public interface PlayerStateListener {
 
-    void onFinished();
+    void onStateChanged();
 
 }
