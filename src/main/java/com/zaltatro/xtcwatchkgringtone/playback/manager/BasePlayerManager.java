@@ -74,11 +74,11 @@ public class BasePlayerManager {
 
 
     /**
-     * The fade paths only run after isPlayerReady(), which creates playerHandler together with the
+     * The fade paths only run after isPlayerReady(), which creates volumeFader together with the
      * player.
      */
-    protected boolean useHandler = false;
-    protected VolumeFader playerHandler = null;
+    protected boolean useFader = false;
+    protected VolumeFader volumeFader = null;
     private CompletionListener completionListener;
 
     /**
@@ -131,8 +131,8 @@ public class BasePlayerManager {
         wakeLock.acquire();
         player.start();
 
-        if (useHandler) {
-            playerHandler.fadeTo(1);
+        if (useFader) {
+            volumeFader.fadeTo(1);
         }
 
         if (eventDispatcher != null) {
@@ -150,8 +150,8 @@ public class BasePlayerManager {
         if (isPlayerReady()) {
             setAutoPlay(false);
 
-            if (useHandler) {
-                playerHandler.startFade(2, stopCallback);
+            if (useFader) {
+                volumeFader.startFade(2, stopCallback);
             } else {
                 player.stop();
             }
@@ -225,7 +225,7 @@ public class BasePlayerManager {
         }
 
 
-        playerHandler = new VolumeFader(KGWatchApplication.getAppContext(), KGWatchApplication.getAppContext().getMainLooper(), player);
+        volumeFader = new VolumeFader(KGWatchApplication.getAppContext(), KGWatchApplication.getAppContext().getMainLooper(), player);
     }
 
     public boolean isAutoPlay() {
@@ -357,8 +357,8 @@ public class BasePlayerManager {
         if (isPlayerReady()) {
             setAutoPlay(false);
 
-            if (useHandler) {
-                playerHandler.startFade(2, pauseCallback);
+            if (useFader) {
+                volumeFader.startFade(2, pauseCallback);
             } else {
                 player.pause();
             }

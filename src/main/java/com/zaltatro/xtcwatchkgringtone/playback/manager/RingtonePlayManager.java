@@ -65,7 +65,7 @@ public class RingtonePlayManager extends BasePlayerManager {
             stopRingtone();
         }
     });
-    private UsageLimiter statsHelper;
+    private UsageLimiter usageLimiter;
     boolean  hasStoragePermission;
 
     /**
@@ -124,11 +124,11 @@ public class RingtonePlayManager extends BasePlayerManager {
         return entity.getTracker_url();
     }
 
-    private void startStatsHelper() {
-        if (statsHelper == null) {
-            statsHelper = new UsageLimiter();
+    private void startUsageLimiter() {
+        if (usageLimiter == null) {
+            usageLimiter = new UsageLimiter();
         }
-        statsHelper.start();
+        usageLimiter.start();
     }
 
     /**
@@ -341,7 +341,7 @@ public class RingtonePlayManager extends BasePlayerManager {
      * without touching the player.
      */
     public void prepareAndPlay() {
-        startStatsHelper();
+        startUsageLimiter();
 
         if (TextUtils.isEmpty(playUrl)) {
             ApmReporter.reportResult(ApmDataConstants.ringPlay, "02", 0,true);
@@ -374,8 +374,8 @@ public class RingtonePlayManager extends BasePlayerManager {
 
         audioFocusHelper.releaseAudioFocus();
 
-        if (statsHelper != null) {
-            statsHelper.stop();
+        if (usageLimiter != null) {
+            usageLimiter.stop();
         }
     }
 
