@@ -14,7 +14,7 @@ public interface PlaybackController {
      */
     void stop();
 
-    String getCurrentName();
+    String getCurrentRingId();
 
     void removeListener(PlaybackListener listener);
 
@@ -28,7 +28,7 @@ public interface PlaybackController {
 
     void replay();
 
-    void playList(List<RingtoneEntity> list, int type);
+    void playList(List<RingtoneEntity> list, int position);
 
     RingtoneEntity getCurrentRingtone();
 

@@ -97,8 +97,8 @@ public class PlaybackService extends Service implements PlayerStateListener {
         }
 
         @Override
-        public String getCurrentName() {
-            return PlaybackService.this.getCurrentName();
+        public String getCurrentRingId() {
+            return PlaybackService.this.getCurrentRingId();
         }
 
         @Override
@@ -132,8 +132,8 @@ public class PlaybackService extends Service implements PlayerStateListener {
         }
 
         @Override
-        public void playList(List<RingtoneEntity> list, int type) {
-            PlaybackService.this.playList(list, type);
+        public void playList(List<RingtoneEntity> list, int position) {
+            PlaybackService.this.playList(list, position);
         }
 
         @Override
@@ -208,9 +208,9 @@ public class PlaybackService extends Service implements PlayerStateListener {
             manager.removeListener(listener);
     }
 
-    public void playList(List<RingtoneEntity> list, int type) {
+    public void playList(List<RingtoneEntity> list, int position) {
         if (manager != null)
-            manager.playList(list, type);
+            manager.playList(list, position);
     }
 
     public void replay() {
@@ -222,7 +222,7 @@ public class PlaybackService extends Service implements PlayerStateListener {
         return manager != null ? manager.getCurrentRingtone() : null;
     }
 
-    public String getCurrentName() {
+    public String getCurrentRingId() {
         // Empty string rather than null when there is no manager.
         return manager != null ? manager.getCurrentRingId() : "";
     }

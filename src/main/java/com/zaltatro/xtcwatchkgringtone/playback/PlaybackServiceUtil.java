@@ -61,7 +61,7 @@ public class PlaybackServiceUtil {
 
     public static String getCurrentSource() {
         if (ensureBound()) {
-            return PlaybackServiceUtil.service.getCurrentName();
+            return PlaybackServiceUtil.service.getCurrentRingId();
         }
         return "";
 
