@@ -60,7 +60,7 @@ public class WakeLockManager {
                 if (isHeld) {
                     wakeLock.acquire();
                 }
-            } catch (SecurityException localSecurityException) {
+            } catch (SecurityException e) {
             }
         }
     }
@@ -86,7 +86,7 @@ public class WakeLockManager {
                         wakeLock.release();
                     }
                 }
-            } catch (SecurityException localSecurityException) {
+            } catch (SecurityException e) {
             }
         }
     }

@@ -112,8 +112,8 @@ public class HistoryDao {
             return;
         } else {
             //如果按照 song_id 不存在，则插入，否则更新
-            RingtoneEntity database = getHistoryBySongId(context, ringtoneEntity.getRingId());
-            if (database == null) {
+            RingtoneEntity stored = getHistoryBySongId(context, ringtoneEntity.getRingId());
+            if (stored == null) {
                 insertHistory(context, ringtoneEntity);
             } else {
                 updateHistory(context, ringtoneEntity);

@@ -140,7 +140,7 @@ public class PlayQueue<T> {
     public void clear() {
         try {
             items.clear();
-        } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
+        } catch (ArrayIndexOutOfBoundsException e) {
 
         }
         order.reset();
@@ -337,7 +337,7 @@ public class PlayQueue<T> {
     }
 
     public interface OnQueueEndListener {
-        void onQueueEnd(int curSize, int lastSize);
+        void onQueueEnd(int position, int size);
     }
 
     private static class CheckSongArrayList<E> extends CopyOnWriteArrayList<E> {
