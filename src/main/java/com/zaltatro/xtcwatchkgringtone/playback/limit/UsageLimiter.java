@@ -21,7 +21,7 @@ import common.base.thread.worker.WorkerInstruction;
  */
 public class UsageLimiter {
 
-    private final EventWorker eventListener = new EventWorker() {
+    private final EventWorker worker = new EventWorker() {
         @Override
         public void handleInstruction(WorkerInstruction event) {
             super.handleInstruction(event);
@@ -102,9 +102,9 @@ public class UsageLimiter {
 
         // Removing first leaves at most one pending tick. When the limit is hit, nothing is
         // rescheduled and polling stops until start() runs again.
-        eventListener.removeInstructions(100);
+        worker.removeInstructions(100);
         if (start) {
-            eventListener.sendEmptyInstructionDelayed(100, 1000);
+            worker.sendEmptyInstructionDelayed(100, 1000);
         }
     }
 
@@ -138,7 +138,7 @@ public class UsageLimiter {
 
         // If either value is 0 or below, limiting is off and no tick is ever scheduled.
         if (playLimitSeconds > 0 && restSeconds > 0) {
-            eventListener.sendEmptyInstructionDelayed(100, 1000);
+            worker.sendEmptyInstructionDelayed(100, 1000);
         } else {
             if (Logger.debugMode) {
                 Logger.debug("jdoe", "不限制播放时长");
@@ -147,7 +147,7 @@ public class UsageLimiter {
     }
 
     public void stop() {
-        eventListener.removeInstructions(100);
+        worker.removeInstructions(100);
         playStartTime = 0;
     }
 }
