@@ -148,7 +148,7 @@ public class NormalDownloadExecuter extends BaseDownloader {
 				// "rwd" keeps the bytes already on disk, and seeking to startPos writes the new
 				// data right after them.
 				fos.seek(startPos);
-				long readedSize = 0;// 某一次读取的字节数
+				long readSize = 0;// 某一次读取的字节数
 				int progressRef = currentSize;
 				// The condition always holds, because currentTimeMillis is never 0. It only
 				// refreshes startTime each pass so the timeout log in the catch block measures
@@ -162,10 +162,10 @@ public class NormalDownloadExecuter extends BaseDownloader {
 
 					// continue read
 
-					readedSize = in.read(buf);
-					if (readedSize != -1) {
-						fos.write(buf, 0, (int) readedSize);
-						currentSize += (int) readedSize;
+					readSize = in.read(buf);
+					if (readSize != -1) {
+						fos.write(buf, 0, (int) readSize);
+						currentSize += (int) readSize;
 						Logger.debug("NormalDownloadExecuter", "continue progerss : " + currentSize);
 						// Progress is reported at most once per 100 KB (102400 bytes). For
 						// example, with fileSize 1,024,000 and 409,600 bytes written, the callback
@@ -406,17 +406,17 @@ public class NormalDownloadExecuter extends BaseDownloader {
 			out = new FileOutputStream(file);
 			origin = new BufferedInputStream(conn.body().byteStream());
 			byte[] data = new byte[8 * 1024];
-			long total = 0;// 某一次读取的字节数
+			long readSize = 0;// 某一次读取的字节数
 			int progressRef = currentSize;
 			while (((startTime = System.currentTimeMillis()) != 0)) {
 				if (task.getAction() != 0) {
 					break;
 				}
-				total = origin.read(data);
-				if (total > 0) {
+				readSize = origin.read(data);
+				if (readSize > 0) {
 					// continue read
-					out.write(data, 0, (int) total);
-					currentSize += (int) total;
+					out.write(data, 0, (int) readSize);
+					currentSize += (int) readSize;
 					Logger.debug("NormalDownloadExecuter", "progerss : " + currentSize);
 					if ((currentSize - progressRef) >= 100 * 1024 && size > 0) {
 						progressRef = currentSize;
