@@ -58,9 +58,7 @@ public class RingtonePrefs {
     }
     public static String getCurrentAlarmId(Context context) {
         Context application = context.getApplicationContext();
-        // Mode 0 is Context.MODE_PRIVATE, so this opens the same XtcRingPref file as the accessors
-        // that pass the constant.
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         // Returns null until setCurrentAlarmId has run.
         String id = pref.getString("current_alarm_id", null);
         return id;
@@ -72,7 +70,7 @@ public class RingtonePrefs {
     }
     public static String getCurrentCallId(Context context) {
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         String id = pref.getString("current_call_id", null);
         return id;
     }
@@ -83,7 +81,7 @@ public class RingtonePrefs {
     }
     public static String getCurrentNotificationId(Context context) {
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         String id = pref.getString("current_notification_id", null);
         return id;
     }
@@ -100,7 +98,7 @@ public class RingtonePrefs {
     public static String getSearchHistory(Context context) {
         // 获取SharedPreferences实例
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         String history = pref.getString("search_history", null);
         return history;
     }
@@ -108,7 +106,7 @@ public class RingtonePrefs {
     // 获取上次弹窗显示时间
     public static long getStartUpDialogShowTime(Context context) {
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         // A result of 0 means no show time has been saved yet.
         long time = pref.getLong("startUpDialogShowTime", 0L);
         return time;
@@ -144,7 +142,7 @@ public class RingtonePrefs {
 
     public static void setCurrentAlarmId(Context context, String id) {
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("current_alarm_id", id);
         editor.commit();
@@ -156,7 +154,7 @@ public class RingtonePrefs {
 
     public static void setCurrentCallId(Context context, String id) {
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("current_call_id", id);
         editor.commit();
@@ -168,7 +166,7 @@ public class RingtonePrefs {
 
     public static void setCurrentNotificationId(Context context, String id) {
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("current_notification_id", id);
         editor.commit();
@@ -211,7 +209,7 @@ public class RingtonePrefs {
     public static void setSearchHistory(Context context, String history) {
         // 获取SharedPreferences实例
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         // 编辑SharedPreferences
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("search_history", history);
@@ -222,7 +220,7 @@ public class RingtonePrefs {
     // 保存上次弹窗显示时间
     public static void setStartUpDialogShowTime(Context context, long time) {
         Context application = context.getApplicationContext();
-        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", 0);
+        SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         // 编辑SharedPreferences
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("startUpDialogShowTime", time);
