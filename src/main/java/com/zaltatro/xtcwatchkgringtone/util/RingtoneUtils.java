@@ -65,11 +65,11 @@ public class RingtoneUtils {
             if (uri != null) {
                 RingtoneEntity entity = null;
                 // The stored entity for this type is used only to keep its saved name.
-                if (ringtoneType == 1) {
+                if (ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                     entity = RingtonePrefs.loadCall(context);
-                } else if (ringtoneType == 2) {
+                } else if (ringtoneType == RingtoneManager.TYPE_NOTIFICATION) {
                     entity = RingtonePrefs.loadNotification(context);
-                } else if (ringtoneType == 4) {
+                } else if (ringtoneType == RingtoneManager.TYPE_ALARM) {
                     entity = RingtonePrefs.loadAlarm(context);
                 }
                 // getScheme() is null for a relative URI. The exception that follows is caught,
