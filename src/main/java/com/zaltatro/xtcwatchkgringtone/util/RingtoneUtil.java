@@ -138,21 +138,21 @@ public class RingtoneUtil {
                 // Each flag selects one voice tip and one text tip. The add-to-alarm branch is
                 // reached only when no other flag is set.
                 if (data.getCall()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(1);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(VoiceTipEntity.TYPE_CALL);
                     if (!AlarmHelper.isManualSetMode()) {
                         tipText = "来电铃声已设置成功，如未响铃可检查系统是否静音。";
                     } else {
                         tipText = "铃声已下载，打开设置-声音-来电铃声-选择铃声即可设置成功，如未响铃可检查系统是否静音。";
                     }
                 } else if (data.getNotification()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(3);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(VoiceTipEntity.TYPE_NOTICE);
                     if (AlarmHelper.isManualSetMode()) {
                         tipText = "铃声已下载，打开设置-声音-通知铃声-选择铃声即可设置成功，如未响铃可检查系统是否静音。";
                     } else {
                         tipText = "通知铃声已设置成功，如未响铃可检查系统是否静音。";
                     }
                 } else if (data.getAlarm()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(2);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(VoiceTipEntity.TYPE_ALARM);
                     if (AlarmHelper.isManualSetMode()) {
                         tipText = "铃声已下载，打开设置-声音-闹钟铃声-选择铃声即可设置成功，如未响铃可检查系统是否静音。";
                     } else {
@@ -163,7 +163,7 @@ public class RingtoneUtil {
                         }
                     }
                 } else if (data.getAddToAlarm()) {
-                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(4);
+                    voiceTipEntity = VoiceTipPlayer.getInstance().findTipByType(VoiceTipEntity.TYPE_ADD_ALARM);
                     tipText = "铃声已下载，请前往系统闹铃更换即可设置成功，如未响铃可检查系统是否静音。";
                 }
 
