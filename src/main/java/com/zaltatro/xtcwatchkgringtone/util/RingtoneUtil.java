@@ -297,7 +297,7 @@ public class RingtoneUtil {
      */
     private static boolean scanMediaFile(String filePath) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(KGWatchApplication.getContext(),
                         new String[]{filePath}, null,
                         null);
