@@ -71,13 +71,13 @@ public class RingPlayUrlApi {
                       @Override
                       public void onResponse(Call call, Response response) throws IOException {
                           if(response.body() != null){
-                              RingBackMusicRespone respone = ApiClient.fromJson2(
+                              RingBackMusicRespone<TrackerResponse> respone = ApiClient.fromJson2(
                                       response.body().string(),
                                       new TypeToken<RingBackMusicRespone<TrackerResponse>>(){}.getType()
                               );
                               if(respone != null && respone.getResponse() != null && success != null){
                                   if(respone.isOK()){
-                                      ApiClient.getHandler().post(() -> success.onSuccess(((TrackerResponse)respone.getResponse()).tracker_url));
+                                      ApiClient.getHandler().post(() -> success.onSuccess(respone.getResponse().tracker_url));
                                   }else{
                                       ApiClient.getHandler().post(() -> success.onError(respone.getError(), CodecUtils.toIntOrDefault
                                               (respone.getCode(),-1), respone.getResCode(), null));

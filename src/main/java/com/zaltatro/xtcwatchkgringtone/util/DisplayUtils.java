@@ -17,7 +17,7 @@ public class DisplayUtils {
         } else {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             float density = metrics.density;
-            return (float) ((double) (dpValue * density));
+            return dpValue * density;
         }
     }
 

@@ -75,7 +75,7 @@ public class RingtoneUtils {
                 // getScheme() is null for a relative URI. The exception that follows is caught,
                 // and null is returned.
                 if (uri.getScheme().toString().compareTo("content") == 0) {
-                    Cursor cursor = context.getContentResolver().query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+                    Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
                         int colIndex_data = cursor.getColumnIndexOrThrow("_data");
@@ -186,14 +186,14 @@ public class RingtoneUtils {
      */
     public static RingtoneEntity findEntityByPath(List<RingtoneEntity> list, String dataPath) {
         if (list != null && list.size() != 0) {
-            Iterator iterator = list.iterator();
+            Iterator<RingtoneEntity> iterator = list.iterator();
             RingtoneEntity entity;
             do {
                 if (!iterator.hasNext()) {
                     return null;
                 }
 
-                entity = (RingtoneEntity) iterator.next();
+                entity = iterator.next();
             } while (!TextUtils.equals(entity.getFilePath(), dataPath));
 
             return entity;
@@ -208,7 +208,7 @@ public class RingtoneUtils {
      */
     public static boolean containsPath(List<RingtoneEntity> list, String select) {
         if (list != null && list.size() != 0) {
-            Iterator iterator = list.iterator();
+            Iterator<RingtoneEntity> iterator = list.iterator();
 
             RingtoneEntity entity;
             do {
@@ -216,7 +216,7 @@ public class RingtoneUtils {
                     return false;
                 }
 
-                entity = (RingtoneEntity) iterator.next();
+                entity = iterator.next();
             } while (!TextUtils.equals(entity.getFilePath(), select));
 
             return true;
