@@ -1,7 +1,6 @@
 package com.zaltatro.xtcwatchkgringtone.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 public class DisplayUtils {
@@ -24,28 +23,21 @@ public class DisplayUtils {
     public static int dpToPixels(Context context, float dpValue) {
         // Adding 0.5 before truncating rounds positive values to nearest. For example, 3dp at
         // density 1.5 gives 4.5 + 0.5 = 5.
-        int result = (int) (dpToPixelsF(context, dpValue) + 0.5F);
-        return result;
+        return (int) (dpToPixelsF(context, dpValue) + 0.5F);
     }
 
     /**
      * There is no null guard here, unlike getScreenWidth.
      */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        Resources resources = context.getResources();
-        DisplayMetrics metrics1 = resources.getDisplayMetrics();
-        screenHeight = metrics1.heightPixels;
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         return screenHeight;
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
         // With a null context, this returns the last cached width, or 0 if none was read yet.
         if (context != null) {
-            Resources resources = context.getResources();
-            DisplayMetrics metrics1 = resources.getDisplayMetrics();
-            screenWidth = metrics1.widthPixels;
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         }
         return screenWidth;
     }

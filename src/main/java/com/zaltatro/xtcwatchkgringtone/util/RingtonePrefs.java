@@ -53,37 +53,31 @@ public class RingtonePrefs {
     public static RingtoneEntity loadAlarm(Context context) {
         // The cast assumes ALARM_FILE holds a RingtoneEntity. Any other stored type throws
         // ClassCastException.
-        RingtoneEntity entity = (RingtoneEntity) NetworkUtils.readObject(context, ALARM_FILE);
-        return entity;
+        return (RingtoneEntity) NetworkUtils.readObject(context, ALARM_FILE);
     }
     public static String getCurrentAlarmId(Context context) {
         Context application = context.getApplicationContext();
         SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         // Returns null until setCurrentAlarmId has run.
-        String id = pref.getString("current_alarm_id", null);
-        return id;
+        return pref.getString("current_alarm_id", null);
     }
 
     public static RingtoneEntity loadCall(Context context) {
-        RingtoneEntity entity = (RingtoneEntity) NetworkUtils.readObject(context, CALL_FILE);
-        return entity;
+        return (RingtoneEntity) NetworkUtils.readObject(context, CALL_FILE);
     }
     public static String getCurrentCallId(Context context) {
         Context application = context.getApplicationContext();
         SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
-        String id = pref.getString("current_call_id", null);
-        return id;
+        return pref.getString("current_call_id", null);
     }
 
     public static RingtoneEntity loadNotification(Context context) {
-        RingtoneEntity entity = (RingtoneEntity) NetworkUtils.readObject(context, NOTIFICATION_FILE);
-        return entity;
+        return (RingtoneEntity) NetworkUtils.readObject(context, NOTIFICATION_FILE);
     }
     public static String getCurrentNotificationId(Context context) {
         Context application = context.getApplicationContext();
         SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
-        String id = pref.getString("current_notification_id", null);
-        return id;
+        return pref.getString("current_notification_id", null);
     }
 
 
@@ -99,8 +93,7 @@ public class RingtonePrefs {
         // 获取SharedPreferences实例
         Context application = context.getApplicationContext();
         SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
-        String history = pref.getString("search_history", null);
-        return history;
+        return pref.getString("search_history", null);
     }
 
     // 获取上次弹窗显示时间
@@ -108,8 +101,7 @@ public class RingtonePrefs {
         Context application = context.getApplicationContext();
         SharedPreferences pref = application.getSharedPreferences("XtcRingPref", Context.MODE_PRIVATE);
         // A result of 0 means no show time has been saved yet.
-        long time = pref.getLong("startUpDialogShowTime", 0L);
-        return time;
+        return pref.getLong("startUpDialogShowTime", 0L);
     }
 
     public static boolean isSecretAgreed(Context context) {

@@ -138,8 +138,7 @@ public class StorageUtil {
 
             messageDigest = digestInputStream.getMessageDigest();
 
-            byte[] md5Bytes = messageDigest.digest();
-            return md5Bytes;
+            return messageDigest.digest();
         } catch (NoSuchAlgorithmException | IOException exception) {
             exception.printStackTrace();
         } finally {
