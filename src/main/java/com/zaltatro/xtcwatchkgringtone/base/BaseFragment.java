@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
                 // Messages that arrive after the fragment is detached are silently dropped.
                 if (isAdded()) {
                     super.handleMessage(msg);
-                    handleMessage2(msg);
+                    handleUiMessage(msg);
                 }
             }
         };
@@ -152,7 +152,7 @@ public class BaseFragment extends Fragment {
 
     }
 
-    protected void handleMessage2(Message msg) {
+    protected void handleUiMessage(Message msg) {
 
     }
 

@@ -119,8 +119,8 @@ public class HistoryRingListFragment extends BaseWorkerFragment
 	}
 
 	@Override
-	protected void handleMessage2(Message msg) {
-		super.handleMessage2(msg);
+	protected void handleUiMessage(Message msg) {
+		super.handleUiMessage(msg);
 		// 120 carries the list read by the worker. arg1 is 1 on success and 0 when the read threw.
 		// In that case obj is unset and the empty state is shown.
 		if (msg.what == 120) {
