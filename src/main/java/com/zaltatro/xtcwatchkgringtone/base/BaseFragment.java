@@ -148,7 +148,7 @@ public class BaseFragment extends Fragment {
         spacerView.setLayoutParams(lp);
     }
 
-    protected void initViews(View view2) {
+    protected void initViews(View view) {
 
     }
 
