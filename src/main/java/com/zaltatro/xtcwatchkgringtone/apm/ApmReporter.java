@@ -14,9 +14,9 @@ public class ApmReporter {
      * @param dataEnum APM数据枚举
      * @param position 错误位置
      * @param status 错误状态码
-     * @param is_success true 时只结束主链路，false 时结束全部阶段
+     * @param mainOnly true 时只结束主链路，false 时结束全部阶段
      */
-    public static void reportClickAt(ApmDataEnum dataEnum, String position, int status, boolean is_success) {
+    public static void reportClickAt(ApmDataEnum dataEnum, String position, int status, boolean mainOnly) {
         // A null descriptor reports nothing and ends nothing, so any record already started stays
         // open.
         if (dataEnum == null) return;
@@ -66,7 +66,7 @@ public class ApmReporter {
             ApmManager.getInstance().putParam(dataEnum, "fs", "" + status);
         }
         // Parameters must be put before the record is ended, or they are not attached to it.
-        dispatchEnd(dataEnum, is_success);
+        dispatchEnd(dataEnum, mainOnly);
     }
 
     /**
@@ -75,14 +75,14 @@ public class ApmReporter {
      * @param position 位置标识
      * @param status 状态码
      */
-    public static void reportAction(ApmDataEnum dataEnum, String position, int status, boolean is_success) {
+    public static void reportAction(ApmDataEnum dataEnum, String position, int status, boolean mainOnly) {
         // Unlike reportClickAt, the status is never mapped: te is always "E2" and fs is the status
         // as text.
         if (dataEnum == null) return;
         ApmManager.getInstance().putParam(dataEnum, "te", "E2");
         ApmManager.getInstance().putParam(dataEnum, "position", position);
         ApmManager.getInstance().putParam(dataEnum, "fs", "" + status);
-        dispatchEnd(dataEnum, is_success);
+        dispatchEnd(dataEnum, mainOnly);
     }
 
     /**
@@ -91,21 +91,21 @@ public class ApmReporter {
      * @param position 位置标识
      * @param status 状态码
      */
-    public static void reportResult(ApmDataEnum dataEnum, String position, int status, boolean is_success) {
+    public static void reportResult(ApmDataEnum dataEnum, String position, int status, boolean mainOnly) {
         // Same as reportAction, but te is always "E5".
         if (dataEnum == null) return;
         ApmManager.getInstance().putParam(dataEnum, "te", "E5");
         ApmManager.getInstance().putParam(dataEnum, "position", position);
         ApmManager.getInstance().putParam(dataEnum, "fs", "" + status);
-        dispatchEnd(dataEnum, is_success);
+        dispatchEnd(dataEnum, mainOnly);
     }
 
     /**
      * Both branches call setSuccess(false). Only endSuccess reports success. The flag only decides
      * whether the stage timings are also stamped with -2.
      */
-    private static void dispatchEnd(ApmDataEnum dataEnum, boolean is_success) {
-        if (is_success)
+    private static void dispatchEnd(ApmDataEnum dataEnum, boolean mainOnly) {
+        if (mainOnly)
             endQuick(dataEnum);
         else
             finishAll(dataEnum);
