@@ -36,12 +36,12 @@ public class MediaStoreHelper {
     public static void deleteMediaFile(Context context, String filePath) {
         try {
             File file = new File(filePath);
-            String canonicalPath = file.getAbsolutePath();
-            Uri uri = Media.getContentUriForPath(canonicalPath);
+            String absolutePath = file.getAbsolutePath();
+            Uri uri = Media.getContentUriForPath(absolutePath);
             long audioId = DownloadDao.getMediaIdByPath(context, uri, file.getAbsolutePath());
             if (audioId > 0) {
                 // The id is appended to the brand-dependent base URI from resolveMediaUri.
-                Uri deleteUri = ContentUris.withAppendedId(resolveMediaUri(uri, canonicalPath), audioId);
+                Uri deleteUri = ContentUris.withAppendedId(resolveMediaUri(uri, absolutePath), audioId);
                 if (deleteUri != null)
                     context.getContentResolver().delete(deleteUri, null, null);
             }
