@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseBackgroundActivity implements View.OnC
             @Override
             public void onSuccess(String dataStr) {
 
-                KGServHttpResponse<FeedbackEntity> result = ApiClient.fromJson2(dataStr, new TypeToken<KGServHttpResponse<FeedbackEntity>>(){}.getType());
+                KGServHttpResponse<FeedbackEntity> result = ApiClient.fromJson(dataStr, new TypeToken<KGServHttpResponse<FeedbackEntity>>(){}.getType());
                 if(result != null && result.isOK()) {
                     feedbackContent.setText("");
                     feedbackContent.setFocusable(true);

@@ -137,7 +137,7 @@ public class FeedbackListActivity extends BaseBackgroundActivity implements View
             @Override
             public void onSuccess(String dataStr) {
 
-                KGServHttpResponse<FeedbackListResponse> result = ApiClient.fromJson2(dataStr, new TypeToken<KGServHttpResponse<FeedbackListResponse>>(){}.getType());
+                KGServHttpResponse<FeedbackListResponse> result = ApiClient.fromJson(dataStr, new TypeToken<KGServHttpResponse<FeedbackListResponse>>(){}.getType());
                 if(result != null && result.isOK()) {
                     FeedbackListResponse content = result.getData();
                     if(content != null) {

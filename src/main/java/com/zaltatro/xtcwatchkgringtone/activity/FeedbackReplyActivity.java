@@ -136,7 +136,7 @@ public class FeedbackReplyActivity extends BaseBackgroundActivity implements
 			public void onSuccess(String result) {
 
 				KGServHttpResponse<FeedbackReplyResponse> response = ApiClient
-						.fromJson2(
+						.fromJson(
 								result,
 								new TypeToken<KGServHttpResponse<FeedbackReplyResponse>>() {
 								}.getType());
@@ -265,7 +265,7 @@ public class FeedbackReplyActivity extends BaseBackgroundActivity implements
 					public void onSuccess(String result) {
 
 						KGServHttpResponse<FbReplyEntity> response = ApiClient
-								.fromJson2(
+								.fromJson(
 										result,
 										new TypeToken<KGServHttpResponse<FbReplyEntity>>() {
 										}.getType());

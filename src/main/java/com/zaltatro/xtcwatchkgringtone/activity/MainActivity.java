@@ -53,7 +53,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
             if (result != null) {
                 try{
                     GetConfigResponse config = ApiClient
-                            .fromJson2(result, new TypeToken<GetConfigResponse>() {
+                            .fromJson(result, new TypeToken<GetConfigResponse>() {
                             }.getType());
                     
                     if (config != null && config.status == 1 && config.data != null) { // 有效配置返回
@@ -103,7 +103,7 @@ public class MainActivity extends PlaybackActivity implements View.OnClickListen
             if (result != null) {
                 try{
                     GetAudioPlayUrlResponse urlResponse = ApiClient
-                            .fromJson2(result, new TypeToken<GetAudioPlayUrlResponse>() {
+                            .fromJson(result, new TypeToken<GetAudioPlayUrlResponse>() {
                             }.getType());
                     if (urlResponse != null && urlResponse.status == 1 && urlResponse.data != null) {
                         VoiceTipPlayer.getInstance().fillPlayUrls(urlResponse.data.items);

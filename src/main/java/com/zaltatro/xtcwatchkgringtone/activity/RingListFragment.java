@@ -93,7 +93,7 @@ public class RingListFragment extends BaseWorkerFragment implements ScrollableHe
                     try {
                         Type type = new TypeToken<RingBackMusicRespone<RingListEntity>>() {
                         }.getType();
-                        RingBackMusicRespone<RingListEntity> result = ApiClient.fromJson2(data, type);
+                        RingBackMusicRespone<RingListEntity> result = ApiClient.fromJson(data, type);
                         if (result != null && result.isOK()) {
                             RingListEntity response = result.getResponse();
                             ringList.addAll(response.getRing_list());

@@ -181,7 +181,7 @@ public class RingListFragment2 extends AbsPullListFragment implements
             boolean succeeded = false;
             if (data != null) {
                 try {
-                    result = ApiClient.fromJson2(data,
+                    result = ApiClient.fromJson(data,
                             new TypeToken<RingBackMusicRespone<RingListEntity>>() {
                             }.getType());
                     if (result != null && result.isOK()) {

@@ -33,9 +33,9 @@ public class ApiClient {
     /** System property: a base URL (e.g. http://127.0.0.1:8080/) that every request is sent to, path and query kept */
     public static final String BASE_URL_PROPERTY = "kgring.baseUrl";
     
-    public static <T> T fromJson2(String str, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         try {
-            return new Gson().fromJson(str, type);
+            return new Gson().fromJson(json, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;

@@ -71,7 +71,7 @@ public class RingPlayUrlApi {
                       @Override
                       public void onResponse(Call call, Response response) throws IOException {
                           if(response.body() != null){
-                              RingBackMusicRespone<TrackerResponse> respone = ApiClient.fromJson2(
+                              RingBackMusicRespone<TrackerResponse> respone = ApiClient.fromJson(
                                       response.body().string(),
                                       new TypeToken<RingBackMusicRespone<TrackerResponse>>(){}.getType()
                               );

@@ -55,7 +55,7 @@ public class GeniusSongListApiTest {
     public void songSheetsPageByPageAndTheRingsOfOneSheet() throws Exception {
         AppHost host = new AppHost().launch();
         new GeniusSongListApi().requestSongs(1, 3, sheetsCallback);
-        RingBackMusicRespone<SongSheetListEntity> sheets = ApiClient.fromJson2(answer(host),
+        RingBackMusicRespone<SongSheetListEntity> sheets = ApiClient.fromJson(answer(host),
                 new TypeToken<RingBackMusicRespone<SongSheetListEntity>>() {}.getType());
         assertTrue(sheets.isOK());
         assertEquals(1, sheets.has_next_page);
@@ -64,19 +64,19 @@ public class GeniusSongListApiTest {
         assertEquals("自然的声音", nature.name);
 
         new GeniusSongListApi().requestSongs(2, 3, sheetsCallback);
-        sheets = ApiClient.fromJson2(answer(host), new TypeToken<RingBackMusicRespone<SongSheetListEntity>>() {}.getType());
+        sheets = ApiClient.fromJson(answer(host), new TypeToken<RingBackMusicRespone<SongSheetListEntity>>() {}.getType());
         assertEquals(0, sheets.has_next_page);
         assertEquals("提示音合集", sheets.getResponse().songlist.get(0).name);
 
         new RingListByCtidApi().requestList(1, 10, nature.ctid, ringsCallback);
-        RingBackMusicRespone<RingListEntity> rings = ApiClient.fromJson2(answer(host),
+        RingBackMusicRespone<RingListEntity> rings = ApiClient.fromJson(answer(host),
                 new TypeToken<RingBackMusicRespone<RingListEntity>>() {}.getType());
         assertTrue(rings.isOK());
         assertEquals(5, rings.getResponse().getRing_list().size());
         assertEquals("森林早晨", rings.getResponse().getRing_list().get(0).getRingName());
 
         new RingListByCtidApi().requestList(1, 10, 999, ringsCallback);
-        assertTrue(!ApiClient.<RingBackMusicRespone<RingListEntity>>fromJson2(answer(host),
+        assertTrue(!ApiClient.<RingBackMusicRespone<RingListEntity>>fromJson(answer(host),
                 new TypeToken<RingBackMusicRespone<RingListEntity>>() {}.getType()).isOK());
     }
 }
