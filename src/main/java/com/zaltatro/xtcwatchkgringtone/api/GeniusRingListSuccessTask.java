@@ -7,15 +7,15 @@ class GeniusRingListSuccessTask implements Runnable
     GeniusRingListSuccessTask(GeniusRingListCallback paramGeniusRingListCallback, String paramString)
     {
         owner = paramGeniusRingListCallback;
-        str = paramString;
+        body = paramString;
     }
     
     public void run()
     {
         if (owner.callback != null) {
-            owner.callback.onSuccess(str);
+            owner.callback.onSuccess(body);
         }
     }
     
-    final String str;
+    final String body;
 }

@@ -23,8 +23,8 @@ class GeniusSongListCallback implements Callback
     public void onResponse(Call paramCall, Response paramResponse) throws IOException
     {
         if (paramResponse.body() == null) return;
-        String str = paramResponse.body().string();
-        ApiClient.getHandler().post(new GeniusSongListSuccessTask(this, str));
+        String body = paramResponse.body().string();
+        ApiClient.getHandler().post(new GeniusSongListSuccessTask(this, body));
     }
     
     final ResultCallback callback;

@@ -7,15 +7,15 @@ class GeniusSongListSuccessTask implements Runnable
     GeniusSongListSuccessTask(GeniusSongListCallback paramGeniusSongListCallback, String paramString)
     {
         owner = paramGeniusSongListCallback;
-        str = paramString;
+        body = paramString;
     }
     
     public void run()
     {
         if (owner.callback != null) {
-            owner.callback.onSuccess(str);
+            owner.callback.onSuccess(body);
         }
     }
     
-    final String str;
+    final String body;
 }

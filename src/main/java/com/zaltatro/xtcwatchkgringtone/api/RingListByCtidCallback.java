@@ -23,8 +23,8 @@ class RingListByCtidCallback implements Callback
     public void onResponse(Call paramCall, Response paramResponse) throws IOException
     {
         if (paramResponse.body() == null) return;
-        String str = paramResponse.body().string();
-        ApiClient.getHandler().post(new RingListByCtidSuccessTask(this, str));
+        String body = paramResponse.body().string();
+        ApiClient.getHandler().post(new RingListByCtidSuccessTask(this, body));
     }
     
     final RequestCallback callback;

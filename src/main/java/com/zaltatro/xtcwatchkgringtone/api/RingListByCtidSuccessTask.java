@@ -7,15 +7,15 @@ class RingListByCtidSuccessTask implements Runnable
     RingListByCtidSuccessTask(RingListByCtidCallback paramRingListByCtidCallback, String paramString)
     {
         owner = paramRingListByCtidCallback;
-        str = paramString;
+        body = paramString;
     }
     
     public void run()
     {
         if (owner.callback != null) {
-            owner.callback.onSuccess(str);
+            owner.callback.onSuccess(body);
         }
     }
     
-    final String str;
+    final String body;
 }

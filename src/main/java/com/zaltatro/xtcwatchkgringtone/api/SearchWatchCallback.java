@@ -23,8 +23,8 @@ class SearchWatchCallback implements Callback
     public void onResponse(Call paramCall, Response paramResponse) throws IOException
     {
         if (paramResponse.body() == null) return;
-        String str = paramResponse.body().string();
-        ApiClient.getHandler().post(new SearchWatchSuccessTask(this, str));
+        String body = paramResponse.body().string();
+        ApiClient.getHandler().post(new SearchWatchSuccessTask(this, body));
     }
     
     final RequestCallback callback;

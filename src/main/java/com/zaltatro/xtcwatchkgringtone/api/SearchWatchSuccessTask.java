@@ -7,15 +7,15 @@ class SearchWatchSuccessTask implements Runnable
     SearchWatchSuccessTask(SearchWatchCallback paramSearchWatchCallback, String paramString)
     {
         owner = paramSearchWatchCallback;
-        str = paramString;
+        body = paramString;
     }
     
     public void run()
     {
         if (owner.callback != null) {
-            owner.callback.onSuccess(str);
+            owner.callback.onSuccess(body);
         }
     }
     
-    final String str;
+    final String body;
 }
