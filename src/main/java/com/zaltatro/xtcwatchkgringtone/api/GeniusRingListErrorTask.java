@@ -6,11 +6,11 @@ class GeniusRingListErrorTask implements Runnable
 {
     final GeniusRingListCallback owner;
     
-    GeniusRingListErrorTask(GeniusRingListCallback paramGeniusRingListCallback, IOException paramIOException1, IOException paramIOException2)
+    GeniusRingListErrorTask(GeniusRingListCallback owner, IOException e, IOException cause)
     {
-        owner = paramGeniusRingListCallback;
-        e = paramIOException1;
-        cause = paramIOException2;
+        this.owner = owner;
+        this.e = e;
+        this.cause = cause;
     }
     
     public void run()

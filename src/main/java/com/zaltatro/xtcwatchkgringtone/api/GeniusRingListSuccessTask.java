@@ -4,10 +4,10 @@ class GeniusRingListSuccessTask implements Runnable
 {
     final GeniusRingListCallback owner;
     
-    GeniusRingListSuccessTask(GeniusRingListCallback paramGeniusRingListCallback, String paramString)
+    GeniusRingListSuccessTask(GeniusRingListCallback owner, String body)
     {
-        owner = paramGeniusRingListCallback;
-        body = paramString;
+        this.owner = owner;
+        this.body = body;
     }
     
     public void run()

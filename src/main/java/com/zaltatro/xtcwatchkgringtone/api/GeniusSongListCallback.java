@@ -10,20 +10,20 @@ import okhttp3.Response;
 
 class GeniusSongListCallback implements Callback
 {
-    GeniusSongListCallback(GeniusSongListApi paramGeniusSongListApi, ResultCallback paramResultCallback)
+    GeniusSongListCallback(GeniusSongListApi api, ResultCallback callback)
     {
-        callback = paramResultCallback;
+        this.callback = callback;
     }
     
-    public void onFailure(Call paramCall, IOException paramIOException)
+    public void onFailure(Call call, IOException e)
     {
-        ApiClient.getHandler().post(new GeniusSongListErrorTask(this, paramIOException));
+        ApiClient.getHandler().post(new GeniusSongListErrorTask(this, e));
     }
     
-    public void onResponse(Call paramCall, Response paramResponse) throws IOException
+    public void onResponse(Call call, Response response) throws IOException
     {
-        if (paramResponse.body() == null) return;
-        String body = paramResponse.body().string();
+        if (response.body() == null) return;
+        String body = response.body().string();
         ApiClient.getHandler().post(new GeniusSongListSuccessTask(this, body));
     }
     

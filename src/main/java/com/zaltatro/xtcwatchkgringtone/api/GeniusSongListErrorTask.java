@@ -6,10 +6,10 @@ class GeniusSongListErrorTask implements Runnable
 {
     final GeniusSongListCallback owner;
     
-    GeniusSongListErrorTask(GeniusSongListCallback paramGeniusSongListCallback, IOException paramIOException)
+    GeniusSongListErrorTask(GeniusSongListCallback owner, IOException e)
     {
-        owner = paramGeniusSongListCallback;
-        e = paramIOException;
+        this.owner = owner;
+        this.e = e;
     }
     
     public void run()

@@ -4,10 +4,10 @@ class GeniusSongListSuccessTask implements Runnable
 {
     final GeniusSongListCallback owner;
     
-    GeniusSongListSuccessTask(GeniusSongListCallback paramGeniusSongListCallback, String paramString)
+    GeniusSongListSuccessTask(GeniusSongListCallback owner, String body)
     {
-        owner = paramGeniusSongListCallback;
-        body = paramString;
+        this.owner = owner;
+        this.body = body;
     }
     
     public void run()

@@ -10,20 +10,20 @@ import okhttp3.Response;
 
 class RingListByCtidCallback implements Callback
 {
-    RingListByCtidCallback(RingListByCtidApi paramRingListByCtidApi, RequestCallback paramRequestCallback)
+    RingListByCtidCallback(RingListByCtidApi api, RequestCallback callback)
     {
-        callback = paramRequestCallback;
+        this.callback = callback;
     }
     
-    public void onFailure(Call paramCall, IOException paramIOException)
+    public void onFailure(Call call, IOException e)
     {
-        ApiClient.getHandler().post(new RingListByCtidErrorTask(this, paramIOException, paramIOException));
+        ApiClient.getHandler().post(new RingListByCtidErrorTask(this, e, e));
     }
     
-    public void onResponse(Call paramCall, Response paramResponse) throws IOException
+    public void onResponse(Call call, Response response) throws IOException
     {
-        if (paramResponse.body() == null) return;
-        String body = paramResponse.body().string();
+        if (response.body() == null) return;
+        String body = response.body().string();
         ApiClient.getHandler().post(new RingListByCtidSuccessTask(this, body));
     }
     

@@ -6,11 +6,11 @@ class RingListByCtidErrorTask implements Runnable
 {
     final RingListByCtidCallback owner;
     
-    RingListByCtidErrorTask(RingListByCtidCallback paramRingListByCtidCallback, IOException paramIOException1, IOException paramIOException2)
+    RingListByCtidErrorTask(RingListByCtidCallback owner, IOException e, IOException cause)
     {
-        owner = paramRingListByCtidCallback;
-        e = paramIOException1;
-        cause = paramIOException2;
+        this.owner = owner;
+        this.e = e;
+        this.cause = cause;
     }
     
     public void run()

@@ -4,10 +4,10 @@ class RingListByCtidSuccessTask implements Runnable
 {
     final RingListByCtidCallback owner;
     
-    RingListByCtidSuccessTask(RingListByCtidCallback paramRingListByCtidCallback, String paramString)
+    RingListByCtidSuccessTask(RingListByCtidCallback owner, String body)
     {
-        owner = paramRingListByCtidCallback;
-        body = paramString;
+        this.owner = owner;
+        this.body = body;
     }
     
     public void run()

@@ -6,11 +6,11 @@ class SearchWatchErrorTask implements Runnable
 {
     final SearchWatchCallback owner;
     
-    SearchWatchErrorTask(SearchWatchCallback paramSearchWatchCallback, IOException paramIOException1, IOException paramIOException2)
+    SearchWatchErrorTask(SearchWatchCallback owner, IOException e, IOException cause)
     {
-        owner = paramSearchWatchCallback;
-        e = paramIOException1;
-        cause = paramIOException2;
+        this.owner = owner;
+        this.e = e;
+        this.cause = cause;
     }
     
     public void run()

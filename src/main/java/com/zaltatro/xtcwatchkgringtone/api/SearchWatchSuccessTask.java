@@ -4,10 +4,10 @@ class SearchWatchSuccessTask implements Runnable
 {
     final SearchWatchCallback owner;
     
-    SearchWatchSuccessTask(SearchWatchCallback paramSearchWatchCallback, String paramString)
+    SearchWatchSuccessTask(SearchWatchCallback owner, String body)
     {
-        owner = paramSearchWatchCallback;
-        body = paramString;
+        this.owner = owner;
+        this.body = body;
     }
     
     public void run()
