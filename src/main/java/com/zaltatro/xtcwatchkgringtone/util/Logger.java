@@ -9,39 +9,39 @@ public class Logger {
      */
     private static boolean enabled;
 
-    public static void debug(String str) {
+    public static void debug(String msg) {
         if (enabled) {
-            Log.d("KGLog", str);
+            Log.d("KGLog", msg);
         }
     }
 
-    public static void debug(String tag, String str) {
+    public static void debug(String tag, String msg) {
         if (enabled) {
-            Log.d(tag, str);
+            Log.d(tag, msg);
         }
     }
 
-    public static void error(String str) {
+    public static void error(String msg) {
         if (enabled) {
-            Log.e("KGLog", str);
+            Log.e("KGLog", msg);
         }
     }
 
-    public static void error(String tag, String str) {
+    public static void error(String tag, String msg) {
         if (enabled) {
-            Log.e(tag, str);
+            Log.e(tag, msg);
         }
     }
 
-    public static void info(String str) {
+    public static void info(String msg) {
         if (enabled) {
-            Log.i("KGLog", str);
+            Log.i("KGLog", msg);
         }
     }
 
-    public static void info(String tag, String str) {
+    public static void info(String tag, String msg) {
         if (enabled) {
-            Log.i(tag, str);
+            Log.i(tag, msg);
         }
     }
 
@@ -49,10 +49,10 @@ public class Logger {
         return enabled;
     }
 
-    public static void logThrowable(String str, Throwable th) {
+    public static void logThrowable(String tag, Throwable th) {
         if (enabled) {
-            // str is passed as the log tag and the stack trace as the message.
-            debug(str, Log.getStackTraceString(th));
+            // The stack trace is logged as the message.
+            debug(tag, Log.getStackTraceString(th));
         }
     }
 
