@@ -15,9 +15,9 @@ public class Md5Util {
         initState();
     }
 
-    private static String byteToHex(byte byte0) {
+    private static String byteToHex(byte b) {
         // Maps the signed byte to 0..255. For example, -1 becomes 255, which gives "ff".
-        int i = byte0;
+        int i = b;
         if (i < 0) {
             i += 256;
         }
@@ -75,13 +75,13 @@ public class Md5Util {
      * block.
      */
     public String md5(String msg) {
-        String str = new String(msg);
+        String result = new String(msg);
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            str = bytesToHex(messageDigest.digest(msg.getBytes()));
+            result = bytesToHex(messageDigest.digest(msg.getBytes()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return str;
+        return result;
     }
 }
