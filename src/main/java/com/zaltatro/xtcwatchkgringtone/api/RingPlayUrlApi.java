@@ -45,13 +45,13 @@ public class RingPlayUrlApi {
         return params;
     }
 
-    public void requestPlayUrl(RingtoneEntity r, final RingtoneDownloader.DownloadCallback success) {
+    public void requestPlayUrl(RingtoneEntity ring, final RingtoneDownloader.DownloadCallback callback) {
         try {
             OkHttpClient client = new ApiClient().createClient();
             Request.Builder builder = new Request.Builder();
             
             Map<String, String> params = buildParams(
-                    r.getRingId());
+                    ring.getRingId());
             String url = getUrl() + ApiClient.buildQuery(params);
             
             builder.url(url);
@@ -62,8 +62,8 @@ public class RingPlayUrlApi {
                   .enqueue(new Callback() {
                       @Override
                       public void onFailure(Call call, IOException e) {
-                          if (success != null) {
-                              ApiClient.getHandler().post(() -> success.onError(e.getMessage(), 0, "", e));
+                          if (callback != null) {
+                              ApiClient.getHandler().post(() -> callback.onError(e.getMessage(), 0, "", e));
                           }
                           
                       }
@@ -75,15 +75,15 @@ public class RingPlayUrlApi {
                                       response.body().string(),
                                       new TypeToken<RingBackMusicRespone<TrackerResponse>>(){}.getType()
                               );
-                              if(respone != null && respone.getResponse() != null && success != null){
+                              if(respone != null && respone.getResponse() != null && callback != null){
                                   if(respone.isOK()){
-                                      ApiClient.getHandler().post(() -> success.onSuccess(respone.getResponse().tracker_url));
+                                      ApiClient.getHandler().post(() -> callback.onSuccess(respone.getResponse().tracker_url));
                                   }else{
-                                      ApiClient.getHandler().post(() -> success.onError(respone.getError(), CodecUtils.toIntOrDefault
+                                      ApiClient.getHandler().post(() -> callback.onError(respone.getError(), CodecUtils.toIntOrDefault
                                               (respone.getCode(),-1), respone.getResCode(), null));
                                   }
-                              }else if(success != null){
-                                  ApiClient.getHandler().post(() -> success.onError("获取url失败,接口返回错误", 0, "", null));
+                              }else if(callback != null){
+                                  ApiClient.getHandler().post(() -> callback.onError("获取url失败,接口返回错误", 0, "", null));
                               }
                               
                           }
