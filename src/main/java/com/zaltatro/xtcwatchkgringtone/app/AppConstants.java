@@ -11,7 +11,7 @@ public class AppConstants {
     /**
      * 是否允许自动播放下一首
      */
-    public static boolean enabled = true;
+    public static boolean autoPlayNext = true;
     /**
      * 静音铃声文件名
      */

@@ -210,7 +210,7 @@ public class RingtonePlayManager extends BasePlayerManager {
     }
 
     public void playNextInQueue() {
-        if (!AppConstants.enabled) {
+        if (!AppConstants.autoPlayNext) {
             return;
         }
         if (hasNext()) {
