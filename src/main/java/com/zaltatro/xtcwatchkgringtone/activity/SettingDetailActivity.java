@@ -154,15 +154,15 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
      */
     private void addSilentRingtone() {
         if (settingType != 4) {
-            if (!StorageUtil.fileExists(AppConstants.filePath)) {
+            if (!StorageUtil.fileExists(AppConstants.silentFilePath)) {
                 copySilentFile();
             }
             RingtoneEntity silentEntity = new RingtoneEntity();
             silentEntity.setRingId("kugou_silent_ring");
             silentEntity.setRingName("静音");
-            silentEntity.setFilePath(AppConstants.filePath);
+            silentEntity.setFilePath(AppConstants.silentFilePath);
             if (VersionUtil.isAndroid11OrLater()) {
-                String publicSilentPath = MediaStoreHelper.getRingtoneDirPath(settingType)+ File.separator+AppConstants.mp3FileName;
+                String publicSilentPath = MediaStoreHelper.getRingtoneDirPath(settingType)+ File.separator+AppConstants.silentFileName;
                 Logger.debug("xwt","publicSilentPath:"+publicSilentPath);
                 if (StorageUtil.fileExists(publicSilentPath)) {
                     Logger.debug("xwt","exist publicSilentPath");
@@ -245,11 +245,11 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
      */
     private void copySilentFile() {
         try {
-            File dest = new File(AppConstants.filePath);
+            File dest = new File(AppConstants.silentFilePath);
             if (!dest.exists()) {
                 Resources res = getResources();
                 InputStream in = res.openRawResource(R.raw.silent);
-                FileOutputStream out = new FileOutputStream(AppConstants.filePath);
+                FileOutputStream out = new FileOutputStream(AppConstants.silentFilePath);
                 byte[] buf = new byte[10*1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -272,7 +272,7 @@ public class SettingDetailActivity extends PlaybackActivity implements RingtoneL
                 .onGranted(new PermissionCallback<List<String>>() {
                     @Override
                     public void onResult(List<String> data) {
-                        if (!StorageUtil.fileExists(AppConstants.filePath)) {
+                        if (!StorageUtil.fileExists(AppConstants.silentFilePath)) {
                             copySilentFile();
                         }
                         setAsRingtone(entity);

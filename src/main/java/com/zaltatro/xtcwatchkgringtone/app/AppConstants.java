@@ -15,9 +15,9 @@ public class AppConstants {
     /**
      * 静音铃声文件名
      */
-    public static String mp3FileName = "silent.mp3";
+    public static String silentFileName = "silent.mp3";
     /**
      * 静音铃声文件的绝对路径，应用启动时设置
      */
-    public static String filePath;
+    public static String silentFilePath;
 }

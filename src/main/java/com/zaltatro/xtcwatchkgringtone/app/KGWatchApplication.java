@@ -44,7 +44,7 @@ public class KGWatchApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         StorageUtil.initPaths();
-        AppConstants.filePath = StorageUtil.getStorageRoot() + AppConstants.mp3FileName;
+        AppConstants.silentFilePath = StorageUtil.getStorageRoot() + AppConstants.silentFileName;
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
         // 已同意隐私协议时直接初始化，首次同意时由WelcomeActivity调用
         if (RingtonePrefs.isSecretAgreed(this)) {

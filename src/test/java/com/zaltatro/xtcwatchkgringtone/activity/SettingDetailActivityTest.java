@@ -68,7 +68,7 @@ public class SettingDetailActivityTest {
         assertTrue(host.find("btnDelete").isEmpty());
         host.click("btnSet", 0);
         assertEquals("来电设置为静音模式", ShadowToast.getTextOfLatestToast());
-        assertEquals(new File(AppConstants.filePath).getName(), defaultFile(host.app, RingtoneManager.TYPE_RINGTONE).getName());
+        assertEquals(new File(AppConstants.silentFilePath).getName(), defaultFile(host.app, RingtoneManager.TYPE_RINGTONE).getName());
         host.click("settings_button", 0).waitFor(600);
 
         host.click("more", 1).waitFor(600).click("btnDelete", 0);
