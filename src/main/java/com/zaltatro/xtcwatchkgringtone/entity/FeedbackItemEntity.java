@@ -37,7 +37,7 @@ public class FeedbackItemEntity implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(fid);
         parcel.writeString(content);
         parcel.writeString(addtime);

@@ -267,7 +267,7 @@ public class RingtoneEntity implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order must match createFromParcel. A new field goes at the same position in both
         // methods.
         parcel.writeString(ringId);
