@@ -5,7 +5,7 @@ public class EventCode {
     /**
      * The code passed in is not kept, so every instance carries no value.
      */
-    public EventCode(int c) {
+    public EventCode(int code) {
     }
 
 }
