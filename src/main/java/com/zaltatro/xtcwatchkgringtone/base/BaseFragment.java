@@ -32,10 +32,10 @@ public class BaseFragment extends Fragment {
         handler.sendMessage(msg);
     }
 
-    public void showToast(int msg) {
+    public void showToast(int msgResId) {
         Activity activity = getActivity();
         if (activity == null) return;
-        ToastUtils.show(activity, activity.getString(msg));
+        ToastUtils.show(activity, activity.getString(msgResId));
     }
 
     @Override
