@@ -74,7 +74,7 @@ public class RingtoneUtils {
                 }
                 // getScheme() is null for a relative URI. The exception that follows is caught,
                 // and null is returned.
-                if (uri.getScheme().toString().compareTo("content") == 0) {
+                if (uri.getScheme().compareTo("content") == 0) {
                     Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
@@ -102,7 +102,7 @@ public class RingtoneUtils {
                         info.setExtName("mp3");
 
                         if (title != null && dataPath != null) {
-                            if (entity != null && entity != null && !TextUtils.isEmpty(entity.getFilePath())) {
+                            if (entity != null && !TextUtils.isEmpty(entity.getFilePath())) {
                                 // The saved ring name replaces the media title only when the saved
                                 // file path equals this row's _data path.
                                 if (entity.getFilePath().equals(dataPath)) {
