@@ -73,10 +73,10 @@ public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implemen
     }
 
     @Override
-    protected void onLayout(boolean z, int l, int t, int r, int b) {
-        super.onLayout(z, l, t, r, b);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (compositeDelegate != null) {
-            compositeDelegate.onLayout(z, l, t, r, b);
+            compositeDelegate.onLayout(changed, left, top, right, bottom);
         }
     }
 
@@ -106,27 +106,27 @@ public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implemen
         return DelegateHelper.obtainDelegate(this, compositeDelegate, cls);
     }
 
-    public final void initDelegates(Context context, AttributeSet attributeSet, int n) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.KGUIViewGroup, n, 0);
-        this.delegates = createDelegates(obtainStyledAttributes);
+    public final void initDelegates(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.KGUIViewGroup, defStyleAttr, 0);
+        this.delegates = createDelegates(typedArray);
         Iterator<BaseViewDelegate<ViewGroup>> iterator = this.delegates.iterator();
         while (iterator.hasNext()) {
             // Each delegate reads its attributes before being added to the composite and before
             // the array is recycled.
-            iterator.next().applyAttributes(this, obtainStyledAttributes);
+            iterator.next().applyAttributes(this, typedArray);
         }
         this.compositeDelegate.addDelegates((List) this.delegates);
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     @Override
-    public void setBackgroundColor(int n) {
+    public void setBackgroundColor(int color) {
         Drawable background = null;
         if (compositeDelegate != null) {
-            background = compositeDelegate.getBackground(n);
+            background = compositeDelegate.getBackground(color);
         }
         if (background == null) {
-            super.setBackgroundColor(n);
+            super.setBackgroundColor(color);
             return;
         }
         // Calls super directly so the delegate's drawable is not merged again by this class's
@@ -143,28 +143,28 @@ public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implemen
     }
 
     @Override
-    public void setBackgroundResource(int n) {
+    public void setBackgroundResource(int resid) {
         Drawable background = null;
         if (compositeDelegate != null) {
-            background = compositeDelegate.getForeground(n);
+            background = compositeDelegate.getForeground(resid);
         }
         if (background == null) {
-            super.setBackgroundResource(n);
+            super.setBackgroundResource(resid);
             return;
         }
         super.setBackgroundDrawable(background);
     }
 
-    public KGUIBaseConstraintLayout(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public KGUIBaseConstraintLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // The composite is built and configured first because initDelegates adds to it.
         // createDelegates runs inside this constructor, before subclass field initializers, so
         // implementations must not rely on their own fields.
-        TypedArray obtainAttributes = DelegateFactory.obtainAttributes(context, attributeSet, n);
-        this.compositeDelegate = DelegateFactory.createCompositeDelegate(obtainAttributes);
-        this.compositeDelegate.applyAttributes(this, obtainAttributes);
-        obtainAttributes.recycle();
-        initDelegates(context, attributeSet, n);
+        TypedArray attributes = DelegateFactory.obtainAttributes(context, attributeSet, defStyleAttr);
+        this.compositeDelegate = DelegateFactory.createCompositeDelegate(attributes);
+        this.compositeDelegate.applyAttributes(this, attributes);
+        attributes.recycle();
+        initDelegates(context, attributeSet, defStyleAttr);
     }
 
     @Override // com.zaltatro.uilib.delegate.DelegateProvider
