@@ -121,7 +121,7 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
     @Override
     public void applyAttributes(T view, TypedArray a) {
         // A default of -1 marks each value as unset. Sizes arrive already converted to pixels.
-        cornerRadius = (float) a.getDimensionPixelSize(R.styleable.KGUIView_kgui_corner_radius, -1);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.KGUIView_kgui_corner_radius, -1);
         cornerRadii[0] = a.getDimensionPixelSize(R.styleable.KGUIView_kgui_corner_radius_top_left, -1);
         cornerRadii[1] = a.getDimensionPixelSize(R.styleable.KGUIView_kgui_corner_radius_top_right, -1);
         cornerRadii[2] = a.getDimensionPixelSize(R.styleable.KGUIView_kgui_corner_radius_bottom_right, -1);

@@ -115,7 +115,7 @@ public abstract class KGUIBaseConstraintLayout extends ConstraintLayout implemen
             // the array is recycled.
             iterator.next().applyAttributes(this, typedArray);
         }
-        this.compositeDelegate.addDelegates((List) this.delegates);
+        this.compositeDelegate.addDelegates(this.delegates);
         typedArray.recycle();
     }
 
