@@ -16,7 +16,7 @@ public class CompoundDrawableDelegate<T extends View> extends BaseViewDelegate<T
     /**
      * Set only by applyAttributes. attachView fills the base class field instead.
      */
-    private T view2;
+    private T targetView;
     private float pivotX;
     private float pivotY;
     private float selfPivotX;
@@ -27,7 +27,7 @@ public class CompoundDrawableDelegate<T extends View> extends BaseViewDelegate<T
 
     @Override
     public void applyAttributes(T view, TypedArray ta) {
-        this.view2 = view;
+        this.targetView = view;
         if (ta == null) return;
 
         drawable = ta.getDrawable(R.styleable.KGUIView_kgui_compound_drawable);
@@ -52,8 +52,8 @@ public class CompoundDrawableDelegate<T extends View> extends BaseViewDelegate<T
 
         // A 100x40 view with a 24x24 drawable and all pivots at 0.5 gives cx=50, cy=20, dx=dy=12
         // and bounds (38,8)-(62,32).
-        int cx = (int) (view2.getWidth() * pivotX);
-        int cy = (int) (view2.getHeight() * pivotY);
+        int cx = (int) (targetView.getWidth() * pivotX);
+        int cy = (int) (targetView.getHeight() * pivotY);
 
         int dx = (int) (drawable.getIntrinsicWidth() * selfPivotX);
         int dy = (int) (drawable.getIntrinsicHeight() * selfPivotY);

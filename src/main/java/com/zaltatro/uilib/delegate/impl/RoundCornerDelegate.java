@@ -23,7 +23,7 @@ import java.util.Arrays;
 @DelegateAnno(targetView = "com.zaltatro.uilib.widget.baseDelegate.IViewDelegate")
 public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
 
-    private T view3;
+    private T targetView;
 
     private float borderWidth;
 
@@ -61,8 +61,8 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
                 cornerRadii[i] = radius;
             }
         }
-        attachView(view3);
-        view3.requestLayout();
+        attachView(targetView);
+        targetView.requestLayout();
     }
 
 
@@ -72,7 +72,7 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
         // the path math.
         if (clipEnabled || borderWidth > 0) {
             if (borderWidth < 0) borderWidth = 0;
-            clipRect.set(0, 0, view3.getWidth(), view3.getHeight());
+            clipRect.set(0, 0, targetView.getWidth(), targetView.getHeight());
             clipPath.reset();
 
             float[] delegateBottomRightRadius = Arrays.copyOf(cornerRadii, cornerRadii.length);
@@ -82,11 +82,11 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
                 // 40 becomes 10.
                 if (delegateBottomRightRadius[i] < 0) {
                     delegateBottomRightRadius[i] = 0;
-                } else if (delegateBottomRightRadius[i] > view3.getHeight() / 2.0f) {
-                    delegateBottomRightRadius[i] = view3.getHeight() / 2.0f;
+                } else if (delegateBottomRightRadius[i] > targetView.getHeight() / 2.0f) {
+                    delegateBottomRightRadius[i] = targetView.getHeight() / 2.0f;
                 }
-                if (delegateBottomRightRadius[i] > view3.getWidth() / 2.0f) {
-                    delegateBottomRightRadius[i] = view3.getWidth() / 2.0f;
+                if (delegateBottomRightRadius[i] > targetView.getWidth() / 2.0f) {
+                    delegateBottomRightRadius[i] = targetView.getWidth() / 2.0f;
                 }
             }
             // Expands to one x,y radius pair per corner.
@@ -139,7 +139,7 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
     @Override
     public void attachView(T view) {
 
-        this.view3 = view;
+        this.targetView = view;
 
         int size = cornerRadii.length;
         boolean hasOtherRadius = false;
@@ -227,14 +227,14 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
     public void setBorderColor(int color) {
         borderColor = color;
         paint.setColor(color);
-        view3.invalidate();
+        targetView.invalidate();
     }
 
     @ExposeMethod
     public void setBorderWidth(int width) {
         borderWidth = width;
         paint.setStrokeWidth(borderWidth);
-        view3.requestLayout();
+        targetView.requestLayout();
     }
 
     @ExposeMethod
@@ -244,8 +244,8 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
         for (int i = 0; i < size; ++i) {
             cornerRadii[i] = radius;
         }
-        attachView(view3);
-        view3.requestLayout();
+        attachView(targetView);
+        targetView.requestLayout();
     }
 
     @Override
