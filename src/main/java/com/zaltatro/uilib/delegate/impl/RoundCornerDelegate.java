@@ -75,37 +75,37 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
             clipRect.set(0, 0, targetView.getWidth(), targetView.getHeight());
             clipPath.reset();
 
-            float[] delegateBottomRightRadius = Arrays.copyOf(cornerRadii, cornerRadii.length);
-            for (int i = 0; i < delegateBottomRightRadius.length; i++) {
+            float[] radii = Arrays.copyOf(cornerRadii, cornerRadii.length);
+            for (int i = 0; i < radii.length; i++) {
 
                 // Capped at half the height, then at half the width. In a 20x60 view a radius of
                 // 40 becomes 10.
-                if (delegateBottomRightRadius[i] < 0) {
-                    delegateBottomRightRadius[i] = 0;
-                } else if (delegateBottomRightRadius[i] > targetView.getHeight() / 2.0f) {
-                    delegateBottomRightRadius[i] = targetView.getHeight() / 2.0f;
+                if (radii[i] < 0) {
+                    radii[i] = 0;
+                } else if (radii[i] > targetView.getHeight() / 2.0f) {
+                    radii[i] = targetView.getHeight() / 2.0f;
                 }
-                if (delegateBottomRightRadius[i] > targetView.getWidth() / 2.0f) {
-                    delegateBottomRightRadius[i] = targetView.getWidth() / 2.0f;
+                if (radii[i] > targetView.getWidth() / 2.0f) {
+                    radii[i] = targetView.getWidth() / 2.0f;
                 }
             }
             // Expands to one x,y radius pair per corner.
-            float[] delegateBottomRightRadius2 = new float[]{delegateBottomRightRadius[0], delegateBottomRightRadius[0],
-                    delegateBottomRightRadius[1], delegateBottomRightRadius[1],
-                    delegateBottomRightRadius[2], delegateBottomRightRadius[2],
-                    delegateBottomRightRadius[3], delegateBottomRightRadius[3]
+            float[] radiusPairs = new float[]{radii[0], radii[0],
+                    radii[1], radii[1],
+                    radii[2], radii[2],
+                    radii[3], radii[3]
             };
-            clipPath.addRoundRect(clipRect, delegateBottomRightRadius2, Path.Direction.CCW);
+            clipPath.addRoundRect(clipRect, radiusPairs, Path.Direction.CCW);
 
             borderPath.reset();
             // The outer rect is wound clockwise and the inset rect counter-clockwise. With the
             // default fill rule the inner area cancels, so filling the path paints only a ring
             // borderWidth wide.
-            borderPath.addRoundRect(clipRect, delegateBottomRightRadius2, Path.Direction.CW);
+            borderPath.addRoundRect(clipRect, radiusPairs, Path.Direction.CW);
             // This mutates clipRect after clipPath is built. The next layout resets it.
             clipRect.set(clipRect.left + borderWidth, clipRect.top + borderWidth,
                     clipRect.right - borderWidth, clipRect.bottom - borderWidth);
-            borderPath.addRoundRect(clipRect, delegateBottomRightRadius2, Path.Direction.CCW);
+            borderPath.addRoundRect(clipRect, radiusPairs, Path.Direction.CCW);
         }
     }
 
