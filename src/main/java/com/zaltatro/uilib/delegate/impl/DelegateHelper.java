@@ -15,29 +15,29 @@ public class DelegateHelper {
      * its public no-arg constructor. A new delegate is attached to the view and appended, but gets
      * no attributes. Returns null if the composite is null or construction fails.
      */
-    public static <E extends ViewDelegate> E obtainDelegate(View mView, CompositeDelegate delegate, Class<E> delegateClass) {
+    public static <E extends ViewDelegate> E obtainDelegate(View view, CompositeDelegate delegate, Class<E> delegateClass) {
         if (delegate == null) return null;
 
-        ViewDelegate alphaDelegate = null;
+        ViewDelegate result = null;
         for (ViewDelegate value : (List<ViewDelegate>) delegate.getDelegates()) {
             if (value.getClass() == delegateClass) {
-                alphaDelegate = value;
+                result = value;
                 break;
             }
         }
-        if (alphaDelegate == null) {
+        if (result == null) {
             try {
                 ViewDelegate newDelegate = delegateClass.getConstructor().newInstance();
-                newDelegate.attachView(mView);
-                alphaDelegate = newDelegate;
-                delegate.addDelegate(alphaDelegate);
+                newDelegate.attachView(view);
+                result = newDelegate;
+                delegate.addDelegate(result);
             } catch (Exception e) {
                 e.printStackTrace();
 
                 Log.e("DelegateHelper", "错误的调用KGUI delegate " +
-                        "\nView:" + mView.toString() +  "\n request Class:" + delegateClass.toString());
+                        "\nView:" + view.toString() +  "\n request Class:" + delegateClass.toString());
             }
         }
-        return (E) alphaDelegate;
+        return (E) result;
     }
 }
