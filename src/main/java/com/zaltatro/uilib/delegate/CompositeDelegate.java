@@ -53,14 +53,14 @@ public class CompositeDelegate<T extends View> implements ViewDelegate<T> {
 
         int[] result = null;
         for (ViewDelegate<T> delegate : getDelegates()) {
-            int[] screenOffsets;
+            int[] measured;
             if (result == null) {
-                screenOffsets = delegate.measure(widthMeasureSpec, heightMeasureSpec);
+                measured = delegate.measure(widthMeasureSpec, heightMeasureSpec);
             } else {
-                screenOffsets = delegate.measure(result[0], result[1]);
+                measured = delegate.measure(result[0], result[1]);
             }
-            if (screenOffsets != null) {
-                result = screenOffsets;
+            if (measured != null) {
+                result = measured;
             }
         }
         return result;
