@@ -79,7 +79,7 @@ public class NetworkUtils {
                 return "3G";
             } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 return "4G";
-            } else if (networkType == 20) { //20表示的5G
+            } else if (networkType == TelephonyManager.NETWORK_TYPE_NR) {
                 return "5G";
             } else {
                 // Unrecognised types are only logged. They fall through to the "3G" below, as does

@@ -116,7 +116,7 @@ public class SystemUtils {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static String getTotalMemory(Context context) {
         // totalMem is only available from API 16. Older devices fall back to /proc/meminfo.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(memoryInfo);

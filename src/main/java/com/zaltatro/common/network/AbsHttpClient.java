@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
@@ -100,7 +101,7 @@ public abstract class AbsHttpClient {
             HttpResponse response = execute(requestPackage);
             HttpEntity entity = response.getEntity();
             try {
-                if (response.getStatusLine().getStatusCode() == 503) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_SERVICE_UNAVAILABLE) {
                     throw new ServerFlowControlException("503 from " + requestPackage.getUrl());
                 }
                 if (entity != null) {

@@ -22,7 +22,7 @@ public class ToastUtil {
     static {
         // These fields are looked up only on API 25. If the lookup fails they stay null, and the
         // catch in hookToast absorbs the resulting exception.
-        if (android.os.Build.VERSION.SDK_INT == 25) {
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 tnField = Toast.class.getDeclaredField("mTN");
                 tnField.setAccessible(true);
@@ -53,7 +53,7 @@ public class ToastUtil {
             // Built from the application context so the cached toast does not keep the first
             // caller's context.
             toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
-            if (android.os.Build.VERSION.SDK_INT == 25) {
+            if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 hookToast(toast);
             }
         }

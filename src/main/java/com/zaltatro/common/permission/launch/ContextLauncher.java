@@ -23,7 +23,7 @@ public class ContextLauncher extends IntentLauncher {
             return;
         }
         // Not an activity context: start the activity in a new task (FLAG_ACTIVITY_NEW_TASK)
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 }

@@ -164,7 +164,7 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21 && !needClip) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !needClip) {
             clipEnabled = false;
             view.setClipToOutline(true);
             view.setOutlineProvider(new ViewOutlineProvider() {
@@ -183,7 +183,7 @@ public class RoundCornerDelegate<T extends View> extends BaseViewDelegate<T> {
             });
 
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.setClipToOutline(false);
             }
             clipEnabled = true;

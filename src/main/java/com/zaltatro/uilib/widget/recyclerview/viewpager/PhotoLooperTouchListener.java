@@ -136,7 +136,7 @@ public class PhotoLooperTouchListener implements RecyclerView.OnItemTouchListene
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return looperView.getChildAdapterPosition(child) != -1;
+            return looperView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION;
         }
 
         @Override
