@@ -308,7 +308,6 @@ public abstract class AppConfig {
      */
     public static HashMap<String, Float> newFloatMap() {
         // Each call returns a new map, so callers never share state through it.
-        HashMap<String, Float> map = new HashMap<String, Float>();
-        return map;
+        return new HashMap<String, Float>();
     }
 }

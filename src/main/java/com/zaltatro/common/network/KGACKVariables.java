@@ -127,8 +127,7 @@ public class KGACKVariables extends AbsAckVars {
     * This is the only member returning a live value, the process context from ContextHolder.
     */
    public Context getContext() {
-      Context context = ContextHolder.getContext();
-      return context;
+      return ContextHolder.getContext();
    }
 
    public String getKingProxyCheckUrl(String host) {

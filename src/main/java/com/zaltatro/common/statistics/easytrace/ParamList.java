@@ -45,8 +45,7 @@ public class ParamList {
      * Example: entries a=1 and b=x give "a=1&b=x"; the last "&" is cut off. No entries give "".
      */
     public String toQueryString() {
-        List<KeyValue> list = this.entries;
-        if (list != null && list.size() > 0) {
+        if (this.entries != null && this.entries.size() > 0) {
             StringBuilder result = new StringBuilder();
             for (KeyValue item : this.entries) {
                 result.append(item.getKey());
@@ -67,8 +66,7 @@ public class ParamList {
     }
 
     public boolean isEmpty() {
-        List<KeyValue> list = this.entries;
-        return list == null || list.size() == 0;
+        return this.entries == null || this.entries.size() == 0;
     }
 
     /**

@@ -16,10 +16,9 @@ public class DelegateFactory {
      * The caller owns the returned TypedArray and must recycle it.
      */
     public static TypedArray obtainAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs,
+        return context.obtainStyledAttributes(attrs,
                 R.styleable.KGUIView,
                 defStyleAttr, 0);
-        return typedArray;
     }
 
     /**
@@ -38,9 +37,7 @@ public class DelegateFactory {
                 // Needs a fully qualified class name with a public no-arg constructor. Any failure
                 // is printed and the delegate is skipped.
                 Class<ViewDelegate<T>> clazz = (Class<ViewDelegate<T>>) Class.forName(delegateName);
-                ViewDelegate<T> clazzInstance;
-                clazzInstance = clazz.getConstructor().newInstance();
-                delegate.addDelegate(clazzInstance);
+                delegate.addDelegate(clazz.getConstructor().newInstance());
 
             } catch (Exception e) {
                 e.printStackTrace();

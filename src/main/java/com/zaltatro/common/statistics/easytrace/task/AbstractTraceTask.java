@@ -33,8 +33,7 @@ public abstract class AbstractTraceTask extends TraceTask {
     private static final SimpleDateFormat bartDateFormat = new SimpleDateFormat(TIME_FORMAT, Locale.CHINA);
 
     public static synchronized String formatTime(long timestamp) {
-        Date date = new Date(timestamp);
-        return bartDateFormat.format(date);
+        return bartDateFormat.format(new Date(timestamp));
     }
 
     public AbstractTraceTask(EventCategory item) {
