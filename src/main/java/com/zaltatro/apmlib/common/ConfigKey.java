@@ -34,8 +34,8 @@ public class ConfigKey implements Parcelable {
         // Two keys are equal exactly when their strings are equal. Any other object falls through
         // to the identity check and is never equal to a key.
         if (obj != null && obj instanceof ConfigKey) {
-            ConfigKey key2 = (ConfigKey) obj;
-            return value.equals(key2.value);
+            ConfigKey other = (ConfigKey) obj;
+            return value.equals(other.value);
         }
         return super.equals(obj);
     }

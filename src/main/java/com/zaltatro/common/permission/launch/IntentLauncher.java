@@ -12,5 +12,5 @@ public abstract class IntentLauncher {
     /**
      * The int is the request code for a result, where supported.
      */
-    public abstract void launch(Intent intent, int i);
+    public abstract void launch(Intent intent, int requestCode);
 }

@@ -36,8 +36,8 @@ public class ColorMaskDelegate extends BaseImageViewDelegate {
     }
 
     @ExposeMethod
-    public void setMaskColor(int i) {
-        this.maskColorFilter = new PorterDuffColorFilter(identityColor(i), PorterDuff.Mode.SRC_ATOP);
+    public void setMaskColor(int color) {
+        this.maskColorFilter = new PorterDuffColorFilter(identityColor(color), PorterDuff.Mode.SRC_ATOP);
         // onDraw applies the new filter even when there is no press color to toggle
         colorFilterApplied = false;
         view.invalidate();
@@ -45,8 +45,8 @@ public class ColorMaskDelegate extends BaseImageViewDelegate {
     }
 
     @ExposeMethod
-    public void setPressColor(int i) {
-        this.pressColorFilter = new PorterDuffColorFilter(identityColor(i), PorterDuff.Mode.SRC_ATOP);
+    public void setPressColor(int color) {
+        this.pressColorFilter = new PorterDuffColorFilter(identityColor(color), PorterDuff.Mode.SRC_ATOP);
         updateColorFilter();
     }
 
