@@ -51,23 +51,23 @@ public class ApiClientHolder {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     // 请求头 base_url_name 指定时，把请求的 host 换成对应域名的 host
-                    String base_url_name = chain.request().header("base_url_name");
-                    HttpUrl d = null;
-                    if (!TextUtils.isEmpty(base_url_name)) {
-                        d = HttpUrl.parse(DomainConfig.getDomain(base_url_name));
-                        HttpUrl.Builder n = chain.request().url().newBuilder();
-                        n.host(d.host());
-                        d = n.build();
+                    String baseUrlName = chain.request().header("base_url_name");
+                    HttpUrl url = null;
+                    if (!TextUtils.isEmpty(baseUrlName)) {
+                        url = HttpUrl.parse(DomainConfig.getDomain(baseUrlName));
+                        HttpUrl.Builder urlBuilder = chain.request().url().newBuilder();
+                        urlBuilder.host(url.host());
+                        url = urlBuilder.build();
                     }
 
                     // The request is built one of two ways. A request that names a base_url_name
                     // takes the first branch and does not get platform=android. Only untagged
                     // requests take the second branch.
-                    Request nreq = (d != null) ? chain.request().newBuilder().url(d).build() : chain.request().newBuilder()
+                    Request request = (url != null) ? chain.request().newBuilder().url(url).build() : chain.request().newBuilder()
                             .addHeader("platform", "android")
                             .build();
 
-                    return chain.proceed(nreq);
+                    return chain.proceed(request);
                 }
             });
 
@@ -75,14 +75,14 @@ public class ApiClientHolder {
             httpClient = builder.build();
 
             // 创建 Retrofit 构建器
-            Retrofit.Builder builder2 = new Retrofit.Builder();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             // Untagged calls such as fetchGen go to the download URL.
-            builder2.baseUrl(AppConfig.getInstance().getDownloadUrl()); // 设置基本 URL
-            builder2.addConverterFactory(GsonConverterFactory.create()); // 添加转换器工厂
-            builder2.client(httpClient); // 设置 HTTP 客户端
+            retrofitBuilder.baseUrl(AppConfig.getInstance().getDownloadUrl()); // 设置基本 URL
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create()); // 添加转换器工厂
+            retrofitBuilder.client(httpClient); // 设置 HTTP 客户端
 
             // 创建 Retrofit 实例
-            retrofit = builder2.build();
+            retrofit = retrofitBuilder.build();
             apiService = retrofit.create(CsccService.class); // 获取 CSCC 服务接口实例
         } catch (Exception e) {
             e.printStackTrace();
