@@ -25,8 +25,8 @@ public class SignUtils {
         // Builds the signing string from sorted key+value pairs with no separators. For {b=2, a=1}
         // the result is "a1b2".
         StringBuilder stringBuilder = new StringBuilder();
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<Map.Entry<String, Object>>(params.entrySet());
-        Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
+        List<Map.Entry<String, Object>> entries = new ArrayList<Map.Entry<String, Object>>(params.entrySet());
+        Collections.sort(entries, new Comparator<Map.Entry<String, Object>>() {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 // String.compareTo compares UTF-16 code units, so uppercase keys sort before
                 // lowercase ones ("Z" before "a"). The server must sort the same way.
@@ -34,7 +34,7 @@ public class SignUtils {
             }
         });
 
-        for (Map.Entry<String, Object> entry : infoIds) {
+        for (Map.Entry<String, Object> entry : entries) {
             // Each value goes through string concatenation, so a Long timestamp 1700 gives
             // "_t1700".
             stringBuilder.append(entry.getKey() + entry.getValue());

@@ -140,10 +140,10 @@ public class SystemUtils {
                 bufferedReader = new BufferedReader(fileReader, 8192);
                 // Only the first line is read. Index 1 after splitting on whitespace is the number
                 // in kB.
-                String subString = bufferedReader.readLine();// MemTotal: 1886268kB
+                String firstLine = bufferedReader.readLine();// MemTotal: 1886268kB
                 // 虽然标准说 kb 是 1000，但是这里是 1024
-                if (subString != null)
-                    result = Integer.valueOf(subString.split("\\s+")[1]);
+                if (firstLine != null)
+                    result = Integer.valueOf(firstLine.split("\\s+")[1]);
                 bufferedReader.close();
             }
         } catch (IOException e) {
@@ -199,15 +199,15 @@ public class SystemUtils {
 
     /**
      * 读取文件内容并返回为字符串，文件不存在时先创建。
-     * @param borrowFileName 要读取的文件名。
+     * @param fileName 要读取的文件名。
      * @return 文件内容的字符串表示。
      */
-    public static String readFileToString(String borrowFileName) {
+    public static String readFileToString(String fileName) {
         // A missing file is created empty first, so the result is "" rather than null. null is
         // returned only when an IOException occurs.
         String res = null;
         try {
-            File file = new File(borrowFileName);
+            File file = new File(fileName);
             File dir = file.getParentFile();
             if (!dir.exists()) {
                 dir.mkdirs();
