@@ -73,11 +73,11 @@ class DataCollector {
 	
 	/** 
 	* @Description: 设置debug模式是否打开
-	* @param logToFile    是否打开
+	* @param debug    是否打开
 	*/
-	public void setDebugMode(boolean logToFile) {
-		// Sets LogConfig.debug only; the parameter name aside, nothing else changes.
-		LogConfig.debug = logToFile;
+	public void setDebugMode(boolean debug) {
+		// Sets LogConfig.debug only; nothing else changes.
+		LogConfig.debug = debug;
 	}
 
 	public void shutdown(){
