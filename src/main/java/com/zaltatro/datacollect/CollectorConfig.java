@@ -44,7 +44,7 @@ public class CollectorConfig {
 		DataCollector.getInstance().setAppVersion(appVersion+"");
 		DataCollector.getInstance().setAppName(appName);
 		JniGlobal.setEventListen(CrashHandler.getInstance(context));
-		DataCollector.getInstance().shutdown();
+		DataCollector.getInstance().startReporting();
 		// A failure starting CollectManager is caught so init still completes.
 		try {
 			CollectManager.getInstance().start();

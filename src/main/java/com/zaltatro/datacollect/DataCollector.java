@@ -80,7 +80,7 @@ class DataCollector {
 		LogConfig.debug = debug;
 	}
 
-	public void shutdown(){
+	public void startReporting(){
 		// Runs inside CollectorConfig.init, so it executes on every first initialisation.
 		ReportManager.getInstance().prepare();
 		ReportCache.getInstance().clear("");
