@@ -25,44 +25,44 @@ public class EventCategory extends TraceEvent {
     }
 
     // Maps a Chinese action label to its category; unknown labels map to "trash"
-    public static String categoryOf(String pageId) {
-        if ("登录".equals(pageId)) {
+    public static String categoryOf(String action) {
+        if ("登录".equals(action)) {
             return LOGIN;
         }
-        if ("曝光".equals(pageId)) {
+        if ("曝光".equals(action)) {
             return EXPOSURE;
         }
-        if ("启动".equals(pageId)) {
+        if ("启动".equals(action)) {
             return STARTUP;
         }
-        if ("下载".equals(pageId)) {
+        if ("下载".equals(action)) {
             return DOWNLOAD;
         }
-        if ("时长".equals(pageId)) {
+        if ("时长".equals(action)) {
             return DURATION;
         }
-        if ("统计".equals(pageId)) {
+        if ("统计".equals(action)) {
             return STATISTICS;
         }
-        if ("请求".equals(pageId)) {
+        if ("请求".equals(action)) {
             return LYRIC;
         }
-        if ("播放".equals(pageId)) {
+        if ("播放".equals(action)) {
             return PLAY;
         }
-        if ("设置".equals(pageId)) {
+        if ("设置".equals(action)) {
             return SETUP;
         }
-        if ("收藏".equals(pageId)) {
+        if ("收藏".equals(action)) {
             return FAVOR;
         }
-        if ("分享".equals(pageId)) {
+        if ("分享".equals(action)) {
             return SHARE;
         }
-        if ("点击".equals(pageId)) {
+        if ("点击".equals(action)) {
             return CLICK;
         }
-        if ("其他".equals(pageId)) {
+        if ("其他".equals(action)) {
             return OTHER;
         }
         return "trash";
