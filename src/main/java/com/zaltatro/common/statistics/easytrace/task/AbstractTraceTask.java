@@ -30,10 +30,10 @@ public abstract class AbstractTraceTask extends TraceTask {
      * fixes the formatting symbols, not the time zone. SimpleDateFormat is not thread-safe, so
      * formatTime is synchronized: tasks are built on several threads.
      */
-    private static final SimpleDateFormat bartDateFormat = new SimpleDateFormat(TIME_FORMAT, Locale.CHINA);
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat(TIME_FORMAT, Locale.CHINA);
 
     public static synchronized String formatTime(long timestamp) {
-        return bartDateFormat.format(new Date(timestamp));
+        return dateFormat.format(new Date(timestamp));
     }
 
     public AbstractTraceTask(EventCategory item) {
