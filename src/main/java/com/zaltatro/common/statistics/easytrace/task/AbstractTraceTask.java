@@ -56,7 +56,7 @@ public abstract class AbstractTraceTask extends TraceTask {
         if (!TextUtils.isEmpty(item.ft)) {
             mKeyValueList.addString("ft", item.ft);
         }
-        mKeyValueList.addString("lvt", DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
+        mKeyValueList.addString("lvt", DateUtil.format(System.currentTimeMillis(), TIME_FORMAT));
         mKeyValueList.addInt("userid", 0); //userId
         mKeyValueList.addString("pt", "android_watch");
         mKeyValueList.addString("lm", "未登录");
