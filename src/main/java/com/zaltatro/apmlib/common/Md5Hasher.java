@@ -84,7 +84,6 @@ public class Md5Hasher {
     public String digestStringWithCharset(String str, String charsetName) {
         String result = "";
         try {
-            result = new String(str);
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digestData = md.digest(str.getBytes(charsetName));
             result = bytesToHex(digestData);
