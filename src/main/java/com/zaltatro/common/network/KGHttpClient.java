@@ -101,19 +101,19 @@ public class KGHttpClient extends AbsHttpClient {
     }
 
     @Deprecated
-    public static KGHttpClient getInstance(boolean flag) {
-        return new KGHttpClient(flag);
+    public static KGHttpClient getInstance(boolean retry) {
+        return new KGHttpClient(retry);
     }
 
-    public static KGHttpClient newInstance(boolean flag) {
-        return new KGHttpClient(flag);
+    public static KGHttpClient newInstance(boolean retry) {
+        return new KGHttpClient(retry);
     }
 
     /**
      * The flag is forwarded as the first base-class argument, ahead of the context and variables.
      */
-    protected KGHttpClient(boolean flag) {
-        super(flag, ContextHolder.getContext(), KGHttpVariables.getInstance());
+    protected KGHttpClient(boolean retry) {
+        super(retry, ContextHolder.getContext(), KGHttpVariables.getInstance());
         this.mStatisticHost = false;
     }
 
