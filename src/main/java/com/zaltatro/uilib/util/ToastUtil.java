@@ -64,10 +64,9 @@ public class ToastUtil {
         show(context, content, Toast.LENGTH_SHORT);
     }
 
-    public static void show(Context context, String content, int lengthShort) {
+    public static void show(Context context, String content, int duration) {
         Toast toast = getToast(context);
-        // Any duration constant is accepted despite the parameter name.
-        toast.setDuration(lengthShort);
+        toast.setDuration(duration);
         toast.setText(content);
 
         toast.show();
