@@ -12,11 +12,11 @@ public class KGHttpProxyFactory {
      * this url.
      */
     public static KGHttpProxy create(String url) {
-        KGHttpProxy create = null;
+        KGHttpProxy proxy = null;
         if (monitorProxy()) {
-            create = ShowCaseProxy.create(url, monitorProxyHost, monitorProxyPort);
+            proxy = ShowCaseProxy.create(url, monitorProxyHost, monitorProxyPort);
         }
-        return create;
+        return proxy;
     }
 
     private static boolean monitorProxy() {
