@@ -16,11 +16,11 @@ public class CsccDispatcher {
 
         try {
             // Flush entities queued while the sender was not ready
-            CsccEntity debugEntity = null;
+            CsccEntity queued = null;
             // The queue is drained before the current entity so that earlier entities are sent
             // first.
-            while ((debugEntity = CsccQueue.poll()) != null) {
-                CsccSender.send(debugEntity, false);
+            while ((queued = CsccQueue.poll()) != null) {
+                CsccSender.send(queued, false);
             }
             csccEntity.setCallBack(callback);
             CsccSender.send(csccEntity, onlyInMainProcess);
